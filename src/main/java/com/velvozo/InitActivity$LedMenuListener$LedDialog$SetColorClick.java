@@ -1,0 +1,25 @@
+package com.velvozo;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirms an LED color for this device's android_id.
+ */
+class InitActivity$LedMenuListener$LedDialog$SetColorClick implements DialogInterface.OnClickListener {
+	final InitActivity$LedMenuListener$LedDialog led;
+	final InitActivity$LedMenuListener listener;
+	final int color;
+
+	InitActivity$LedMenuListener$LedDialog$SetColorClick(InitActivity$LedMenuListener$LedDialog led, InitActivity$LedMenuListener listener, int color) {
+		this.led = led;
+		this.listener = listener;
+		this.color = color;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1) {
+		//setLed
+		led.listener.activity.setPickingLedMachineDevice(color, led.listener.activity.globals.android_id, 1, color);
+		// Dismisses the menu dialog given to LedDialog; the confirmation closes on its own.
+		led.dialog.dismiss();
+	}
+}

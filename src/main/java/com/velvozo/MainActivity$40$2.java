@@ -1,0 +1,29 @@
+package com.velvozo;
+
+import android.view.View;
+
+class MainActivity$40$2 implements View.OnClickListener
+ {
+	
+	MainActivity$40$2 (MainActivity$40 pThis, String 処方箋ID){
+		 this.pThis = pThis;
+		 this.直接処方箋ID = 処方箋ID;
+	}
+	
+	private final MainActivity$40 pThis;
+	private final String 直接処方箋ID;
+	
+	@Override
+	public void onClick(View v) {
+
+		// An empty ID falls back to a patient lookup. The ID must not be null.
+		if(直接処方箋ID.equals("")) {
+			pThis.mainActivity.ShowDigFromKanjaID(pThis.患者ID, null,2);
+		}else {
+			pThis.mainActivity.ShowDigFromShohouIDtoDrugList(直接処方箋ID,2);
+		}
+		
+	}
+	
+		
+}

@@ -1,0 +1,20 @@
+package com.velvozo;
+
+import android.content.SharedPreferences;
+
+        /**
+         * The constructor saves the checkbox state and then refreshes the toolbar.
+         */
+        class MainActivity$89$1InnerPref
+        {
+            final MainActivity$89 parent;
+            MainActivity$89$1InnerPref(final MainActivity$89 parent) {
+                super();
+                this.parent = parent;
+                final SharedPreferences.Editor edit = parent.this$0.getSharedPreferences("user_data", 0).edit();
+                edit.putBoolean("カゴ強制患者モード", parent.val$setKanjaToKagoCheckbox.isChecked());
+                // commit writes synchronously, so initToolbar below sees the new value.
+                edit.commit();
+                parent.this$0.initToolbar(false);
+            }
+        }

@@ -1,0 +1,29 @@
+package com.velvozo;
+
+class frag_picking_pager$3InnerClassV$1$1 implements Runnable {
+    final frag_picking_pager$3InnerClassV$1 task;
+
+    frag_picking_pager$3InnerClassV$1$1(frag_picking_pager$3InnerClassV$1 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // At zero, the added bag is accepted only if the dialog is still showing. The task is
+        // cancelled either way.
+        if (this.task.count < 1) {
+            if (this.task.owner.m_dlg != null && this.task.owner.m_dlg.isShowing()) {
+                this.task.owner.m_dlg.dismiss();
+                new frag_picking_pager$6InnerClass(this.task.owner.outer);
+            }
+
+            this.task.cancel();
+        }
+
+        if (this.task.owner.alertCountdownText != null) {
+            this.task.owner.alertCountdownText.setText("" + this.task.count);
+        }
+
+        --this.task.count;
+    }
+}
