@@ -10,6 +10,11 @@ res=(-S "$base/src/main/res"); pkgs=()
 for file in "$target"/aar/*.aar; do
   aar=${file%.aar}
   if [ ! -d "$aar" ]; then
+    # libraries built on the old support library are rewritten to androidx, as Android's build does
+    unzip -p "$file" classes.jar > "$target/probe.jar"
+    if unzip -p "$target/probe.jar" '*.class' | grep -aq 'android/support/'; then
+      java -cp "$JETIFIER_CLASSPATH" "$base/src/build/Jetify.java" "$file" "$file.jetified" && mv "$file.jetified" "$file"
+    fi
     unzip -qo "$file" -d "$aar"
     # Debian's aapt (API 29) reads neither <id> tags, formats on android: attributes nor ids used
     # in a layout before they are declared

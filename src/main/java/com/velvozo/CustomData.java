@@ -107,6 +107,11 @@ public class CustomData
     private int FromWhere_ = 0;
     private int ColorInt_ = 0;
     private int AuditType_ = 0;
+    /**
+     * Audit code of this item. Choosing the same code in the change-audit-type list sets it back
+     * to 1.
+     */
+    int m_auditint;
     private float perLot_ = 0;
     private boolean NewItem_ = false;
     private boolean  YJisEmpty = false;
@@ -396,6 +401,19 @@ public class CustomData
         isAQUA_ = false;
         isPINK_ = false;
         isDARKYELLOW_ = false;
+    }
+
+    public CustomData()
+    {
+    }
+
+    /**
+     * Holds a bitmap, which may be null until it is loaded, and the view it is shown in.
+     */
+    public CustomData(Bitmap imageData, ImageView iv)
+    {
+        this.imageData_ = imageData;
+        this.imageView = iv;
     }
 
     public void setImageView(ImageView iv)

@@ -8,6 +8,6 @@ class DoseSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Always passes 0, whatever view was clicked.
-        creator.activity.DigPatientInfoDoseDayAndUsageSetting(0);
+        creator.mainActivity.DigPatientInfoDoseDayAndUsageSetting(0);
     }
 }

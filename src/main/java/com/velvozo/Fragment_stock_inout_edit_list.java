@@ -469,6 +469,10 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 			}
 
 			@Override
+			public void onItemDragging(int itemPosition, float x, float y) {
+			}
+
+			@Override
 			public void onItemDragEnded(int fromPosition, int toPosition) {
 				if (fromPosition != toPosition) {
 					// dataint maps each original row index to its current position, and

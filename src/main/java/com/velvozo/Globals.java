@@ -558,6 +558,13 @@ public class Globals extends Application{
     float 縁重さDefault = 0.0f;
 
     int 監査の厳しさDefault = 1;
+    /**
+     * Set from the weight-audit severity setting: the tolerance per 100 g, and the retry count
+     * worked out from 分包許可範囲mg and that tolerance.
+     */
+    float 監査の厳しさ;
+    float 分包許可範囲mg = 10;
+    int noKihonzaiKansaRetryCount;
 
     boolean 調剤開始時にカメラモードDefault = true;
 

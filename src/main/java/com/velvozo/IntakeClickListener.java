@@ -19,9 +19,9 @@ class IntakeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Goes through creator.activity rather than its own field. The title is the total intake
+        // Goes through creator.mainActivity rather than its own field. The title is the total intake
         // name in 【】 followed by oneTitleS.
-        creator.activity.showOnePackageOneInTake("【" + totalIntakeName + "】" + oneTitleS,
+        creator.mainActivity.showOnePackageOneInTake("【" + totalIntakeName + "】" + oneTitleS,
                 oneIntakeIyakuName, oneIntakeYJ, creator.yjImageData);
     }
 }

@@ -25,11 +25,11 @@ class MainActivity$3InnerClass2
 		this.患者ID =患者ID;
 
 		
-		// Both lists are raw, so every element must be a MainActivity$10InnerClass or the cast
+		// Both lists are raw, so every element must be a DoseSettingView or the cast
 		// throws.
-		Iterator<MainActivity$10InnerClass> itKusuri =InnerClassKusuriList_.iterator();
+		Iterator<DoseSettingView> itKusuri =InnerClassKusuriList_.iterator();
 		while (itKusuri.hasNext()) {
-			MainActivity$10InnerClass Objects = itKusuri.next();
+			DoseSettingView Objects = itKusuri.next();
 			String 個別医薬品コード = Objects.getUsageID();
             // setWhichAuditSkip runs before getWhichAuditSkip, so the stored value is the updated
             // one.
@@ -39,9 +39,9 @@ class MainActivity$3InnerClass2
 		}	
 		
 		
-		Iterator<MainActivity$10InnerClass> itYou =InnerClassList_.iterator();
+		Iterator<DoseSettingView> itYou =InnerClassList_.iterator();
 		while (itYou.hasNext()) {
-			MainActivity$10InnerClass Objects = itYou.next();
+			DoseSettingView Objects = itYou.next();
 			String usageID = Objects.getUsageID();
 			String intakeID = Objects.getInTakeID();
 			String intakeName = Objects.getInTakeName();
@@ -62,16 +62,16 @@ class MainActivity$3InnerClass2
     	 
 			// Usage entries are reset here, so the skip values posted below are the ones after
 			// setDefault, not the ones stored locally above.
-			Iterator<MainActivity$10InnerClass> itYou2 =InnerClassList_.iterator();
+			Iterator<DoseSettingView> itYou2 =InnerClassList_.iterator();
 			while (itYou2.hasNext()) {
-				MainActivity$10InnerClass Objects = itYou2.next();
+				DoseSettingView Objects = itYou2.next();
 				Objects.setDefault();
 			}	
     	 
 		String strI;
 	      // Each key carries the index as a suffix, e.g. "usage_id0" and "usage_id1".
 	      for(int index = 0; index < countY; index++){
-	    	 MainActivity$10InnerClass Objects = (MainActivity$10InnerClass) InnerClassList_.get(index);
+	    	 DoseSettingView Objects = (DoseSettingView) InnerClassList_.get(index);
 	    	 strI = String.valueOf(index);
 	    	 
 	    	 if(mainActivity.globals.RECNOW) {
@@ -87,7 +87,7 @@ class MainActivity$3InnerClass2
 	      }
 
 	   for(int index = 0; index < countK; index++){
-		    	 MainActivity$10InnerClass Objects = (MainActivity$10InnerClass) InnerClassKusuriList_.get(index);
+		    	 DoseSettingView Objects = (DoseSettingView) InnerClassKusuriList_.get(index);
 
 		    	 params.putString("個別医薬品コード"+index	,Objects.getUsageID());
 		    	 params.putString("種類監査スキップ"+index		,(""+Objects.getWhichAuditSkip()));

@@ -14,7 +14,7 @@ class MainActivity$40$1 implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		pThis.mainActivity.ShowDigFromKanjaID(pThis.患者ID, null,1);
+		pThis.this$0.ShowDigFromKanjaID(pThis.患者ID, null,1);
 		
 	}
 

@@ -26,12 +26,12 @@ class MainActivity$40$1InnerClass {
 			
 			if(yoseiJson.has("医薬品"+index)) {
 				 
-				JSONObject recordLog = parent.mainActivity.Jparse(yoseiJson, "医薬品"+String.valueOf(index));	
+				JSONObject recordLog = parent.this$0.Jparse(yoseiJson, "医薬品"+String.valueOf(index));	
 				 
 				
-				 if(kagoID.equals(parent.mainActivity.Jgetstring(recordLog, "カゴID"))) {
-					 String stringcount = parent.mainActivity.Jgetstring(recordLog, "count");	 
-					 count = parent.mainActivity.StringToint(stringcount); 
+				 if(kagoID.equals(parent.this$0.Jgetstring(recordLog, "カゴID"))) {
+					 String stringcount = parent.this$0.Jgetstring(recordLog, "count");	 
+					 count = parent.this$0.StringToint(stringcount); 
 				 }
 		
 			}

@@ -18,9 +18,9 @@ class MainActivity$40$2 implements View.OnClickListener
 
 		// An empty ID falls back to a patient lookup. The ID must not be null.
 		if(直接処方箋ID.equals("")) {
-			pThis.mainActivity.ShowDigFromKanjaID(pThis.患者ID, null,2);
+			pThis.this$0.ShowDigFromKanjaID(pThis.患者ID, null,2);
 		}else {
-			pThis.mainActivity.ShowDigFromShohouIDtoDrugList(直接処方箋ID,2);
+			pThis.this$0.ShowDigFromShohouIDtoDrugList(直接処方箋ID,2);
 		}
 		
 	}

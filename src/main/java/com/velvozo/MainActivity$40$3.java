@@ -86,21 +86,21 @@ class MainActivity$40$3 extends SimpleAdapter {
 	         recordLog = (JSONObject) mJSONList.get(position);
 	
 	      }
-		String 薬品コード = pThis.mainActivity.Jgetstring(recordLog,"処方箋番号");
-		String 調剤年月日 = pThis.mainActivity.Jgetstring(recordLog,"調剤年月日");
-		String 患者ID     = pThis.mainActivity.Jgetstring(recordLog,"患者ID");
-		String カゴID     = pThis.mainActivity.Jgetstring(recordLog,"カゴID");
-		String 個別コメント = pThis.mainActivity.Jgetstring(recordLog,"一時スキップ");
-		String ピッキング中 = pThis.mainActivity.Jgetstring(recordLog,"onLoading");
+		String 薬品コード = pThis.this$0.Jgetstring(recordLog,"処方箋番号");
+		String 調剤年月日 = pThis.this$0.Jgetstring(recordLog,"調剤年月日");
+		String 患者ID     = pThis.this$0.Jgetstring(recordLog,"患者ID");
+		String カゴID     = pThis.this$0.Jgetstring(recordLog,"カゴID");
+		String 個別コメント = pThis.this$0.Jgetstring(recordLog,"一時スキップ");
+		String ピッキング中 = pThis.this$0.Jgetstring(recordLog,"onLoading");
 		
-		String 一包化指示 = 	pThis.mainActivity.Jgetstring(recordLog,"一包化指示");
-		String 粉砕指示 	= 	pThis.mainActivity.Jgetstring(recordLog,"粉砕指示");
-		String 院内マーク = pThis.mainActivity.Jgetstring(recordLog,"institution_name");
+		String 一包化指示 = 	pThis.this$0.Jgetstring(recordLog,"一包化指示");
+		String 粉砕指示 	= 	pThis.this$0.Jgetstring(recordLog,"粉砕指示");
+		String 院内マーク = pThis.this$0.Jgetstring(recordLog,"institution_name");
 		// This is the ready-made count for this row's カゴID. Any value above 0 shows the finished
 		// icon.
 		int 予製数 = new MainActivity$40$1InnerClass(pThis).get予製数(data, カゴID);
 		
-		String 過去に存在 	= 	pThis.mainActivity.Jgetstring(recordLog,"過去に存在");
+		String 過去に存在 	= 	pThis.this$0.Jgetstring(recordLog,"過去に存在");
 		
 		
 		// A flag is on only for the exact string "1".
@@ -118,7 +118,7 @@ class MainActivity$40$3 extends SimpleAdapter {
 		
 		
 		if(recordLog.has("ピッキングした時間")){
-			String tmpstring = pThis.mainActivity.Jgetstring(recordLog,"ピッキングした時間");
+			String tmpstring = pThis.this$0.Jgetstring(recordLog,"ピッキングした時間");
 			
 			if(tmpstring.length()>10)tmpstring = tmpstring.substring(0,10);
 			
@@ -137,8 +137,8 @@ class MainActivity$40$3 extends SimpleAdapter {
 	  		    vFlag1.setImageResource(R.drawable.package_image);
 	  		    vFlag2.setImageResource(R.drawable.grind_image);
 				
-	  		    pThis.mainActivity.setFadeLoopAnimation(vFlag1,1000);
-	  		    pThis.mainActivity.setFadeLoopAnimation(vFlag2,1000);
+	  		    pThis.this$0.setFadeLoopAnimation(vFlag1,1000);
+	  		    pThis.this$0.setFadeLoopAnimation(vFlag2,1000);
 				
 				}else if(i2){
 					vFlag1.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ class MainActivity$40$3 extends SimpleAdapter {
 					vFlag2.setVisibility(View.GONE);
 					
 		  		    vFlag1.setImageResource(R.drawable.grind_image);
-		  		   pThis.mainActivity.setFadeLoopAnimation(vFlag1,1000);
+		  		   pThis.this$0.setFadeLoopAnimation(vFlag1,1000);
 		
 					
 				}else if(i1){
@@ -156,7 +156,7 @@ class MainActivity$40$3 extends SimpleAdapter {
 					vFlag2.setVisibility(View.GONE);
 		  		    
 					vFlag1.setImageResource(R.drawable.package_image);
-					pThis.mainActivity.setFadeLoopAnimation(vFlag1,1000);
+					pThis.this$0.setFadeLoopAnimation(vFlag1,1000);
 					
 				}else {
 					

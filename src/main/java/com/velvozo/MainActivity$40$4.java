@@ -29,8 +29,8 @@ class MainActivity$40$4 implements AdapterView.OnItemClickListener
 		
 		      }
 		
-		final String 個別薬品なら薬品コードとなる = pThis.mainActivity.Jgetstring(recordLog,"処方箋ID");
-		final String カゴIDが予製ならば2桁目へ = pThis.mainActivity.Jgetstring(recordLog,"カゴID");
+		final String 個別薬品なら薬品コードとなる = pThis.this$0.Jgetstring(recordLog,"処方箋ID");
+		final String カゴIDが予製ならば2桁目へ = pThis.this$0.Jgetstring(recordLog,"カゴID");
 		
 		//カゴIDが予製なら3文字目の番号を渡す（該当しなければ-1）
 		int 予製番号 = -1;
@@ -39,7 +39,7 @@ class MainActivity$40$4 implements AdapterView.OnItemClickListener
 		if(カゴIDが予製ならば2桁目へ.length()>2 & カゴIDが予製ならば2桁目へ.startsWith("予製")) {
 			String str2=カゴIDが予製ならば2桁目へ.substring(2,3);
 			
-		   final int int2 = pThis.mainActivity.StringToint(str2);
+		   final int int2 = pThis.this$0.StringToint(str2);
 		   if(int2 >0) {
 			   予製番号 = int2;
 		   }
@@ -48,9 +48,9 @@ class MainActivity$40$4 implements AdapterView.OnItemClickListener
 
 		// An empty 処方箋ID shows an error instead of opening the drug list.
 		if(個別薬品なら薬品コードとなる.equals("")) {
-    	    pThis.mainActivity.showSimpleDialog("エラー", "処方箋が見つかりません", true);
+    	    pThis.this$0.showSimpleDialog("エラー", "処方箋が見つかりません", true);
 		}else {
-	       pThis.mainActivity.ShowDigFromShohouIDtoDrugList(個別薬品なら薬品コードとなる, 1,予製番号);
+	       pThis.this$0.ShowDigFromShohouIDtoDrugList(個別薬品なら薬品コードとなる, 1,予製番号);
 		}
 
 	}

@@ -17,7 +17,7 @@ import android.content.DialogInterface;
         public void onClick(final DialogInterface dialogInterface, final int n) {
             // The box is unchecked first because the preference writer saves its current state, so
             // false is what gets stored.
-            this.parent.val$setKanjaToKagoCheckbox.setChecked(false);
+            this.parent.setKanjaToKagoCheckbox.setChecked(false);
 
             new MainActivity$89$1InnerPref(this.parent);
         }

@@ -11,10 +11,10 @@ import android.content.SharedPreferences;
             MainActivity$89$1InnerPref(final MainActivity$89 parent) {
                 super();
                 this.parent = parent;
-                final SharedPreferences.Editor edit = parent.this$0.getSharedPreferences("user_data", 0).edit();
-                edit.putBoolean("カゴ強制患者モード", parent.val$setKanjaToKagoCheckbox.isChecked());
+                final SharedPreferences.Editor edit = parent.activity.getSharedPreferences("user_data", 0).edit();
+                edit.putBoolean("カゴ強制患者モード", parent.setKanjaToKagoCheckbox.isChecked());
                 // commit writes synchronously, so initToolbar below sees the new value.
                 edit.commit();
-                parent.this$0.initToolbar(false);
+                parent.activity.initToolbar(false);
             }
         }

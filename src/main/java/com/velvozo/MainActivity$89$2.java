@@ -15,6 +15,6 @@ import android.content.DialogInterface;
         }
         
         public void onClick(final DialogInterface dialogInterface, final int n) {
-            this.parent.this$0.LoadPDF("https://manual.example/kago_manual.pdf", 2, "VelvoZo　マニュアル　ピッキング");
+            this.parent.activity.LoadPDF("https://manual.example/kago_manual.pdf", 2, "VelvoZo　マニュアル　ピッキング");
         }
     }

@@ -93,7 +93,7 @@ class MixIyakuRowBuilder {
             }
             // The listener is set only when a button is supplied.
             if (showcasePreDispense != null) {
-                showcasePreDispense.setOnClickListener(new PreDispenseClickListener(this, activity, AuditType));
+                showcasePreDispense.setOnClickListener(new MixIyakuEditClickListener(this, activity, AuditType));
             }
         }
     }
