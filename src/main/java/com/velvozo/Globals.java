@@ -1,6 +1,7 @@
 package com.velvozo;
 
 import android.app.Application;
+import android.content.Context;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import jp.ogwork.camerafragment.supported.CameraFragment;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
@@ -77,6 +79,12 @@ public class Globals extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ACRA.init(this);
     }
 
     public String getLocalhost() {
