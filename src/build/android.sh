@@ -44,3 +44,12 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/app.ap_
 android_custom_package=com.velvozo
 PROPS
+# the stand-in servers' self-signed certificate, and the trust store the tests hand to the JVM
+if [ ! -f "$target/standin.p12" ]; then
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=127.0.0.1" \
+    -ext "SAN=ip:127.0.0.1,dns:localhost,dns:member.company.example,dns:update.company.example,dns:company.example" \
+    -storetype PKCS12 -keystore "$target/standin.p12" -storepass changeit -keypass changeit
+  keytool -exportcert -alias server -keystore "$target/standin.p12" -storepass changeit -file "$target/standin.crt"
+  keytool -importcert -noprompt -alias server -file "$target/standin.crt" -storetype PKCS12 \
+    -keystore "$target/truststore.p12" -storepass changeit
+fi

@@ -331,6 +331,7 @@ public class Globals extends Application{
     String NFC_INSPECTION_YJ = "";
     String NFC_INSPECTION_NUM = "";
     boolean USBConnected = false;
+    int connectionState;
 
     boolean SQLScaleUpdateFinished = true;
     /**

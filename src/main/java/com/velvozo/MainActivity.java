@@ -136,6 +136,8 @@ import app.akexorcist.bluetoothspp.library.BluetoothSPP;
 import app.akexorcist.bluetoothspp.library.BluetoothState;
 import au.com.bytecode.opencsv.CSVReader;
 import com.cpiz.android.bubbleview.BubbleTextView;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.mikepenz.aboutlibraries.Libs;
@@ -8254,7 +8256,7 @@ public class MainActivity extends LoaderActivity {
              * each change to either box. It only ever hides the box that is not checked.
              */
             Inner(final CheckBox force_barcode_input_checkbox, final CheckBox no_barcode_input_checkbox) {
-                final GlobalData valGlobals = (GlobalData) getApplication();
+                final Globals valGlobals = (Globals) getApplication();
                 // With force input checked, the no-input box is shown only when connectionState is
                 // -1 and AdvanceRegDeviceReady is true.
                 if (force_barcode_input_checkbox.isChecked()) {

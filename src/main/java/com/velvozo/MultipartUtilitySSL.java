@@ -27,7 +27,7 @@ public class MultipartUtilitySSL {
 
     public MultipartUtilitySSL(String requestURL, String charset, int timeoutSeconds, Context context) throws IOException {
         this.charset = charset;
-        connection = (HttpURLConnection) new URL(requestURL).openConnection();
+        connection = (HttpURLConnection) new URL(escape(requestURL)).openConnection();
         connection.setConnectTimeout(timeoutSeconds * 1000);
         connection.setReadTimeout(timeoutSeconds * 1000);
         connection.setUseCaches(false);
@@ -35,6 +35,15 @@ public class MultipartUtilitySSL {
         connection.setDoInput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+    }
+
+    /** Percent-encodes what may not stand in a URL (callers append raw Japanese values to the query). */
+    private static String escape(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            if (b < 0x21 || b == 0x7f) sb.append(String.format("%%%02X", b & 0xff)); else sb.append((char) b);
+        }
+        return sb.toString();
     }
 
     public void addHeaderField(String name, String value) {
