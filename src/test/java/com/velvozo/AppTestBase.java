@@ -21,31 +21,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the pharmacy server stand-in once per run (https on 127.0.0.1:443; the JVM trusts its
- * certificate and maps the account/announcement host names here through the settings in pom.xml)
- * and launches the app as Android does, in intranet mode pointed at it.
+ * Starts the pharmacy server stand-in once per run (https on 127.0.0.1, a free port; the JVM trusts
+ * its certificate through the settings in pom.xml) and launches the app as Android does, in
+ * intranet mode pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static Process server;
+    static int port;
     static File inbox = new File("target/inbox");
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server != null) return;
         inbox.mkdirs();
-        server = new ProcessBuilder("java", "-cp", "target/test-classes", "stubs.server.PharmacyServer", "443",
+        server = new ProcessBuilder("java", "-cp", "target/test-classes", "stubs.server.PharmacyServer", "0",
                 "target/standin.p12", "changeit", "stubs/server/data", inbox.getPath()).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         String line = out.readLine();
-        if (line == null || !line.startsWith("PORT")) throw new IllegalStateException("server: " + line);
+        if (line == null || !line.startsWith("PORT ")) throw new IllegalStateException("server: " + line);
+        port = Integer.parseInt(line.substring(5).trim());
     }
 
     /** The settings a user makes to use the pharmacy's intranet server on this machine. */
     static SharedPreferences.Editor settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit()
-                .putString("localhost", "127.0.0.1").putBoolean("IS_ONLINE_TYPE", false);
+                .putString("localhost", "127.0.0.1:" + port).putBoolean("IS_ONLINE_TYPE", false);
     }
 
     static ActivityController<MainActivity> launch() {

@@ -14,7 +14,7 @@ public class StartTest extends AppTestBase {
         ActivityController<MainActivity> app = launch();
         MainActivity main = app.get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_main);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("サーバーは正常に起動しています。IP:127.0.0.1"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("サーバーは正常に起動しています。IP:127.0.0.1:" + port));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DigLogin"));
     }
 }
