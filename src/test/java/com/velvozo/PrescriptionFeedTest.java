@@ -25,7 +25,9 @@ public class PrescriptionFeedTest extends AppTestBase {
     /** Drops a prescription for a new patient (a code unique to this run) and returns the patient code. */
     static String drop(String name) throws Exception {
         String patient = String.valueOf(System.nanoTime() % 1000000000L);
-        Files.writeString(new File(inbox, "RX" + patient + ".txt").toPath(), "患者コード=" + patient + "\n患者漢字氏名=" + name
+        File f = new File(inbox, "RX" + patient + ".txt");
+        f.deleteOnExit();
+        Files.writeString(f.toPath(), "患者コード=" + patient + "\n患者漢字氏名=" + name
                 + "\n生年月日=1950-01-02\n性別=男\nRP=1日3回毎食後|日数|3|7\nDRUG=9990002F1024|3|錠\n", StandardCharsets.UTF_8);
         return patient;
     }
@@ -105,6 +107,6 @@ public class PrescriptionFeedTest extends AppTestBase {
         assertTrue(arrived("波田　一郎"));
 
         openWaitList(main);
-        assertTrue(listed("波田　一郎"));
+        assertTrue(listed("波田 一郎")); // the lists show family and given name apart
     }
 }
