@@ -1,0 +1,55 @@
+package com.velvozo;
+
+import static com.velvozo.AuditLoadTest.*;
+import static com.velvozo.PrescriptionFeedTest.*;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/** Scanning a drug's barcode in the audit records it as picked in the basket, on the server. */
+public class PickScanTest extends AppTestBase {
+
+    /** Asks the server stand-in through its own endpoint (path under php/medi/core/, one parameter). */
+    static String ask(String endpoint, String key, String value) throws Exception {
+        URL url = new URL("https://127.0.0.1:" + port + "/php/medi/core/" + endpoint + "?" + key + "=" + URLEncoder.encode(value, "UTF-8"));
+        HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Types a code into the audit screen's barcode field and confirms it, as a scanner does. */
+    static void scan(MainActivity main, String code) {
+        EditText field = main.findViewById(R.id.cameraModeBarcodeEditText);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(3000);
+    }
+
+    /** Loads a new waiting patient and opens the audit screen; returns the patient code. */
+    static String openAudit(MainActivity main, String first, String second) throws Exception {
+        String code = loadWaiting(main, first, second);
+        assertTrue(tapCard(main.getWindow().getDecorView(), "調剤監査"));
+        idle(2000);
+        return code;
+    }
+
+    @Test
+    public void scannedDrugIsPickedIntoBasket() throws Exception {
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        String code = openAudit(main, "拾井　一", "拾井　二");
+        scan(main, "9990001002015"); // ソラミン錠100mg, PTP
+        String stored = ask("csv/list_left_picking_unfinished.php", "kagoid", code);
+        assertTrue(stored.contains("ソラミン錠100mg"));
+    }
+}
