@@ -99,13 +99,16 @@ final class Drugs {
                 l.sort(Comparator.comparingInt(m -> Store.toInt(m.get("並び順"))));
                 List<Map<String, String>> out = new ArrayList<>();
                 for (var m : l) out.add(Store.pick(m, side + "名", "電話番号", "コメント", side + "ID", side + "種類", "並び順"));
-                return listOrKara("USER", out);
+                // No names yet: an empty JSON array, which the stock screens take as "open the editor".
+                return out.isEmpty() ? new PharmacyServer.Bin("[]".getBytes(), "application/json") : list("USER", out);
             }
             case "stock_inout_name_insert.php": {
-                int opt = r.i("option") == 1 ? 1 : 0;
+                // option 0/1 register/reorder 入庫 names, 2/3 the same for 出庫 names.
+                int opt = r.i("option") >= 2 ? 1 : 0;
                 String side = opt == 1 ? "出庫" : "入庫";
                 for (var row : r.rows()) {
                     String id = row.getOrDefault(side + "ID", ""), name = row.getOrDefault(side + "名", "");
+                    if (r.i("option") % 2 == 1) for (var x : inout.get(opt)) if (x.get(side + "ID").equals(id)) x.put("並び順", row.getOrDefault("並び順", ""));
                     if (name.isEmpty()) continue;
                     Map<String, String> m = null;
                     for (var x : inout.get(opt)) {
