@@ -2,6 +2,10 @@ package com.velvozo;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -9,8 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** Scans on the audit screen (調剤監査 card): a GS1 barcode resolves to its drug. */
+import reader.BarcodeReader;
+
+/**
+ * Scans on the audit screen (調剤監査 card): a GS1 barcode resolves to its drug, typed by a USB
+ * scanner or sent by the wireless reader stand-in over its Bluetooth link.
+ */
 public class ScanTest extends AppTestBase {
 
     /** Taps the view showing exactly this text (or its first clickable parent). */
@@ -63,5 +73,21 @@ public class ScanTest extends AppTestBase {
         // GTIN-14 of JAN 9990001001025, then expiry and lot
         MainActivity main = scanOnAuditScreen("01099900010010251727123110LOT7");
         assertTrue(pickedRows(main).contains("ベルボ錠10mg"));
+    }
+
+    @Test
+    public void codeFromWirelessReaderIsHandledLikeAScan() {
+        String reader = "00:11:22:33:44:55";
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
+        // 周辺設定 → 無線リーダー: link 1 on, a barcode reader, its device chosen
+        settings().putBoolean("btEnable", true).putBoolean("btIsBarcode", true).putString("autoConnect", reader).commit();
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        assertTrue(tap(main.getWindow().getDecorView(), "調剤監査"));
+
+        assertTrue(BarcodeReader.scan(reader, "0109990001002015"));
+        idle(3000);
+        assertTrue(pickedRows(main).contains("ソラミン錠100mg"));
     }
 }
