@@ -10,10 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import reader.BarcodeReader;
 
@@ -26,11 +32,29 @@ public class ScanTest extends AppTestBase {
     /** Taps the view showing exactly this text (or its first clickable parent). */
     static boolean tap(View root, String text) {
         View v = find(root, text);
+        for (View list : lists(root)) {
+            int count = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : ((ListView) list).getCount();
+            for (int i = 0; v == null && i < count; i++) {
+                if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(i); else ((ListView) list).setSelection(i);
+                idle(100);
+                v = find(root, text);
+            }
+        }
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) return false;
         v.performClick();
         idle(1000);
         return true;
+    }
+
+    /** The lists shown, where what is off screen scrolls into view. */
+    static List<View> lists(View view) {
+        List<View> out = new ArrayList<>();
+        if ((view instanceof ListView || view instanceof RecyclerView) && view.isShown()) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(lists(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 
     static View find(View view, String text) {
@@ -61,9 +85,9 @@ public class ScanTest extends AppTestBase {
     }
 
     /** The texts of the rows the audit screen's list of picked drugs (ピッキング中) shows. */
-    static java.util.List<String> pickedRows(MainActivity main) {
-        android.widget.ListView list = main.findViewById(R.id.pickingMainListView);
-        java.util.List<String> rows = new java.util.ArrayList<>();
+    static List<String> pickedRows(MainActivity main) {
+        ListView list = main.findViewById(R.id.pickingMainListView);
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.addAll(texts(list.getAdapter().getView(i, null, list)));
         return rows;
     }
