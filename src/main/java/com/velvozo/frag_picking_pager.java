@@ -315,6 +315,8 @@ public class frag_picking_pager extends Fragment {
                 globals.RightObjects.add(item);
             }
         }
+        // The picked drugs still to audit get their amounts from the prescription (worksheet).
+        main.ReturnDuplication(globals.MainObjects, globals.LeftObjects, 0, 1);
         main.updateArray();
     }
 

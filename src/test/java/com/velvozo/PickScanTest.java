@@ -19,9 +19,11 @@ import javax.net.ssl.HttpsURLConnection;
 /** Scanning a drug's barcode in the audit records it as picked in the basket, on the server. */
 public class PickScanTest extends AppTestBase {
 
-    /** Asks the server stand-in through its own endpoint (path under php/medi/core/, one parameter). */
-    static String ask(String endpoint, String key, String value) throws Exception {
-        URL url = new URL("https://127.0.0.1:" + port + "/php/medi/core/" + endpoint + "?" + key + "=" + URLEncoder.encode(value, "UTF-8"));
+    /** Asks the server stand-in through its own endpoint (path under php/medi/core/, then key, value, ...). */
+    static String ask(String endpoint, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? "?" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append("=").append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        URL url = new URL("https://127.0.0.1:" + port + "/php/medi/core/" + endpoint + q);
         HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
