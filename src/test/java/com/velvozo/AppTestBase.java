@@ -2,6 +2,7 @@ package com.velvozo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
 
     static ActivityController<MainActivity> launch() {
         settings().commit();
+        // A device always has an ANDROID_ID (the app sends it with many requests); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(2000);
         return controller;
