@@ -41,6 +41,7 @@ public class PharmacyServer {
         File inbox = new File(a.length > 4 ? a[4] : new File(data, "prescriptions").getPath());
         if (a.length > 5) { announcement = a[5]; announced = Store.now(); }
         store = new Store(data, inbox);
+        PickingMachine.load(new File(data, "picking_machine.txt"));
 
         KeyStore ks = KeyStore.getInstance(a[1].endsWith(".jks") ? "JKS" : "PKCS12");
         try (InputStream in = new FileInputStream(a[1])) { ks.load(in, a[2].toCharArray()); }
@@ -108,6 +109,7 @@ public class PharmacyServer {
             if (o == null) o = Drugs.handle(e, r);
             if (o == null) o = Shelves.handle(e, r);
             if (o == null) o = Setup.handle(e, r);
+            if (o == null) o = PickingMachine.handle(e, r);
             return o;
         }
     }

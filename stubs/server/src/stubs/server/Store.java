@@ -115,6 +115,8 @@ final class Store {
         m.put("在庫数", fmt(stockOf(yj, false)));
         m.put("在庫数バラ", fmt(stockOf(yj, true)));
         String place = Shelves.placeCsv(yj, d.get("ＪＡＮコード"));
+        String machine = PickingMachine.place(yj);
+        if (!machine.isEmpty()) place = place.isEmpty() ? machine : place + "\n" + machine;
         if (!place.isEmpty() || !m.containsKey("場所")) m.put("場所", place);
         return m;
     }
