@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the pharmacy server stand-in once per run (https on 127.0.0.1, a free port; the JVM trusts
+ * Starts the pharmacy server stand-in for each test class (https on 127.0.0.1, a free port; the JVM trusts
  * its certificate through the settings in pom.xml) and launches the app as Android does, in
  * intranet mode pointed at it.
  */
@@ -30,11 +30,13 @@ import java.util.List;
 public abstract class AppTestBase {
     static Process server;
     static int port;
-    static File inbox = new File("target/inbox");
+    static File inbox;
 
+    /** Each test class gets a server stand-in of its own, with its own prescription folder. */
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server != null) return;
+        if (server != null) server.destroy();
+        inbox = new File("target/inbox/" + System.nanoTime());
         inbox.mkdirs();
         server = new ProcessBuilder("java", "-cp", "target/test-classes", "stubs.server.PharmacyServer", "0",
                 "target/standin.p12", "changeit", "stubs/server/data", inbox.getPath()).redirectErrorStream(true).start();
