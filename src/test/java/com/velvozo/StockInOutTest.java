@@ -82,7 +82,10 @@ public class StockInOutTest extends AppTestBase {
         scan(main, jan);
         tap(main.findViewById(R.id.oroshiButton));
         idle(1000);
-        tap(find(dialog().getWindow().getDecorView(), partner));
+        ListView list = dialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (String.valueOf(list.getAdapter().getItem(i)).contains("title=" + partner + ",") || String.valueOf(list.getAdapter().getItem(i)).endsWith("title=" + partner + "}")) list.performItemClick(null, i, i);
+        idle(500);
         tap(main.findViewById(R.id.addbutton));
         idle(3000);
     }
@@ -103,7 +106,7 @@ public class StockInOutTest extends AppTestBase {
     @Test
     public void stockInAndOutChangeTheStockShown() throws Exception {
         ask("stock_inout_name_insert.php", "option", "0", "入庫名0", "架空卸", "入庫種類0", "0", "カウント", "1");
-        ask("stock_inout_name_insert.php", "option", "1", "出庫名0", "架空廃棄", "出庫種類0", "100", "カウント", "1");
+        ask("stock_inout_name_insert.php", "option", "2", "出庫名0", "架空廃棄", "出庫種類0", "100", "カウント", "1");
         MainActivity main = StaffLoginTest.startLoggedIn();
         openCard(main, "在庫管理", "入庫");
         scanPickAdd(main, "9990001007010", "架空卸");

@@ -1,11 +1,9 @@
 package com.velvozo;
 
 import static com.velvozo.StockInOutTest.dialog;
-import static com.velvozo.StockInOutTest.find;
 import static com.velvozo.StockInOutTest.openCard;
 import static com.velvozo.StockInOutTest.rows;
 import static com.velvozo.StockInOutTest.tap;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -30,7 +28,7 @@ public class StockPartnerTest extends AppTestBase {
         main.onBackPressed();
         idle(1000);
         tap(main.findViewById(R.id.oroshiButton));
-        assertNotNull(find(dialog().getWindow().getDecorView(), name));
+        assertTrue(rows(dialog().findViewById(R.id.listView)).toString().contains("title=" + name));
     }
 
     @Test
