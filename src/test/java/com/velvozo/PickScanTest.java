@@ -2,6 +2,7 @@ package com.velvozo;
 
 import static com.velvozo.AuditLoadTest.*;
 import static com.velvozo.PrescriptionFeedTest.*;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -53,5 +54,6 @@ public class PickScanTest extends AppTestBase {
         scan(main, "9990001002015"); // ソラミン錠100mg, PTP
         String stored = ask("csv/list_left_picking_unfinished.php", "kagoid", code);
         assertTrue(stored.contains("ソラミン錠100mg"));
+        assertNotNull(rowList(main.findViewById(R.id.pickingMainListView), "ソラミン錠100mg")); // shown as picked, to audit
     }
 }
