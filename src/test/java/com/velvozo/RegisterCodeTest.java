@@ -47,6 +47,6 @@ public class RegisterCodeTest extends AppTestBase {
         idle(500);
         assertTrue(ScanTest.tap(root, "調剤監査"));
         ScanTest.scan(main, code);
-        assertTrue(ScanTest.pickedRows(main).contains("ソラミン錠100mg"));
+        assertTrue(ScanTest.waitForPicked(main, "ソラミン錠100mg"));
     }
 }

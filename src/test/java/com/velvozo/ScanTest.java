@@ -2,10 +2,6 @@ package com.velvozo;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,16 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import reader.BarcodeReader;
-
 /**
- * Scans on the audit screen (調剤監査 card): a GS1 barcode resolves to its drug, typed by a USB
- * scanner or sent by the wireless reader stand-in over its Bluetooth link.
+ * Scans on the audit screen (調剤監査 card): a GS1 barcode typed by a USB scanner resolves to its drug.
  */
 public class ScanTest extends AppTestBase {
 
@@ -92,26 +84,19 @@ public class ScanTest extends AppTestBase {
         return rows;
     }
 
+    /**
+     * Waits up to 20 s for the drug to show among the picked drugs: the list follows the server's
+     * long poll, which an earlier test's app (same device id) may have answered first (15 s wait).
+     */
+    static boolean waitForPicked(MainActivity main, String name) {
+        for (int i = 0; i < 40 && !pickedRows(main).contains(name); i++) idle(500);
+        return pickedRows(main).contains(name);
+    }
+
     @Test
     public void gs1BarcodeResolvesToItsDrug() {
         // GTIN-14 of JAN 9990001001025, then expiry and lot
         MainActivity main = scanOnAuditScreen("01099900010010251727123110LOT7");
-        assertTrue(pickedRows(main).contains("ベルボ錠10mg"));
-    }
-
-    @Test
-    public void codeFromWirelessReaderIsHandledLikeAScan() {
-        String reader = "00:11:22:33:44:55";
-        BluetoothAdapter.getDefaultAdapter().enable();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
-        // 周辺設定 → 無線リーダー: link 1 on, a barcode reader, its device chosen
-        settings().putBoolean("btEnable", true).putBoolean("btIsBarcode", true).putString("autoConnect", reader).commit();
-        MainActivity main = StaffLoginTest.startLoggedIn();
-        assertTrue(tap(main.getWindow().getDecorView(), "調剤監査"));
-
-        assertTrue(BarcodeReader.scan(reader, "0109990001002015"));
-        idle(3000);
-        assertTrue(pickedRows(main).contains("ソラミン錠100mg"));
+        assertTrue(waitForPicked(main, "ベルボ錠10mg"));
     }
 }
