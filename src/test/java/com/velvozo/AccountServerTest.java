@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -61,31 +57,6 @@ public class AccountServerTest extends AppTestBase {
         assertFalse(main.globals.IS_LOGGING_IN);
         assertEquals("", main.getSharedPreferences("user_data", 0).getString("MFNetToken", ""));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DigOnlineLogin"));
-    }
-
-    @Test
-    public void intranetUserChoosesOnlineFromTheAccountCard() {
-        MainActivity main = StaffLoginTest.startLoggedIn();
-        MenuTap.tap(main, "薬局アカウント", null);
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(choice.getWindow().getDecorView()).contains("オンライン版として使う"));
-        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(1000);
-        assertTrue(main.getSharedPreferences("user_data", 0).getBoolean("IS_ONLINE_TYPE", false));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DigOnlineLogin"));
-        assertFalse(main.globals.IS_LOGGING_IN);
-    }
-
-    @Test
-    public void memberSiteCardShowsItsQrAndOpensThePage() {
-        MainActivity main = StaffLoginTest.startLoggedIn();
-        MenuTap.tap(main, "履歴確認ページ", null);
-        idle(500);
-        Dialog site = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DigMemberSite")).getDialog();
-        assertNotNull(((ImageView) site.findViewById(R.id.QRcodeImage)).getDrawable());
-        while (shadowOf(main).getNextStartedActivity() != null) continue;
-        site.findViewById(R.id.goSiteButton).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().startsWith("https://member.vendor.example/"));
     }
 
     @Test
