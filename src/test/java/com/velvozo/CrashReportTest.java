@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.acra.ACRA;
 import org.acra.dialog.CrashReportDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.List;
 
@@ -22,9 +24,16 @@ public class CrashReportTest extends AppTestBase {
     @Test
     @SuppressWarnings("removal")
     public void uncaughtCrashOffersTheReportDialog() throws Exception {
+        // ACRA is process-wide and bound to the first Application of this JVM, while each test gets a
+        // new one: start it again for this test's application, as Globals.attachBaseContext does in
+        // a new process.
+        Field started = ACRA.class.getDeclaredField("mApplication");
+        started.setAccessible(true);
+        started.set(null, null);
+        ACRA.init(RuntimeEnvironment.getApplication());
         launch();
-        // ACRA ends the crashed process after it has offered the dialog; the test JVM stays.
-        SecurityManager before = System.getSecurityManager();
+        // ACRA ends the crashed process after it has offered the dialog; the test JVM stays (the
+        // guard stays in place for ACRA's own threads).
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) {}
             @Override public void checkExit(int status) {
@@ -34,17 +43,13 @@ public class CrashReportTest extends AppTestBase {
             }
         });
         Intent offered = null;
-        try {
-            new Thread(() -> { throw new IllegalStateException("crash"); }).start();
-            for (int i = 0; i < 150 && offered == null; i++) {
-                idle(100);
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (started != null && CrashReportDialog.class.getName().equals(started.getComponent().getClassName())) offered = started;
-            }
-            for (int i = 0; i < 100 && acraEnding(); i++) idle(100);
-        } finally {
-            System.setSecurityManager(before);
+        new Thread(() -> { throw new IllegalStateException("crash"); }).start();
+        for (int i = 0; i < 150 && offered == null; i++) {
+            idle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && CrashReportDialog.class.getName().equals(next.getComponent().getClassName())) offered = next;
         }
+        for (int i = 0; i < 100 && acraEnding(); i++) idle(100);
         assertNotNull(offered);
         Robolectric.buildActivity(CrashReportDialog.class, offered).setup();
         List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

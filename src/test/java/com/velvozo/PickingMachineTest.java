@@ -44,6 +44,7 @@ public class PickingMachineTest extends AppTestBase {
         File data = new File("target/pm-data"), inbox = new File("target/pm-inbox");
         data.mkdirs();
         inbox.mkdirs();
+        for (File old : inbox.listFiles()) old.delete(); // a new pharmacy: nothing received yet
         for (String f : new String[]{"drugs.tsv", "intake.tsv"})
             Files.copy(new File("stubs/server/data", f).toPath(), new File(data, f).toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.writeString(new File(data, "picking_machine.txt").toPath(),
