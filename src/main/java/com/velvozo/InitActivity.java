@@ -1809,7 +1809,8 @@ public class InitActivity extends InitStaticActivity {
     }
 
     /**
-     * Shows the latest reading (globals.scaleg) in the open weight dialogs.
+     * Shows the latest reading (globals.scaleg) in the open weight dialogs. With weight audit on, a
+     * stable reading weighs the first drug picked on the audit page.
      */
     public void DialogWeightUpdate() {
         for (AlertDialog dialog : new AlertDialog[]{m_dlgWeight, m_dlgWeightRim, m_dlgWeightContainer, m_dlgWeightTakeStock}) {
@@ -1817,6 +1818,10 @@ public class InitActivity extends InitStaticActivity {
                 TextView scale_weight = dialog.findViewById(R.id.scale_weight);
                 if (scale_weight != null) scale_weight.setText(String.valueOf(globals.scaleg));
             }
+        }
+        frag_picking_pager fragment = getFragPickingPager();
+        if (fragment != null && !globals.重量監査スキップモードDefault && globals.scaleStatus.equals("ST") && globals.scaleg > 0 && !globals.MainObjects.isEmpty()) {
+            fragment.checkWeightWithBag(globals.MainObjects.get(0));
         }
     }
 

@@ -549,7 +549,7 @@ public class frag_picking_pager extends Fragment {
      * drug registered with a bag weight (add_bag_weight), $1InnerAddBag then tries the weight
      * without the bags.
      */
-    private void checkWeightWithBag(CustomData Objects) {
+    void checkWeightWithBag(CustomData Objects) {
         float 計重量F = globals.scaleg;
         int LocalAuditType = Objects.getAuditType();
         float ChozaiSum0 = Objects.getChozaiSum();

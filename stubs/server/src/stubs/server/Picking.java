@@ -112,6 +112,9 @@ final class Picking {
         Rx x = st().rx.get(p.getOrDefault("処方箋ID", ""));
         m.putAll(Store.m("picking_id", p.get("picking_ID"), "処方箋番号", x == null ? "" : x.id, "onLoading", "0",
                 "調剤年月日", x == null ? "" : x.info.getOrDefault("調剤年月日", ""), "一時スキップ", x != null && x.skip ? "1" : "0"));
+        // The drug's weights (master and the pharmacy's settings) that the weight audit weighs against
+        Map<String, String> d = st().drug(p.getOrDefault("個別医薬品コード", ""));
+        if (d != null) st().drugView(d).forEach((k, v) -> { if (k.matches("重量|容器重量|デフォルト重量|デフォルト容器重量|散剤容器|軟膏容器|水剤容器|水剤比重|特別重量.*|フチ重量|add_bag_weight")) m.putIfAbsent(k, v); });
         return m;
     }
 
