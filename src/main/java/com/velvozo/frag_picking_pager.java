@@ -554,14 +554,14 @@ public class frag_picking_pager extends Fragment {
         int LocalAuditType = Objects.getAuditType();
         float ChozaiSum0 = Objects.getChozaiSum();
         float 目標重量 = getTargetWeight(Objects, LocalAuditType, ChozaiSum0);
+        if (m_dlgWeightAlert != null && m_dlgWeightAlert.isShowing()) {
+            m_dlgWeightAlert.dismiss();
+        }
         if (main.AcceptableErrorRangeCheck(目標重量, 計重量F, getKansaSeverity())) {
             main.SQLkansaSimple(Objects, 0);
             SoundAlert(0);
             LoadListview(0, true, false);
             return;
-        }
-        if (m_dlgWeightAlert != null && m_dlgWeightAlert.isShowing()) {
-            m_dlgWeightAlert.dismiss();
         }
         m_dlgWeightAlert = main.showSimpleDialog("重量不一致", Objects.getTextData() + "\n計量：" + main.floatTostring(計重量F) + "g　目標：" + main.floatTostring(目標重量) + "g", true);
         float bagWeight = main.StringTofloat(main.Jgetstring(Objects.getJSONObject(), "add_bag_weight"));

@@ -47,6 +47,7 @@ public class ScaleAuditTest extends AppTestBase {
         for (int i = 0; i < 40 && ScanTest.pickedRows(main).contains("ソラミン錠100mg"); i++) idle(500);
         assertFalse(ScanTest.pickedRows(main).contains("ソラミン錠100mg"));
         assertNotNull(rowList(main.findViewById(R.id.pickingRightListView), "ソラミン錠100mg"));
+        assertFalse(shown("重量不一致"));
         assertTrue(ask("csv/list_left_picking_unfinished.php", "kagoid", code).contains("\"監査重量\":\"7.35\""));
     }
 }
