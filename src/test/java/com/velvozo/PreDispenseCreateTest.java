@@ -32,6 +32,8 @@ public class PreDispenseCreateTest extends AppTestBase {
         idle(2000);
         assertTrue(tapRow(java.time.LocalDate.now() + ":")); // the audited prescription
         idle(3000);
+        java.time.LocalDate next = java.time.LocalDate.now().plusDays(7); // the audit predicts the visit after its 7 days
+        assertTrue(allTexts().contains(next.getYear() + "-" + next.getMonthValue() + "-" + next.getDayOfMonth()));
         assertTrue(ScanTest.tap(windows().get(windows().size() - 1), "この内容で予製を作成する"));
         idle(3000);
         // the app now works in the patient's pre-dispense basket, and the server lists the patient as 予製

@@ -331,4 +331,12 @@ final class Drugs {
 
     /** The predicted next visit stored for a prescription ("" when none). */
     static String predictedVisit(String rxId) { return visits.getOrDefault(rxId, ""); }
+
+    /** The visit a finished prescription predicts: its dispensing day plus its longest 日数 RP (yyyy-M-d). */
+    static String nextVisit(Rx x) {
+        int days = 0, d = ymd(x.info.getOrDefault("調剤年月日", Store.today()));
+        for (var u : x.usages) if ("日数".equals(u.get("日回区分"))) days = Math.max(days, (int) Store.toFloat(u.get("日回数")));
+        java.time.LocalDate v = java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100).plusDays(days);
+        return v.getYear() + "-" + v.getMonthValue() + "-" + v.getDayOfMonth();
+    }
 }

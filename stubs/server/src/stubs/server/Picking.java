@@ -267,6 +267,7 @@ final class Picking {
                 }
             x.status = "done";
             x.finishedAt = now;
+            Drugs.visits.putIfAbsent(x.id, Drugs.nextVisit(x));
         }
         if (s.kagoRx(x.kago).equals(x.id) || s.kagoRx(kago).equals(x.id)) { s.kago(x.kago).put("shohouID", ""); s.kago(kago).put("shohouID", ""); }
         s.event("完了", x, who.getOrDefault("監査登録機種", who.getOrDefault("android_id", "")));
