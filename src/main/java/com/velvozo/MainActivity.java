@@ -30868,7 +30868,7 @@ public class MainActivity extends LoaderActivity {
         b=g.equals("T")|g.equals("大正")?((year+1912)-1):b;
         b=g.equals("S")|g.equals("昭和")?((year+1926)-1):b;
         b=g.equals("H")|g.equals("平成")?((year+1989)-1):b;
-        b=g.equals("R")|g.equals("令和")?((year+2020)-1):b;
+        b=g.equals("R")|g.equals("令和")?((year+2019)-1):b;
 
         return b;
     }

@@ -47,6 +47,15 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void eraYearsGiveWesternYears() {
+        MainActivity main = launch().get();
+        assertEquals(2019, main.WarekiToSeireki(31, "平成"));
+        assertEquals(2019, main.WarekiToSeireki(1, "令和")); // the era began in 2019
+        assertEquals(1980, main.WarekiToSeireki(55, "S"));
+        assertEquals(0, main.WarekiToSeireki(1, "X"));
+    }
+
+    @Test
     public void unreachableServerIsFailConnect() throws Exception {
         MainActivity main = launch().get();
         int closed;
