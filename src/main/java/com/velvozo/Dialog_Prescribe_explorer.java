@@ -86,8 +86,8 @@ public class Dialog_Prescribe_explorer {
     }
 
     /**
-     * Loads the one-dose data of selectedInst ("0": every institution) from the server and builds
-     * the intake tabs and the day pages from it.
+     * Loads the one-dose data of selectedInst ("0": every institution) from the server (the audit
+     * endpoint without an option) and builds the intake tabs and the day pages from it.
      */
     public static void loadPatientOnePackList(Spinner setQRAuditMode, FragmentContainerView patient_list_fragment, ViewPager patient_one_day_list_view_pager,
                                               TabLayout patient_list_tab_layout, TabLayout patient_one_day_list_tab_layout,
@@ -99,7 +99,7 @@ public class Dialog_Prescribe_explorer {
         } catch (UnsupportedEncodingException e) {
         }
         Bundle bundle = new Bundle(1);
-        bundle.putString("urlStr", "https://" + globals.localhost + "/php/medi/core/csv/one_dose_audit_list.php?instid=" + encoded
+        bundle.putString("urlStr", "https://" + globals.localhost + "/php/medi/core/csv/one_dose_audit_insert.php?instid=" + encoded
                 + "&auto=" + (globals.QRAuditIncludeAuto ? 1 : 0));
         setQRAuditMode.setEnabled(false);
         main.getSupportLoaderManager().restartLoader(5353263, bundle, new LoaderManager.LoaderCallbacks<JSONObject>() {

@@ -15,6 +15,8 @@ import stubs.server.Store.Rx;
 final class Prescriptions {
     /** one_dose_set_setting.php: option 4 rows by 患者ID ("" = default), option 2 rows by 患者ID|個別医薬品コード. */
     static final Map<String, Map<String, String>> doseSettings = new HashMap<>(), doseSkips = new HashMap<>();
+    /** one_dose_set_setting.php rows of a usage's 服用時点: 一包化監査スキップ by 患者ID|usage_id|in_take_id ("" 患者ID = default). */
+    static final Map<String, String> inTakeSkips = new HashMap<>();
     static List<Map<String, String>> intake;
 
     static Store st() { return PharmacyServer.store; }
@@ -63,9 +65,12 @@ final class Prescriptions {
             }
             case "csv/csv_delete_adjust_stock.php": return deleteRx(r);
             case "csv/one_dose_set_setting.php": {
-                for (var row : r.rows())
+                for (var row : r.rows()) {
                     if (r.i("option") == 4) doseSettings.put(row.getOrDefault("患者ID", ""), row);
                     else doseSkips.put(row.getOrDefault("患者ID", "") + "|" + row.getOrDefault("個別医薬品コード", ""), row);
+                    if (row.containsKey("in_take_id"))
+                        inTakeSkips.put(row.getOrDefault("患者ID", "") + "|" + row.getOrDefault("usage_id", "") + "|" + row.get("in_take_id"), row.getOrDefault("一包化監査スキップ", "0"));
+                }
                 return o("this", "ok");
             }
             case "csv/shohou_id_to_image.php": return Pictures.rxImage(r.s("shohouid"));
@@ -465,6 +470,16 @@ final class Prescriptions {
         if (s.kagoRx(x.kago).equals(x.id) && !x.waiting()) s.kago(x.kago).put("shohouID", "");
         s.event("変更", x, r.s("android_id"));
         return o("this", "ok");
+    }
+
+    /**
+     * Whether the patient's usage is packed at the 服用時点: its one-dose setting, the patient's own
+     * or else the default, is 1 (packed with the others) or 3 (packed separately); 2 leaves it out.
+     */
+    static boolean packed(String patientId, String usageId, String inTakeId) {
+        String skip = inTakeSkips.getOrDefault(patientId + "|" + usageId + "|" + inTakeId, "0");
+        if (skip.equals("0")) skip = inTakeSkips.getOrDefault("|" + usageId + "|" + inTakeId, "0");
+        return skip.equals("1") || skip.equals("3");
     }
 
     /** 服用時点 master (data/intake.tsv: in_take_id, in_take_name, in_take_time, in_take_order). */

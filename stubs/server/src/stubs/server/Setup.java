@@ -13,7 +13,8 @@ import stubs.server.PharmacyServer.Req;
 
 final class Setup {
     static final Map<String, Map<String, String>> institutions = new LinkedHashMap<>(), pharmacies = new LinkedHashMap<>();
-    static final List<Map<String, String>> backups = new ArrayList<>(), oneDoseAudits = new ArrayList<>();
+    /** Registered one-dose packs (one_dose_audit_insert.php option 1) and pharmacy usage codes (options 2 / 3). */
+    static final List<Map<String, String>> backups = new ArrayList<>(), oneDoseAudits = new ArrayList<>(), usageCodes = new ArrayList<>();
     /** Highest app version code seen per package. */
     static final Map<String, Integer> versions = new HashMap<>();
 
@@ -90,8 +91,10 @@ final class Setup {
             }
             case "pharmacy_insert.php": {
                 for (var row : r.rows()) {
+                    // A pack QR code names one pharmacy; option 2 takes it back.
+                    for (var p : pharmacies.values()) if (p.get("P_QRCode").equals(row.getOrDefault("BarcodeID", ""))) p.put("P_QRCode", "");
                     String code = row.getOrDefault("institution_id", "");
-                    if (code.isEmpty()) continue;
+                    if (code.isEmpty() || r.i("option") == 2) continue;
                     Map<String, String> p = pharmacies.computeIfAbsent(code, k -> new LinkedHashMap<>(Map.of("P_Code", k)));
                     p.put("P_Name", row.getOrDefault("institution_name", ""));
                     p.put("P_Postal", row.getOrDefault("institution_postal", ""));
@@ -103,18 +106,69 @@ final class Setup {
                 return o("this", "ok");
             }
             case "csv/one_dose_audit_insert.php": {
-                int n = 0;
+                // Without an option: what the one-dose QR check shows.
+                if (!r.has("option")) return oneDose(r);
                 for (var row : r.rows()) {
-                    if (row.getOrDefault("BarcodeID", "").isEmpty()) continue;
-                    row.put("日時", Store.now());
-                    oneDoseAudits.add(row);
-                    n++;
+                    if (r.i("option") == 1) { oneDoseAudits.add(row); continue; }
+                    usageCodes.removeIf(u -> u.get("BarcodeID").equals(row.get("BarcodeID")) && u.get("Usage").equals(row.get("Usage")));
+                    if (r.i("option") == 2) usageCodes.add(row);
                 }
-                return o("this", n > 0 ? "ok" : "kara");
+                return o("this", "ok");
             }
             default: return null;
         }
     }
+
+    /**
+     * The one-dose (1包化) QR check's data: the 服用時点 master, the pharmacies and usage codes that
+     * pack QR codes name, and per institution (instid; "0" all) and 服用時点 the patients with a
+     * one-dose RP that their one-dose settings pack at that time, with their days: each pack a scan
+     * registered (a schedule registration, type 4xxx, is one day of schedule) and, with auto=1, each
+     * such prescription as received (its 日数 from the 調剤年月日). kara when no patient is listed.
+     */
+    @SuppressWarnings("unchecked")
+    static Object oneDose(Req r) throws Exception {
+        Map<String, Object> inTakes = new LinkedHashMap<>(), pharm = new LinkedHashMap<>(), kanja = new LinkedHashMap<>(), days = new LinkedHashMap<>();
+        for (var t : Prescriptions.intake()) inTakes.put(t.get("in_take_id"), Store.pick(t, "in_take_name", "in_take_time", "in_take_order"));
+        for (var p : pharmacies.values()) if (!p.get("P_QRCode").isEmpty()) pharm.put(p.get("P_QRCode"), p);
+        List<Map<String, String>> usage = new ArrayList<>();
+        for (var u : usageCodes)
+            usage.add(Store.m("P_QRCode", u.get("BarcodeID"), "U_QRCode", u.get("Usage"), "in_take_id", u.get("in_take_id"), "in_take_time_from", u.get("from_time"), "in_take_time_to", u.get("to_time")));
+        for (Store.Rx x : st().rx.values()) {
+            Map<String, String> p = st().patients.get(x.patientId());
+            String inst = p.getOrDefault("institution_id", "");
+            if (x.status.equals("deleted") || !r.s("instid").matches("0?") && !r.s("instid").equals(inst)) continue;
+            for (var u : x.usages) {
+                if (!u.getOrDefault("１包化RP区分", "").startsWith("１包化")) continue;
+                for (String t : inTakes.keySet()) {
+                    if (!Prescriptions.packed(x.patientId(), u.getOrDefault("用法コード１", ""), t)) continue;
+                    Map<String, Object> listed = sub(sub(days, inst), t);
+                    if (!listed.containsKey(x.patientId()))
+                        ((List<Object>) sub(kanja, inst).computeIfAbsent(t, k -> new ArrayList<>())).add(Store.m("k_id", x.patientId(), "k_name", p.get("患者氏名"),
+                                "k_kana_name", p.get("患者カナ氏名"), "k_gender", p.get("患者性別"), "k_birth", p.get("患者生年月日"), "k_comment", p.get("患者コメント"), "k_floor", p.get("floor")));
+                    Map<String, Object> own = sub(listed, x.patientId());
+                    if (r.s("auto").equals("1"))
+                        day(own, x.info.get("調剤年月日")).add(Store.m("s_id", x.id, "it_flg", "1", "it_mul", "0", "it_num", u.get("日回区分").equals("日数") ? u.get("日回数") : "1"));
+                }
+            }
+        }
+        for (var a : oneDoseAudits) {
+            String inst = st().patients.getOrDefault(a.get("kanja_id"), Map.of()).getOrDefault("institution_id", "");
+            Map<String, Object> listed = (Map<String, Object>) sub(days, inst).get(a.get("in_take_id"));
+            Object own = listed == null ? null : listed.get(a.get("kanja_id"));
+            String type = a.getOrDefault("audit_type", "");
+            if (own != null) day((Map<String, Object>) own, a.get("base_date")).add(Store.m("s_id", a.getOrDefault("shohou_id", ""),
+                    "it_flg", type.startsWith("4") ? "1" : type, "it_mul", a.getOrDefault("in_take_multi", "0"), "it_num", "1"));
+        }
+        if (kanja.isEmpty()) return o("this", "kara");
+        return o("in_take_list", inTakes, "pharmacy_info", pharm, "in_take_usage_qr", usage, "inst_in_take_kanja_list", kanja, "inst_in_take_kanja_detail_list", days);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> sub(Map<String, Object> m, String k) { return (Map<String, Object>) m.computeIfAbsent(k, x -> new LinkedHashMap<String, Object>()); }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> day(Map<String, Object> patientDays, String date) { return (List<Object>) patientDays.computeIfAbsent(date, x -> new ArrayList<>()); }
 
     /** /php/medi/update/*: server-software updates (none held) and the drug-database load. */
     static Object update(String e, Req r) throws Exception {
