@@ -32236,7 +32236,8 @@ public class MainActivity extends LoaderActivity {
 
     /**
      * Probes candidate servers one at a time through loaders. Online mode uses the global host,
-     * offline mode uses LAN addresses. Each failure schedules the next candidate.
+     * offline mode uses the LAN addresses of the setting localhostCandidates (user_data, comma
+     * separated). Each failure schedules the next candidate.
      */
     public void WhichConnectionAvailable(final int connection, final boolean isOnline, boolean isHttpSLLErrorUp){
         ArrayList<String> localhostArray = new ArrayList<String>();
@@ -32246,14 +32247,11 @@ public class MainActivity extends LoaderActivity {
             localhostArray.add("server.example");
         }
         else {
-            localhostArray.add("192.168.10.100");
-            localhostArray.add("192.168.10.101");
-            localhostArray.add("192.168.10.102");
-            localhostArray.add("192.168.137.1");
+            Collections.addAll(localhostArray, getSharedPreferences("user_data", MODE_PRIVATE).getString("localhostCandidates", "192.168.10.100,192.168.10.101,192.168.10.102,192.168.137.1").split(","));
         }
         WhichConnectionAvailableCount = connection;
-        // Wraps the candidate index back to the start. For example, offline has 4 addresses, so a
-        // call with connection 4 probes index 0 again.
+        // Wraps the candidate index back to the start. For example, offline has 4 addresses by
+        // default, so a call with connection 4 probes index 0 again.
         if( connection >= localhostArray.size() ) WhichConnectionAvailableCount = 0;
 
         Bundle b = new Bundle();

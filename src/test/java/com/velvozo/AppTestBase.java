@@ -50,7 +50,8 @@ public abstract class AppTestBase {
     /** The settings a user makes to use the pharmacy's intranet server on this machine. */
     static SharedPreferences.Editor settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit()
-                .putString("localhost", "127.0.0.1:" + port).putBoolean("IS_ONLINE_TYPE", false);
+                .putString("localhost", "127.0.0.1:" + port).putString("localhostCandidates", "127.0.0.1:" + port)
+                .putBoolean("IS_ONLINE_TYPE", false);
     }
 
     static ActivityController<MainActivity> launch() {
