@@ -32486,6 +32486,7 @@ public class MainActivity extends LoaderActivity {
                                     }
                                 }
 
+                                globals.localhost = Jgetstring(data, "this");
                                 TextView tv = (TextView) findViewById(R.id.section_label);
                                 if (tv != null)
                                     tv.setText("サーバーは正常に起動しています。IP:" + globals.localhost);

@@ -42,6 +42,7 @@ public class StartTest extends AppTestBase {
         StaffLoginTest.createFirstUserIfAsked("山田", "1234");
         StaffLoginTest.typePassword(main, "1234");
         assertTrue(MenuTap.tap(main, "周辺設定", "アプリ設定"));
+        ((Globals) main.getApplication()).localhost = "127.0.0.1:1"; // the server in use stops answering
         assertEquals(running, reconnect(ShadowDialog.getLatestDialog().findViewById(R.id.reconnect), running));
     }
 }
