@@ -3,8 +3,12 @@ package com.velvozo;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Drug information dialog (long press on a found drug): its package-insert button opens the PDF. */
 public class DrugPdfTest extends AppTestBase {
@@ -40,6 +45,12 @@ public class DrugPdfTest extends AppTestBase {
         // the document downloaded from the server stand-in, handed to the viewer
         File file = new File(pdf.getArguments().getString("uri"));
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        assertTrue(texts(pdf.getDialog().getWindow().getDecorView()).toString().contains(file.getName()));
+        // its first page drawn in the viewer: an image with ink on it, not the file name and a reason
+        ListView pages = pdf.getDialog().findViewById(R.id.activity_main_pdf_view);
+        assertTrue(texts(pages).toString(), pages.getChildAt(0) instanceof ImageView);
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p != Color.WHITE));
     }
 }
