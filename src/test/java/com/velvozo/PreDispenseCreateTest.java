@@ -1,6 +1,7 @@
 package com.velvozo;
 
 import static com.velvozo.PrescriptionFeedTest.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Toolbar 予製作成 → 患者予製 (ボタン呼出): the patient's prescription is searched and its pre-dispense is made. */
 public class PreDispenseCreateTest extends AppTestBase {
@@ -39,5 +41,8 @@ public class PreDispenseCreateTest extends AppTestBase {
         // the app now works in the patient's pre-dispense basket, and the server lists the patient as 予製
         assertTrue(main.globals.kagoID.matches("予製[1-9]_" + patient));
         assertTrue(StockInOutTest.ask("csv/list_pre_patient_list.php").contains("\"患者ID\":\"" + patient + "\""));
+        idle(3000); // the long poll reports the basket's state: it keeps the patient and prescription
+        assertTrue(main.globals.shohouID.equals("RX" + patient) && main.globals.kanjaID.equals(patient));
+        assertFalse(ShadowToast.showedToast("処方箋情報がありません"));
     }
 }

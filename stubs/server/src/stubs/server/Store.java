@@ -242,12 +242,12 @@ final class Store {
         return kagos.computeIfAbsent(id, k -> new LinkedHashMap<>(Map.of("カゴID", k)));
     }
 
-    /** The waiting prescription bound to a basket, or "" when none. */
+    /** The prescription bound to a basket until finish or delete unbinds it (a 予製 basket's is audited), or "" when none. */
     String kagoRx(String kago) {
         Map<String, String> k = kagos.get(kago);
         if (k == null) return "";
         Rx r = rx.get(k.getOrDefault("shohouID", ""));
-        return r != null && r.waiting() && kago.equals(r.kago) ? r.id : "";
+        return r != null && kago.equals(r.kago) ? r.id : "";
     }
 
     // ---- users and codes ---------------------------------------------------------------------
