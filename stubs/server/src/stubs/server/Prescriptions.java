@@ -305,6 +305,10 @@ final class Prescriptions {
         out.put("待機中リストの処方箋", x.waiting() ? "1" : "2");
         Map<String, String> p = patient(x.patientId());
         out.put("患者情報DB", o("患者コメント", p.getOrDefault("患者コメント", ""), "institution_name", Setup.institutionName(p.get("institution_id")), "予製", p.getOrDefault("予製", "")));
+        List<Object> pre = new ArrayList<>();
+        for (var c : preCounts(x.patientId()).entrySet()) pre.add(o("カゴID", c.getKey(), "count", String.valueOf(c.getValue())));
+        out.put("予製情報", pre);
+        out.put("患者DB", o("予製", p.getOrDefault("予製", "")));
         if (x.status.equals("done")) {
             Map<String, String> audit = new LinkedHashMap<>(Map.of("処方箋ID", x.id, "監査登録時間", x.finishedAt));
             audit.put("予想来局年月日", Drugs.predictedVisit(x.id));
@@ -406,15 +410,21 @@ final class Prescriptions {
         return listOrKara("USER", byKago.values());
     }
 
+    /** The patient's 予製 baskets that hold items, with their item counts. */
+    static Map<String, Integer> preCounts(String patientId) {
+        Map<String, Integer> counts = new TreeMap<>();
+        for (var p : st().picking.values()) {
+            String k = p.getOrDefault("カゴID", "");
+            if (k.matches("予製\\d*_.*") && k.endsWith("_" + patientId)) counts.merge(k, 1, Integer::sum);
+        }
+        return counts;
+    }
+
     /** pre_dispense.php: the patient's 予製 baskets with their item counts and bound prescriptions. */
     static Object preDispense(String patientId) {
         Store s = st();
         Map<String, Object> out = new LinkedHashMap<>();
-        Map<String, Integer> counts = new TreeMap<>();
-        for (var p : s.picking.values()) {
-            String k = p.getOrDefault("カゴID", "");
-            if (k.matches("予製\\d*_.*") && k.endsWith("_" + patientId)) counts.merge(k, 1, Integer::sum);
-        }
+        Map<String, Integer> counts = preCounts(patientId);
         int i = 0;
         for (var c : counts.entrySet()) out.put("医薬品" + i++, o("カゴID", c.getKey(), "count", String.valueOf(c.getValue())));
         i = 0;
