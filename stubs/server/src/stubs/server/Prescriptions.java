@@ -233,12 +233,6 @@ final class Prescriptions {
         Store s = st();
         boolean pre = r.s("pre").equals("true");
         Rx x = resolve(r.s("filename"));
-        if (pre && x != null) {
-            Rx cur = x;
-            x = null;
-            for (Rx h : history(cur.patientId()))
-                if (r.has("specifycsv") ? h.id.equals(r.s("specifycsv")) || h.file.equals(r.s("specifycsv")) : h != cur && Store.stamp(h.arrived) <= Store.stamp(cur.arrived)) { x = h; break; }
-        }
         String kago = r.s("kagoid");
         if (!pre && r.has("kagoid") && !kago.isEmpty()) {
             Map<String, String> k = s.kago(kago);
@@ -253,7 +247,52 @@ final class Prescriptions {
             s.changed();
         }
         if (x == null) return o("this", "kara");
-        return rxJson(x, r.s("nodrug").equals("true"));
+        return pre ? preCheck(x, r.s("specifycsv")) : rxJson(x, r.s("nodrug").equals("true"));
+    }
+
+    /**
+     * pre=true: the prescription with its drugs and what changed since the earlier one (the given
+     * one, else the patient's last before it): 前回処方箋 lists the changes, 前回同一診療科 is there when
+     * both come from the same clinic and department.
+     */
+    static Map<String, Object> preCheck(Rx x, String specify) {
+        Map<String, Object> out = rxJson(x, false);
+        Rx prev = null;
+        for (Rx h : history(x.patientId()))
+            if (specify.isEmpty() ? h != x && Store.stamp(h.arrived) <= Store.stamp(x.arrived) : h.id.equals(specify) || h.file.equals(specify)) { prev = h; break; }
+        if (prev == null) return out;
+        if (Store.pick(prev.info, "医療機関名", "診療科名").equals(Store.pick(x.info, "医療機関名", "診療科名"))) out.put("前回同一診療科", "1");
+        List<Map<String, String>> changes = new ArrayList<>();
+        Map<String, Map<String, String>> now = lines(x), was = lines(prev);
+        for (var n : now.values()) {
+            Map<String, String> w = was.get(n.get("個別医薬品コード"));
+            if (w == null) changes.add(change("追加", n, "", ""));
+            else for (String k : List.of("用法名１", "服用量", "日回数")) if (!w.get(k).equals(n.get(k))) changes.add(change(k, n, w.get(k), n.get(k)));
+        }
+        for (var w : was.values()) if (!now.containsKey(w.get("個別医薬品コード"))) changes.add(change("削除", w, "", ""));
+        if (!changes.isEmpty()) out.put("前回処方箋", list1(changes));
+        return out;
+    }
+
+    /** A prescription's drug lines by YJ code, each with its RP's usage and number. */
+    static Map<String, Map<String, String>> lines(Rx x) {
+        Map<String, Map<String, String>> m = new LinkedHashMap<>();
+        for (int i = 0; i < x.drugs.size(); i++)
+            for (var d : x.drugs.get(i)) {
+                Map<String, String> l = new LinkedHashMap<>(x.usages.get(i));
+                l.putAll(d);
+                l.put("RP", String.valueOf(i + 1));
+                m.putIfAbsent(d.get("個別医薬品コード"), l);
+            }
+        return m;
+    }
+
+    /** One change point: what (区分) changed for the drug, from 前回 to 今回; rows of one drug share 今回PR / 今回M. */
+    static Map<String, String> change(String kind, Map<String, String> line, String before, String after) {
+        Map<String, String> d = st().drug(line.get("個別医薬品コード"));
+        String name = line.get("薬品名").isEmpty() && d != null ? d.getOrDefault("販売名", "") : line.get("薬品名");
+        return Store.m("区分", kind, "薬品名", name, "前回", before, "今回", after, "今回日回区分", line.get("日回区分"),
+                "今回PR", line.get("RP"), "今回M", line.get("個別医薬品コード"));
     }
 
     static Map<String, Object> rxJson(Rx x, boolean noDrug) {
