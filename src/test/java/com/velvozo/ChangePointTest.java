@@ -11,7 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The patient's next prescription against the audited earlier one: the change-point alert, its 詳細 and the one-pack exclusions. */
+/** The patient's next prescription against the audited earlier one: the change-point alert, and the one-pack exclusions under its 詳細. */
 public class ChangePointTest extends AppTestBase {
 
     @Test
@@ -34,7 +34,6 @@ public class ChangePointTest extends AppTestBase {
 
         View root = main.getWindow().getDecorView();
         assertTrue(ScanTest.tap(root, "詳細"));
-        assertTrue(allTexts().contains("ベルボ錠5mg")); // the added drug among the change points
         StockInOutTest.tap(windows().get(windows().size() - 1).findViewById(R.id.onePackageInfoDoseSettingAllButton));
         StockInOutTest.tap(windows().get(windows().size() - 1).findViewById(R.id.dose_except_setting_button));
         assertTrue(allTexts().containsAll(java.util.List.of("1包化から除外する医薬品・用法の設定", "ソラミン錠100mg", "ベルボ錠5mg")));

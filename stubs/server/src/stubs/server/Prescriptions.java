@@ -287,12 +287,11 @@ final class Prescriptions {
         return m;
     }
 
-    /** One change point: what (区分) changed for the drug, from 前回 to 今回; rows of one drug share 今回PR / 今回M. */
+    /** One change point: what (区分) changed for the drug, from 前回 to 今回. */
     static Map<String, String> change(String kind, Map<String, String> line, String before, String after) {
         Map<String, String> d = st().drug(line.get("個別医薬品コード"));
         String name = line.get("薬品名").isEmpty() && d != null ? d.getOrDefault("販売名", "") : line.get("薬品名");
-        return Store.m("区分", kind, "薬品名", name, "前回", before, "今回", after, "今回日回区分", line.get("日回区分"),
-                "今回PR", line.get("RP"), "今回M", line.get("個別医薬品コード"));
+        return Store.m("区分", kind, "薬品名", name, "前回", before, "今回", after, "今回日回区分", line.get("日回区分"));
     }
 
     static Map<String, Object> rxJson(Rx x, boolean noDrug) {
