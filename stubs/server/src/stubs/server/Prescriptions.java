@@ -496,7 +496,6 @@ final class Prescriptions {
             Map<String, String> k = s.kago(kago);
             String pid = row.getOrDefault("患者ID", ""), id = row.getOrDefault("処方箋ID", "");
             if (id.isEmpty()) id = row.getOrDefault("CSVNAME", "");
-            if (id.isEmpty() && !pid.isEmpty() && r.i("option") == 1 && !history(pid).isEmpty()) id = history(pid).get(0).id;
             k.put("患者ID", pid);
             k.put("shohouID", id);
             Rx x = s.rx.get(id);
