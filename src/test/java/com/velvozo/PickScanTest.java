@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
-/** Scanning a drug's barcode in the audit records it as picked in the basket, on the server. */
+/** Scanning a drug's barcode in the audit records it as picked in the basket, on the server; a wrong drug by a reused code offers to update the code. */
 public class PickScanTest extends AppTestBase {
 
     /** Asks the server stand-in through its own endpoint (path under php/medi/core/, then key, value, ...). */
@@ -55,5 +55,18 @@ public class PickScanTest extends AppTestBase {
         String stored = ask("csv/list_left_picking_unfinished.php", "kagoid", code);
         assertTrue(stored.contains("ソラミン錠100mg"));
         assertNotNull(rowList(main.findViewById(R.id.pickingMainListView), "ソラミン錠100mg")); // shown as picked, to audit
+    }
+
+    @Test
+    public void wrongDrugByRegisteredCodeOffersBarcodeUpdate() throws Exception {
+        String reused = String.valueOf(2900000000000L + System.nanoTime() % 100000000000L); // a code the pharmacy registered as ベルボ錠10mg
+        ask("barcode_insert.php", "BarcodeID0", reused, "種類0", "1", "共通領域0", "9990001001025", "カウント", "1");
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        String code = openAudit(main, "違井　一", "違井　二"); // prescribed ソラミン錠100mg
+        scan(main, reused);
+        assertTrue(allTexts().contains("バーコードの更新"));
+        assertTrue(AuditFinishTest.tapButton("更新する"));
+        idle(3000);
+        assertTrue(ask("csv/list_left_picking_unfinished.php", "kagoid", code).contains("ソラミン錠100mg"));
     }
 }

@@ -72,9 +72,7 @@ final class Picking {
                 s.changed();
                 return o("this", n > 0 ? "ok" : "kara");
             }
-            case "picking_error.php":
-                for (var row : r.rows()) { row.put("日時", Store.now()); errors.add(row); }
-                return o("this", "ok");
+            case "picking_error.php": return wrongDrug(r);
             case "picking_kago_transfer.php": return transfer(r);
             case "picking_kago_move_to_right.php": return moveToRight(r.s("tokago"));
             case "scale/scale_special_type_check.php": return o("audit", specialType(r.s("yj")));
@@ -104,6 +102,36 @@ final class Picking {
             case "camera_scale_flag.php": return cameraShot(r);
             default: return null;
         }
+    }
+
+    /**
+     * picking_error.php: drugs picked that the prescription lacks. A wrong drug scanned by a code the
+     * pharmacy registered (the code may have been reused) offers, per record (count = its index),
+     * the prescription's drugs not yet in the basket as what the code may stand for now.
+     */
+    static Object wrongDrug(Req r) {
+        Store s = st();
+        List<Map<String, String>> out = new ArrayList<>();
+        String rxId = "";
+        for (int i = 0; i < r.n(); i++) {
+            Map<String, String> row = r.row(i);
+            row.put("日時", Store.now());
+            errors.add(row);
+            rxId = row.getOrDefault("処方箋ID", "");
+            String code = row.getOrDefault("original_input", "");
+            Map<String, String> c = s.bar.containsKey(code) ? s.bar.get(code) : s.nfc.get(code);
+            Rx x = s.rx.get(rxId);
+            if (c == null || !"1".equals(c.get("種類")) || x == null) continue;
+            for (var rp : x.drugs)
+                for (var line : rp) {
+                    String yj = line.get("個別医薬品コード");
+                    Map<String, String> d = s.drug(yj);
+                    boolean picked = s.picking.values().stream().anyMatch(p -> yj.equals(p.get("個別医薬品コード")) && row.getOrDefault("カゴID", "").equals(p.get("カゴID")));
+                    if (d != null && !picked) out.add(Store.m("個別医薬品コード", yj, "ＪＡＮコード", d.get("ＪＡＮコード"), "販売名", d.get("販売名"),
+                            "original_input", code, "count", String.valueOf(i)));
+                }
+        }
+        return o("this", "ok", "shohou_id", rxId, "data", out);
     }
 
     /** A picking record as the lists show it. */
