@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 
-/** Skipping a loaded patient's audit finishes it on the server; clearing the patient empties the audit. */
+/** Skipping a loaded patient's audit finishes it on the server; clearing the patient empties the audit, clearing the basket its drugs. */
 public class SkipClearTest extends AppTestBase {
 
     static void menu(MainActivity main, int item) {
@@ -42,5 +42,17 @@ public class SkipClearTest extends AppTestBase {
         assertFalse(texts(main.getWindow().getDecorView()).contains("消井　二"));
         assertTrue(listed("消井 二")); // still waiting, offered again
         assertTrue(ask("csv/list.php").contains("\"処方箋番号\":\"RX" + code + "\""));
+    }
+
+    @Test
+    public void clearEmptiesTheBasket() throws Exception {
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        String code = openAudit(main, "籠井　一", "籠井　二");
+        scan(main, "9990001002015"); // ソラミン錠100mg
+        scan(main, "9990001001025"); // ベルボ錠10mg
+        menu(main, R.id.kagoDelete);
+        assertTrue(tapButton("クリア")); // カゴ[..]の監査が終わっていない医薬品をクリアしますか？
+        idle(3000);
+        assertEquals("{\"this\":\"kara\"}", ask("csv/list_left_picking_unfinished.php", "kagoid", code));
     }
 }

@@ -31,6 +31,8 @@ final class Picking {
             case "picking_unfinished_delete.php": {
                 int n = 0;
                 for (var row : r.rows()) {
+                    // option 1: every unfinished record of the row's basket
+                    if (r.i("option") == 1) { int was = s.picking.size(); s.picking.values().removeIf(p -> row.getOrDefault("カゴID", "").equals(p.get("カゴID"))); n += was - s.picking.size(); continue; }
                     Integer id = find(row);
                     if (id != null && s.picking.remove(id) != null) n++;
                 }
