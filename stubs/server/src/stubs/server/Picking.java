@@ -13,7 +13,7 @@ import stubs.server.Store.Rx;
 
 final class Picking {
     static final List<Map<String, String>> errors = new ArrayList<>();
-    /** camera_mode_list.php rows by 秤名: which camera group shoots on which trigger. */
+    /** camera_mode_list.php rows by 秤名 and カメラグループ名: whether that group shoots on which trigger. */
     static final Map<String, Map<String, String>> cameraSettings = new LinkedHashMap<>();
     static final List<Map<String, String>> shots = new ArrayList<>();
     static final Map<String, String> lastRead = new HashMap<>();
@@ -91,7 +91,8 @@ final class Picking {
                 return o("this", n > 0 ? "ok" : "kara");
             }
             case "camera_mode_list.php":
-                for (var row : r.rows()) cameraSettings.put(row.getOrDefault("秤名", ""), row);
+                if (r.i("option") == 1) return cameraList();
+                for (var row : r.rows()) cameraSettings.put(row.getOrDefault("秤名", "") + "\t" + row.getOrDefault("カメラグループ名", ""), row);
                 return o("this", "ok");
             case "camera_mode_isactive_show.php": {
                 Set<String> groups = new LinkedHashSet<>();
@@ -380,14 +381,36 @@ final class Picking {
         return "0";
     }
 
+    /**
+     * camera_mode_list.php option 1: each scale with each camera group (registered camera codes and
+     * groups of a setting) and its triggers. No scale list is served here, so a device's scale name
+     * is "" (none chosen); scales named in a setting are listed too.
+     */
+    static Object cameraList() {
+        Store s = st();
+        Set<String> scales = new LinkedHashSet<>(List.of("")), groups = new LinkedHashSet<>();
+        for (var t : List.of(s.bar, s.nfc))
+            for (var c : t.values()) if ("4".equals(c.get("種類")) && !"0".equals(c.get("表示"))) groups.add(c.getOrDefault("共通領域", ""));
+        for (var c : cameraSettings.values()) { scales.add(c.getOrDefault("秤名", "")); groups.add(c.getOrDefault("カメラグループ名", "")); }
+        groups.remove("");
+        List<Map<String, String>> out = new ArrayList<>();
+        for (String scale : scales)
+            for (String g : groups) {
+                Map<String, String> c = cameraSettings.getOrDefault(scale + "\t" + g, Map.of()), row = Store.m("秤名", scale, "カメラグループ名", g);
+                for (String k : List.of("監査中時撮影", "監査完了時撮影", "ボタン時撮影", "ボタン時録画")) row.put(k, c.getOrDefault(k, "0"));
+                out.add(row);
+            }
+        return listOrKara("DATA", out);
+    }
+
     /** camera_scale_flag.php: a shot request for the camera groups of a scale or a named group. */
     static Object cameraShot(Req r) {
         List<String> groups = new ArrayList<>();
         if (r.i("option") == 1) { if (!r.s("カメラグループ名").isEmpty()) groups.add(r.s("カメラグループ名")); }
         else {
-            Map<String, String> c = cameraSettings.get(r.s("秤名"));
-            String trigger = r.s("撮影フラグ").equals("2") ? "監査完了時撮影" : "監査中時撮影";
-            if (c != null && "1".equals(c.get(trigger)) && !c.getOrDefault("カメラグループ名", "").isEmpty()) groups.add(c.get("カメラグループ名"));
+            String trigger = r.s("撮影フラグ").equals("2") ? "監査完了時撮影" : r.s("撮影フラグ").equals("3") ? "ボタン時撮影" : "監査中時撮影";
+            for (var c : cameraSettings.values())
+                if (r.s("秤名").equals(c.getOrDefault("秤名", "")) && "1".equals(c.get(trigger)) && !c.getOrDefault("カメラグループ名", "").isEmpty()) groups.add(c.get("カメラグループ名"));
         }
         if (groups.isEmpty()) return o("this", "noCamera");
         List<Map<String, String>> out = new ArrayList<>();
