@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Patient search from the toolbar finds a patient by name; choosing it opens the patient's detail. */
+/** Patient search from the toolbar finds a patient by name; choosing it opens the patient's detail. 患者 → 検索 finds them too. */
 public class PatientSearchTest extends AppTestBase {
 
     static EditText field(View v) {
@@ -47,5 +47,12 @@ public class PatientSearchTest extends AppTestBase {
         assertTrue(detail.stream().anyMatch(t -> t.startsWith("探井　一子")));
         assertTrue(detail.contains("性別:男"));
         assertTrue(detail.contains("生年:1950-01-02"));
+
+        // 患者 → 検索: by name alone, the gender left at 不明
+        StockInOutTest.openCard(main, "患者", "検索");
+        ((EditText) main.findViewById(R.id.name)).setText("探井");
+        main.findViewById(R.id.reload).performClick();
+        idle(2000);
+        assertTrue(StockInOutTest.rows(main.findViewById(R.id.userListview)).contains("探井　一子: 1950-01-02 (男)"));
     }
 }

@@ -52,9 +52,9 @@ final class Users {
         List<Map<String, String>> out = new ArrayList<>();
         for (var p : st().patients.values()) {
             for (int i = 0; i < r.n(); i++) {
-                String birth = r.s("患者生年月日", i).replaceAll("\\D", "");
+                String birth = r.s("患者生年月日", i).replaceAll("\\D", ""), sex = r.s("患者性別", i).equals("不明") ? "" : r.s("患者性別", i); // 不明: any
                 if (Store.like(p.get("患者氏名"), r.s("患者氏名", i)) || Store.like(p.get("患者カナ氏名"), r.s("患者氏名", i)))
-                    if (Store.like(p.get("患者性別"), r.s("患者性別", i)) && Store.like(p.get("保険者番号"), r.s("保険者番号", i))
+                    if (Store.like(p.get("患者性別"), sex) && Store.like(p.get("保険者番号"), r.s("保険者番号", i))
                             && Store.like(p.getOrDefault("患者生年月日", "").replaceAll("\\D", ""), birth)) {
                         Map<String, String> m = Store.pick(p, "患者氏名", "患者生年月日", "患者性別", "患者ID");
                         m.putAll(Map.of("USERNAME", "", "PASSWORD", "", "USERID", "", "CATEGORY", ""));
