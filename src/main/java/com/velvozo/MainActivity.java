@@ -16259,6 +16259,11 @@ public class MainActivity extends LoaderActivity {
                     final List<CustomData>  listData = new ArrayList<>();
                     List<Map<String, String>> listItems = new ArrayList<Map<String, String>>();
                     ArrayList<String> alCustomListItem = new ArrayList<String>();
+                    // The prescription's drugs, where ReturnDuplication mode 2 marks GREEN those
+                    // not yet picked (in neither the basket nor the audited list).
+                    List<CustomData> picked = new ArrayList<>(globals.MainObjects);
+                    picked.addAll(globals.RightObjects);
+                    globals.OneObjects = ReturnDuplication(new ArrayList<>(globals.LeftObjects), picked, 0, 2);
 
                     for(int listnum=0; listnum<globals.OneObjects.size(); listnum++){
                         CustomData temp_cd = globals.OneObjects.get(listnum);

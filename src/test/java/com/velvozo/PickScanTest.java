@@ -1,7 +1,9 @@
 package com.velvozo;
 
+import static com.velvozo.AuditFinishTest.tapButton;
 import static com.velvozo.AuditLoadTest.*;
 import static com.velvozo.PrescriptionFeedTest.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,8 +67,22 @@ public class PickScanTest extends AppTestBase {
         String code = openAudit(main, "違井　一", "違井　二"); // prescribed ソラミン錠100mg
         scan(main, reused);
         assertTrue(allTexts().contains("バーコードの更新"));
-        assertTrue(AuditFinishTest.tapButton("更新する"));
+        assertTrue(tapButton("更新する"));
         idle(3000);
         assertTrue(ask("csv/list_left_picking_unfinished.php", "kagoid", code).contains("ソラミン錠100mg"));
+    }
+
+    @Test
+    public void unknownCodeIsRegisteredToAnUnpickedDrug() throws Exception {
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        openAudit(main, "未登　一", "未登　二");
+        String code = "BOX" + System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) scan(main, code); // the third scan offers to register it
+        assertTrue(tapRow("ソラミン錠100mg")); // the prescription's drug not yet picked
+        assertTrue(tapButton("登録する"));
+        idle(3000);
+        assertEquals("9990001002015", main.InternalDatabase.selectCode(1, code).getString("share"));
+        scan(main, code);
+        assertNotNull(rowList(main.findViewById(R.id.pickingMainListView), "ソラミン錠100mg"));
     }
 }
