@@ -4095,11 +4095,13 @@ public class InitActivity extends InitStaticActivity {
         return globals.Fragment_nfc | globals.sendNFCtype == 1;
     }
 
-    /** コード登録ダイアログ(DigNFCorBarcodeWrite)を閉じる */
+    /** コード登録ダイアログ(DigNFCorBarcodeWrite)を閉じる。ダイアログのない登録画面(カゴ)は登録を続ける */
     public void CloseDigNFCorBarcodeWrite() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("DigNFCorBarcodeWrite");
-        if (fragment instanceof DialogFragment) ((DialogFragment) fragment).dismissAllowingStateLoss();
-        globals.sendNFCtype = 0;
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
+            globals.sendNFCtype = 0;
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** IC・コード登録 → カゴ: a code scanned there names a basket; scanned on the audit screen it takes that basket. */
+/** IC・コード登録 → カゴ: each code scanned there names a basket; scanned on the audit screen it takes that basket. */
 public class BasketTest extends AppTestBase {
 
     @Test
@@ -22,6 +22,9 @@ public class BasketTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.kagoNameEditText)).setText("青カゴ1");
         ScanTest.scan(main, code);
         assertEquals("青カゴ1", main.InternalDatabase.selectCode(1, code).getString("share"));
+        ((EditText) main.findViewById(R.id.kagoNameEditText)).setText("青カゴ2");
+        ScanTest.scan(main, code + "B"); // a second basket on the same visit
+        assertEquals("青カゴ2", main.InternalDatabase.selectCode(1, code + "B").getString("share"));
 
         main.onBackPressed();
         idle(500);
