@@ -22,6 +22,7 @@ public class BasketTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.kagoNameEditText)).setText("青カゴ1");
         ScanTest.scan(main, code);
         assertEquals("青カゴ1", main.InternalDatabase.selectCode(1, code).getString("share"));
+        assertTrue(main.AutoAuditCheckEnabled.isShown()); // the basket's auto-audit setting, once loaded
         ((EditText) main.findViewById(R.id.kagoNameEditText)).setText("青カゴ2");
         ScanTest.scan(main, code + "B"); // a second basket on the same visit
         assertEquals("青カゴ2", main.InternalDatabase.selectCode(1, code + "B").getString("share"));
