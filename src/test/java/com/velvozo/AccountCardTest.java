@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -27,8 +28,11 @@ public class AccountCardTest extends AppTestBase {
         choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(1000);
         assertTrue(main.getSharedPreferences("user_data", 0).getBoolean("IS_ONLINE_TYPE", false));
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DigOnlineLogin"));
+        DialogFragment login = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DigOnlineLogin");
+        assertNotNull(login);
         assertFalse(main.globals.IS_LOGGING_IN);
+        for (int link : new int[]{R.id.user_account_create_button, R.id.resetAccountPasswordTextView})   // a user sees what to tap
+            assertFalse(((TextView) login.getDialog().findViewById(link)).getText().toString().isEmpty());
     }
 
     @Test
