@@ -1,6 +1,5 @@
 package com.velvozo;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -80,6 +79,10 @@ public class StockInOutTest extends AppTestBase {
     /** Scans the drug on the open stock screen, picks the partner and taps the add button. */
     static void scanPickAdd(MainActivity main, String jan, String partner) {
         scan(main, jan);
+        pickAdd(main, partner);
+    }
+
+    static void pickAdd(MainActivity main, String partner) {
         tap(main.findViewById(R.id.oroshiButton));
         idle(1000);
         ListView list = dialog().findViewById(R.id.listView);
@@ -117,9 +120,14 @@ public class StockInOutTest extends AppTestBase {
         openCard(main, "在庫管理", "出庫");
         scan(main, "9990001007010");
         assertTrue(rows(main.findViewById(R.id.listViewLeft)).toString().contains("title=  500mL"));
-        scanPickAdd(main, "9990001007010", "架空廃棄");
-        assertTrue(rows(main.findViewById(R.id.userListview)).toString().contains("アオバシロップ0.2% (-500mL)"));
+        // 100mL of the lot goes out; the lot list then shows the 400mL that remain.
+        tap(main.findViewById(R.id.changebutton));
+        EditText amount = main.findViewById(R.id.decimal);
+        amount.setText("100");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        pickAdd(main, "架空廃棄");
+        assertTrue(rows(main.findViewById(R.id.userListview)).toString().contains("アオバシロップ0.2% (-100.0mL)"));
         scan(main, "9990001007010");
-        assertFalse(rows(main.findViewById(R.id.listViewLeft)).toString().contains("title=  500mL"));
+        assertTrue(rows(main.findViewById(R.id.listViewLeft)).toString().contains("title=  400mL"));
     }
 }

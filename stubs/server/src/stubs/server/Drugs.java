@@ -188,7 +188,8 @@ final class Drugs {
             case 1 -> { for (var d : matches(r, true)) out.add(d); }
             case 2 -> { for (var f : s.finished) if (yjs.contains(f.get("個別医薬品コード"))) out.add(0, f); }
             case 3 -> {
-                for (var m : s.stock) if (yjs.contains(m.get("YJコード")) || jans.contains(m.get("JANコード"))) out.add(0, stockRow(m));
+                // The drug's stock-in records (lots), newest first: the app walks the stock back through them.
+                for (var m : s.stock) if ((yjs.contains(m.get("YJコード")) || jans.contains(m.get("JANコード"))) && Store.toFloat(m.get("入出数")) > 0) out.add(0, stockRow(m));
                 if (!out.isEmpty()) {
                     String yj = out.get(0).get("個別医薬品コード");
                     out.get(0).put("nowStock", Store.fmt(s.stockOf(yj, false)));
