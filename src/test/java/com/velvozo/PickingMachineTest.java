@@ -1,16 +1,19 @@
 package com.velvozo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -23,8 +26,10 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Picking machine and LED shelf: a pharmacy whose server reports one machine (holding one drug) and
- * one LED shelf; its own server stand-in, so the other tests keep a pharmacy without them.
+ * one LED shelf; its own server stand-in, so the other tests keep a pharmacy without them. Drugs
+ * filled into the machine are scanned with a USB scanner (a keyboard).
  */
+@Config(qualifiers = "keysexposed-qwerty")
 public class PickingMachineTest extends AppTestBase {
     static int pmPort;
 
@@ -81,6 +86,15 @@ public class PickingMachineTest extends AppTestBase {
             String tasks = "";
             for (int i = 0; i < 20 && !tasks.contains("RXPM1"); i++) { idle(500); tasks = ask("task_list.php"); }
             assertTrue(tasks, tasks.contains("\"task_yj_code\":\"9990002F1024\"") && tasks.contains("\"shohou_id\":\"RXPM1\""));
+
+            // 入庫 (filling the machine): each scan of the drug is looked up and counted.
+            assertTrue(MenuTap.tap(main, "周辺設定", "ピッキング支援機器"));
+            idle(1000);
+            shown("入庫").performClick();
+            idle(1000);
+            ReceivingCheckTest.scan(main, "DigPickingMachineFilling", "9990001002015");
+            Dialog filling = ReceivingCheckTest.scan(main, "DigPickingMachineFilling", "9990001002015");
+            assertEquals("1", ReceivingCheckTest.text(filling, R.id.inspectionCount));
         } finally {
             pm.destroy();
         }

@@ -26,6 +26,13 @@ final class Picking {
             case "picking_unfinished.php":
                 if (r.i("option") != 0) return Shelves.sectionInsert(r, 1);
                 return scan(r);
+            case "picking_unfinished_multi.php": {
+                // A lookup only (mixing, receiving check, machine filling): the scanned drug's record, nothing is picked.
+                if (r.s("ＪＡＮコード0").isEmpty()) return o("this", "no");
+                Map<String, String> d = s.drug(r.s("ＪＡＮコード0"));
+                if (d == null) d = s.drug(r.s("original_input0"));
+                return d != null ? s.drugView(d) : whatIs(r.s("ＪＡＮコード0"));
+            }
             case "picking_unfinished_read.php": return read(r);
             case "picking_unfinished_kansa.php": return audit(r);
             case "picking_unfinished_delete.php": {
