@@ -12,8 +12,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** 在庫管理 → 棚番作成: a shelf added in the app and the drug scanned into its section come back. */
+import java.util.List;
+
+/** 在庫管理 → 棚番作成: a shelf added in the app and the drugs scanned one after another into its sections come back. */
 public class ShelfTest extends AppTestBase {
 
     static void choose(Spinner spinner, String prefix) {
@@ -44,6 +47,9 @@ public class ShelfTest extends AppTestBase {
         openCard(main, "在庫管理", "棚番作成");
         addShelf(main, "架空棚A");
         scan(main, "9990001008017");
+        scan(main, "9990001001018");
+        scan(main, "9990001003012");
+        assertFalse(ShadowToast.showedToast("場所情報更新に失敗しました。"));
         main.onBackPressed();
         idle(1000);
 
@@ -52,6 +58,6 @@ public class ShelfTest extends AppTestBase {
         dialog().dismiss();
         assertFalse(texts(main.getWindow().getDecorView()).contains("ヒナタ錠25mg"));
         choose(main.findViewById(R.id.shelfSpinner), "架空棚A");
-        assertTrue(texts(main.getWindow().getDecorView()).contains("ヒナタ錠25mg"));
+        assertTrue(texts(main.getWindow().getDecorView()).containsAll(List.of("ヒナタ錠25mg", "ベルボ錠5mg", "ハルカプセル200mg")));
     }
 }

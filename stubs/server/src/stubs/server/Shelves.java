@@ -14,7 +14,7 @@ import stubs.server.PharmacyServer.Req;
 final class Shelves {
     static final Map<String, Map<String, String>> shelves = new LinkedHashMap<>(), sessions = new LinkedHashMap<>();
     static final List<Map<String, String>> sections = new ArrayList<>(), counts = new ArrayList<>(), tasks = new ArrayList<>();
-    static final Map<String, Integer> cursors = new HashMap<>();
+    static final Map<String, Integer> cursors = new HashMap<>(), polls = new HashMap<>();
     static int taskSeq, countSeq;
 
     static Store st() { return PharmacyServer.store; }
@@ -62,10 +62,10 @@ final class Shelves {
             }
             case "shelf_to_yjplace.php": {
                 String shelf = r.s("棚ID0");
-                if (!shelves.containsKey(shelf)) return o("this", "false");
+                if (!shelf.isEmpty() && !shelves.containsKey(shelf)) return o("this", "false");
                 int n = 0;
                 for (var x : sections)
-                    if (x.get("棚ID").equals(shelf) && !yj(x).isEmpty()) {
+                    if ((shelf.isEmpty() || x.get("棚ID").equals(shelf)) && !yj(x).isEmpty()) {
                         st().drugSettings.computeIfAbsent(yj(x), k -> new LinkedHashMap<>()).put("場所", placeCsv(yj(x), x.get("棚JANコード")));
                         n++;
                     }
@@ -89,9 +89,10 @@ final class Shelves {
                 for (var row : r.rows()) {
                     if (!shelves.containsKey(row.getOrDefault("棚ID", "")) || !sessions.containsKey(row.getOrDefault("棚卸ID", ""))) continue;
                     Map<String, String> c = null;
-                    for (var x : counts) if (x.get("棚在庫ID").equals(row.getOrDefault("棚編集ID", "-"))) c = x;
+                    // The app names the count it edits by 棚在庫ID ("" for a new count); 棚編集ID is always "".
+                    for (var x : counts) if (x.get("棚在庫ID").equals(row.getOrDefault("棚在庫ID", "-"))) c = x;
                     if (c == null) { c = new LinkedHashMap<>(Map.of("棚在庫ID", String.valueOf(++countSeq))); counts.add(c); }
-                    row.remove("棚編集ID");
+                    row.remove("棚在庫ID");
                     c.putAll(row);
                     c.put("登録日時", Store.now());
                     if (c.getOrDefault("棚YJコード", "").isEmpty() && st().drug(c.getOrDefault("棚JANコード", "")) != null)
@@ -181,8 +182,11 @@ final class Shelves {
         if (r.i("option") == 3) { cursors.put(dev + "\t" + shelf, taskSeq); return o("this", "ok"); }
         String key = dev + "\t" + shelf;
         if (!cursors.containsKey(key)) cursors.put(key, taskSeq);
+        int poll = polls.merge(key, 1, Integer::sum);
         long end = System.currentTimeMillis() + 15000;
         while (true) {
+            // The app restarts its poll (dropping the old request's reply), so only the device's newest poll takes tasks.
+            if (polls.get(key) != poll) return o("this", "kara");
             List<Map<String, String>> due = new ArrayList<>();
             for (var t : tasks)
                 if (Store.toInt(t.get("_seq")) > cursors.get(key) && (t.get("_shelf").isEmpty() || t.get("_shelf").equals(shelf))) due.add(t);
@@ -326,7 +330,7 @@ final class Shelves {
         return o("this", n > 0 || opt == 2 ? "ok" : "kara", "count", String.valueOf(n));
     }
 
-    /** The drug's places as CSV rows "棚名,縦番名,横番名,縦番,横番,棚縦デフォルト,棚横デフォルト,棚ID,棚並び". */
+    /** The drug's places as CSV rows "棚名,縦番名,横番名,縦番,横番,棚縦デフォルト,棚横デフォルト,棚ID,棚並び"; the names number rows and columns as the shelf grid labels them (縦番 1 is row 1). */
     static String placeCsv(String yj, String jan) {
         StringBuilder b = new StringBuilder();
         for (var x : sections) {
@@ -334,7 +338,7 @@ final class Shelves {
             Map<String, String> sh = shelves.getOrDefault(x.get("棚ID"), Map.of());
             int v = Store.toInt(x.get("縦番")), h = Store.toInt(x.get("横番"));
             if (b.length() > 0) b.append('\n');
-            b.append(String.join(",", sh.getOrDefault("棚名", ""), (v + 1) + "段", (h + 1) + "列", String.valueOf(v), String.valueOf(h),
+            b.append(String.join(",", sh.getOrDefault("棚名", ""), v + "段", h + "列", String.valueOf(v), String.valueOf(h),
                     sh.getOrDefault("棚縦デフォルト", ""), sh.getOrDefault("棚横デフォルト", ""), x.get("棚ID"), sh.getOrDefault("棚並び", "")));
         }
         return b.toString();
