@@ -2878,6 +2878,7 @@ public class InitActivity extends InitStaticActivity {
 
     /** 表示中の事前処方チェックのアラート */
     Snackbar prePatientAlertSnackbar;
+    int prePatientAlertCode;
 
     /**
      * 画面(container3, container)に表示中の指定クラスのフラグメントを返す。無ければnull
@@ -3465,9 +3466,12 @@ public class InitActivity extends InitStaticActivity {
 
     /**
      * 事前処方チェック・予製のアラートを出す。0・-1は閉じる。
-     * 1～8(前回処方・相互作用・重複投与)は[詳細]で患者情報(showPrePatientInfo)を開く
+     * 1～8(前回処方・相互作用・重複投与)は[詳細]で患者情報(showPrePatientInfo)を開く。
+     * 表示中の予製のアラート(100～)は事前処方チェック(1～10)で消さない
      */
     public void setPrePatientAlert(int code) {
+        if (code >= 1 && code <= 10 && prePatientAlertSnackbar != null && prePatientAlertCode >= 100) return;
+        prePatientAlertCode = code;
         String message;
         switch (code) {
             case 1: message = "相互作用チェックに該当があります"; break;

@@ -39,6 +39,6 @@ public class PreDispenseListTest extends AppTestBase {
         assertTrue(tapRow("予製 三郎"));
         idle(3000);
         assertTrue(main.globals.shohouID.equals("RX" + patient + "b"));
-        assertTrue(allTexts().contains("この患者の予製があります (予製を呼び出せます)"));
+        assertTrue(allTexts().contains("この患者の予製があります (予製を呼び出せます)")); // the pre-check alert does not hide it
     }
 }
