@@ -28,7 +28,7 @@ public class CameraGroupTest extends AppTestBase {
         List<View> w = windows();
         ListView list = (ListView) rowList(w.get(w.size() - 1), "：調剤台カメラ"); // no scale chosen on this device
         View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.CameraCheckBox3).performClick(); // ボタン時撮影
+        MenuTap.find(row, "ボタン時撮影").performClick();
         idle(2000);
         assertTrue(allTexts().contains("撮影指示を変更しました"));
 
