@@ -1150,13 +1150,16 @@ public class AsyncFetchJSONLoader extends AsyncTaskLoader<JSONObject> {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
         String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
-        }
         try {
-            stream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return response.toString();
