@@ -115,6 +115,14 @@ public class AsyncFetchPDFLoader extends AsyncTaskLoader<String> {
             is = null;
         } catch (IOException e) {
             Log.e(TAG, "Failed to get content : " + url, e);
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                fos = null;
+            }
             JSONObject result = new JSONObject();
             //通信に失敗しました
             try {
