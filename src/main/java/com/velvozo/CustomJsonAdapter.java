@@ -140,7 +140,7 @@ public class CustomJsonAdapter
 
                     // The intake name is looked up by in_take_id under "in_take_list" in the
                     // global in_take_json_audit. An unknown id throws JSONException and the row is
-                    // left unbound.
+                    // left blank.
                     JSONObject giveTime = ((Globals)mContext.getApplicationContext()).in_take_json_audit.getJSONObject("in_take_list").getJSONObject("" + in_take_id);
                     giveTime.getString("in_take_time");
                     String in_take_name = giveTime.getString("in_take_name");
@@ -191,8 +191,11 @@ public class CustomJsonAdapter
 
 
         } catch (JSONException e) {
-            // The exception is only printed, so the row may stay partly bound.
+            // The exception is printed and the row is cleared, so nothing from a recycled row stays.
             e.printStackTrace();
+            holder.textView1.setText("");
+            holder.textView2.setText("");
+            holder.view.setOnLongClickListener(null);
         }
     }
 
