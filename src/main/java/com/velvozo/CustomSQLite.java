@@ -303,7 +303,7 @@ public class CustomSQLite extends ContextWrapper {
 	        	}
 		         //削除を行う 
 		         String table = DB_TABLE; 
-		         String whereClause = "item1=?"; 
+		         String whereClause = "BarcodeID=?"; 
 		         String[] whereArgs = new String[]{String.valueOf(_name)}; 
 		 
 	//	         (5) 削除(delete)メソッド実行 
