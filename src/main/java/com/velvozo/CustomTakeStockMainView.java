@@ -109,6 +109,7 @@ public  class CustomTakeStockMainView extends ArrayAdapter<CustomTakeStockMainDa
 
       Button plusStock = (Button) convertView.findViewById(R.id.plusStock);
       if(plusStock != null) plusStock.setText("入力");
+      if(plusStock != null) plusStock.setVisibility(View.VISIBLE);
       if(plusStock != null) plusStock.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           try {
