@@ -291,9 +291,9 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
                 classificationSpinner.performClick();
                 // performClick only opens the dropdown, so this copies the selection current
                 // before the user picks. The actual choice arrives later through onItemSelected.
-                // The spinner's list must already be loaded, since getSelectedItem() returns null
-                // while the adapter is missing or empty.
-                classificationEditText.setText(classificationSpinner.getSelectedItem().toString());
+                // Nothing is copied while the adapter is missing or empty, since getSelectedItem()
+                // then returns null.
+                if (classificationSpinner.getSelectedItem() != null) classificationEditText.setText(classificationSpinner.getSelectedItem().toString());
             }
         });
         // Start state for each code field: text and button shown, spinner INVISIBLE. INVISIBLE
@@ -310,7 +310,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
                 regulationEditText.setVisibility(View.INVISIBLE);
                 regulationSpinner.setVisibility(View.VISIBLE);
                 regulationSpinner.performClick();
-                regulationEditText.setText(regulationSpinner.getSelectedItem().toString());
+                if (regulationSpinner.getSelectedItem() != null) regulationEditText.setText(regulationSpinner.getSelectedItem().toString());
             }
         });
         regulationButton.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
                 dosageEditText.setVisibility(View.INVISIBLE);
                 dosageSpinner.setVisibility(View.VISIBLE);
                 dosageSpinner.performClick();
-                dosageEditText.setText(dosageSpinner.getSelectedItem().toString());
+                if (dosageSpinner.getSelectedItem() != null) dosageEditText.setText(dosageSpinner.getSelectedItem().toString());
             }
         });
         dosageButton.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
                 dosage2EditText.setVisibility(View.INVISIBLE);
                 dosage2Spinner.setVisibility(View.VISIBLE);
                 dosage2Spinner.performClick();
-                dosage2EditText.setText(dosage2Spinner.getSelectedItem().toString());
+                if (dosage2Spinner.getSelectedItem() != null) dosage2EditText.setText(dosage2Spinner.getSelectedItem().toString());
             }
         });
         dosage2Button.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
                 dosage3EditText.setVisibility(View.INVISIBLE);
                 dosage3Spinner.setVisibility(View.VISIBLE);
                 dosage3Spinner.performClick();
-                dosage3EditText.setText(dosage3Spinner.getSelectedItem().toString());
+                if (dosage3Spinner.getSelectedItem() != null) dosage3EditText.setText(dosage3Spinner.getSelectedItem().toString());
             }
         });
         dosage3Button.setVisibility(View.VISIBLE);
