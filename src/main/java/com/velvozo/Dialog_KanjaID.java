@@ -302,6 +302,9 @@ public class Dialog_KanjaID  extends DialogFragment {
                     }
                     preventDoubleClick[0] = System.currentTimeMillis();
 
+                    if (json.length() == 1) {
+                        return;
+                    }
                     String lparsekey = "医薬品" + String.valueOf(position);
                     // main here is the field; the local main declared below holds the attached
                     // activity.
