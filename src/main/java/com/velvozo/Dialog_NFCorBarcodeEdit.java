@@ -282,21 +282,24 @@ public class Dialog_NFCorBarcodeEdit extends Dialog_NFCorBarcode{
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     boolean isNotPossiblePage = false;
                     try{
-                        // If R.id.container holds a fragment of another type, the cast throws
-                        // ClassCastException and the same checks run against R.id.container3.
-                        Fragment_shelf_number mF1 = (Fragment_shelf_number) fragmentManager.findFragmentById(R.id.container);
-                        if(mF1 != null) {
+                        // If R.id.container holds a fragment of another type, ClassCastException
+                        // is thrown and the same checks run against R.id.container3.
+                        Object mF1 = fragmentManager.findFragmentById(R.id.container);
+                        if(mF1 instanceof Fragment_shelf_number) {
                             isNotPossiblePage = true;
                         }
 
-                        Fragment_stock_in mF2 = (Fragment_stock_in) fragmentManager.findFragmentById(R.id.container);
-                        if(mF2 != null) {
+                        Object mF2 = fragmentManager.findFragmentById(R.id.container);
+                        if(mF2 instanceof Fragment_stock_in) {
                             isNotPossiblePage = true;
                         }
 
-                        Fragment_stock_out mF3 = (Fragment_stock_out) fragmentManager.findFragmentById(R.id.container);
-                        if(mF3 != null) {
+                        Object mF3 = fragmentManager.findFragmentById(R.id.container);
+                        if(mF3 instanceof Fragment_stock_out) {
                             isNotPossiblePage = true;
+                        }
+                        if(!isNotPossiblePage && mF1 != null) {
+                            throw new ClassCastException();
                         }
                     }catch (ClassCastException e){
                         try{
