@@ -131,11 +131,12 @@ public class Dialog_NFCorBarcodeWrite extends Dialog_NFCorBarcode {
 
             RegIyakuTextView2.setText("個別医薬品(YJ)コード:" + 個別医薬品コード);
 
+            String 検索語 = 販売名;
             try {
-                URLEncoder.encode(販売名, "UTF-8");
+                検索語 = URLEncoder.encode(販売名, "UTF-8");
             }catch (UnsupportedEncodingException e) {
             }
-            globals.NFCwriteString = ("http://www.google.co.jp/search?q=" + 販売名 );
+            globals.NFCwriteString = ("http://www.google.co.jp/search?q=" + 検索語 );
             globals.NFCJANcode = ＪＡＮコード;
             globals.NFC販売名 = 販売名;
             globals.NFCYJcode = 個別医薬品コード;
