@@ -212,11 +212,11 @@ public class Dialog_OnlineUserSubscription extends DialogFragment {
                     }
                 }
                 // The loader is destroyed after each delivery so it does not redeliver on later
-                // lifecycle changes. getActivity() is null once the dialog is detached, and the
-                // catch absorbs that.
+                // lifecycle changes. It is destroyed through the owning activity, which stays
+                // reachable after the dialog is detached.
                 try {
                     //使用済みのローダーを終了・破棄
-                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                    main.getSupportLoaderManager().destroyLoader(loader.getId());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
