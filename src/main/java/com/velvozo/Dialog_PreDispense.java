@@ -176,6 +176,7 @@ public class Dialog_PreDispense extends DialogFragment {
                     @Override
                     public void onClick(View view) {
                         int kagoPosition =shohouIDSpinner2.getSelectedItemPosition();
+                        if (kagoPosition < 0 || kagoPosition >= local_spinner_idlist_final.size()) return;
                         String kagoID_ = local_spinner_idlist_final.get(kagoPosition);
                         // The first three characters of the selected kago ID are taken as the site
                         // ID, so the ID must be at least 3 characters long. The destination is
@@ -395,8 +396,8 @@ public class Dialog_PreDispense extends DialogFragment {
                 String preChangeToTextString=preChangeToTextView.getText().toString();
                 float dayNumTotal1= main.StringTofloat(preChangeToTextString);
                 float dayNumTotal2= main.StringTofloat(preChangeTextString);
-                // Only the new day count is tested for zero before dividing.
-                if (dayNumTotal1!=0) dayNumMargin=dayNumTotal1/dayNumTotal2;
+                // Both day counts are tested for zero before dividing.
+                if (dayNumTotal1!=0 && dayNumTotal2!=0) dayNumMargin=dayNumTotal1/dayNumTotal2;
 
             } else{
                 EditText preChangeEqualTextView = (EditText) view.findViewById(R.id.preDispenseEqualEditText);
