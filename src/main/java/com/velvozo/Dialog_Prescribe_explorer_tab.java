@@ -509,9 +509,10 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
 
     /**
      * This walks each institution's patients for this intake. Up to 500 are read per institution,
-     * because count restarts for every institution. The detail lookups use getJSONObject without
-     * has(), so any institution, intake or patient missing from inst_in_take_kanja_detail_list
-     * throws and stops the build.
+     * because count restarts for every institution. The institution and intake lookups use
+     * getJSONObject without has(), so any institution or intake missing from
+     * inst_in_take_kanja_detail_list throws and stops the build. A patient missing from it is
+     * skipped.
      */
     public static void setOneYearCalender(ArrayList<Dialog_Prescribe_explorer.MyExpRecyclerObject> dataSet, JSONObject prescribeInfo, String instID, ArrayList<JSONObject> kanjaList, int in_take_id, int bufferDays, int pastDays){
         try {
@@ -539,6 +540,9 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
                         JSONObject currentInstInTakeKanjaDetailList = prescribeInfo.getJSONObject("inst_in_take_kanja_detail_list");
                         JSONObject currentInTakeKanjaDetailList = currentInstInTakeKanjaDetailList.getJSONObject(instID2);
                         JSONObject currentKanjaDetailList = currentInTakeKanjaDetailList.getJSONObject("" + in_take_id);
+                        if (!currentKanjaDetailList.has("" + kanja_id)) {
+                            continue;
+                        }
                         JSONObject currentOneKanjaDetail = currentKanjaDetailList.getJSONObject("" + kanja_id);
                         Iterator<String> keys = currentOneKanjaDetail.keys();
 
@@ -579,8 +583,8 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
                         }
                     }
                 }
-                setOneYearCalenderMainLoop(false, null,instIDArray,dataSet,prescribeInfo,instID,kanjaList,in_take_id, bufferDays, pastDays);
             }
+            setOneYearCalenderMainLoop(false, null,instIDArray,dataSet,prescribeInfo,instID,kanjaList,in_take_id, bufferDays, pastDays);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -781,7 +785,11 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
         explorerMultiSnapRecycler.setAdapter(recyclerAdapter);
 
 
-        explorerMultiSnapRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        Object oldScrollListener = explorerMultiSnapRecycler.getTag(R.id.patientExplorerListRecycler);
+        if (oldScrollListener instanceof RecyclerView.OnScrollListener) {
+            explorerMultiSnapRecycler.removeOnScrollListener((RecyclerView.OnScrollListener) oldScrollListener);
+        }
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int scrollWidth = explorerMultiSnapRecycler.getWidth();
@@ -812,7 +820,9 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
 
                 prescribe_publish_month.setText(Html.fromHtml("<b>" + oneMonthMonth + "</b><small>月</small>"));
             }
-        });
+        };
+        explorerMultiSnapRecycler.setTag(R.id.patientExplorerListRecycler, scrollListener);
+        explorerMultiSnapRecycler.addOnScrollListener(scrollListener);
         // The initial position counts back maxIntakeAuditBufferDay + 3 entries from the end,
         // skipping the future buffer days so the view opens near the present.
         if(explorerMultiSnapRecycler.getAdapter()!=null) {
