@@ -1121,7 +1121,8 @@ public class Dialog_ShohouID extends DialogFragment {
                 // the given layout; the buttons of this dialog are left alone.
                 if (isCallPreIyaku) {
                     if (targetLayout != null) {
-                        setKagoToNextDate(targetLayout, targetActivity, MainActivity.getPreDispenseList(selectedPosition, kanjaID));
+                        Object slot = ((Map<?, ?>) spinner.getItemAtPosition(selectedPosition)).get("slot");
+                        setKagoToNextDate(targetLayout, targetActivity, MainActivity.getPreDispenseList(slot instanceof Integer ? (Integer) slot : selectedPosition, kanjaID));
                     }
                     return;
                 }
@@ -1390,6 +1391,7 @@ public class Dialog_ShohouID extends DialogFragment {
                             String PreDispenseList = MainActivity.getPreDispenseList(i, 患者ID);
                             String dataObject = kagoSelect_.get(i);
                             Map<String, Object> item = new HashMap<>();
+                            item.put("slot", i);
                             boolean isConnect = false;
                             for (int k = 0; k < response.length(); k++) {
                                 if (response.has("医薬品" + k)) {
@@ -1971,6 +1973,8 @@ public class Dialog_ShohouID extends DialogFragment {
      * InnerEditTextProcess.
      */
     boolean stopLoopPreDispenseRatio = false;
+    TextWatcher dayTextWatcher;
+    TextWatcher ratioTextWatcher;
 
     /**
      * Registers one TextWatcher: on the day field when isDayPriority is true, otherwise on the
@@ -1992,16 +1996,19 @@ public class Dialog_ShohouID extends DialogFragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    ((Globals) fragmentActivity.getApplication()).dayMarginSelect = isDayPriority;
-
                     if (!stopLoopPreDispenseRatio) {//これが呼び出されると無限ループ
+                        ((Globals) fragmentActivity.getApplication()).dayMarginSelect = isDayPriority;
                         setPreDispenseRatio(preMaxPredict, edit, preDispenseEqualEditText, isDayPriority);
                     }
                 }
             };
             if (isDayPriority) {
+                edit.removeTextChangedListener(dayTextWatcher);
+                dayTextWatcher = textwacher;
                 edit.addTextChangedListener(textwacher);
             } else {
+                preDispenseEqualEditText.removeTextChangedListener(ratioTextWatcher);
+                ratioTextWatcher = textwacher;
                 preDispenseEqualEditText.addTextChangedListener(textwacher);
             }
 
