@@ -135,10 +135,9 @@ public class Dialog_ShohouIDToImage extends DialogFragment {
 
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(iv);
 
-        alertDlg.create();
-        alertDlg.show();
+        m_dlg = alertDlg.create();
 
-        return alertDlg.create();
+        return m_dlg;
     }
 
 }
