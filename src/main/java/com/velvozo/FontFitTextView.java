@@ -31,8 +31,8 @@ public class FontFitTextView extends TextView {
 	{
 		// The Paint is separate from the view's own, so it measures at the trial size without
 		// changing what is drawn until the final setTextSize.
-		Paint paint = new Paint();
-		int viewWidth = getWidth();
+		Paint paint = new Paint(getPaint());
+		int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		float text_size = getTextSize();
 		paint.setTextSize(text_size);
 		float text_width = paint.measureText(getText().toString());
