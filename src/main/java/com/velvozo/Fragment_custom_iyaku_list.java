@@ -673,6 +673,10 @@ public class Fragment_custom_iyaku_list extends Fragment  {
 		try
 		{
 			ShohouImageOnlyIDURLEncode = URLEncoder.encode(globals.ShohouImageOnlyID,"UTF-8");
+			id = URLEncoder.encode(id,"UTF-8");
+			type = URLEncoder.encode(type,"UTF-8");
+			code = URLEncoder.encode(code,"UTF-8");
+			share2 = URLEncoder.encode(share2,"UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -681,7 +685,7 @@ public class Fragment_custom_iyaku_list extends Fragment  {
 		}
 		
 		
-		// The code id, type, code and share2 are added to this URL as read, without URL encoding.
+		// The code id, type, code and share2 are added to this URL UTF-8 URL encoded.
 		String texturl = "https://"+globals.localhost+"/php/medi/core/codeid_to_json.php?codeid="+id+"&type="+type+"&option="+option_in+"&code="+code+"&share2="+share2;
 
 
