@@ -2061,6 +2061,10 @@ public class Fragment_institution extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
+        if (pool != null) {
+            pool.release();
+            pool = null;
+        }
         Log.d("lifecycle", "Kago_onPause");
     }
     @Override
@@ -2149,7 +2153,12 @@ public class Fragment_institution extends Fragment{
                 pharm_qr_code    = matcher.group(4);
                 JSONObject pharm = MainActivity.getQRPharm(globals.in_take_json_audit, pharm_qr_code);
                 P_Code          = main.Jgetstring(pharm, "P_Code");
-                long kanja_id = Long.parseLong(matcher.group(1));
+                String kanja_id;
+                try {
+                    kanja_id = "" + Long.parseLong(matcher.group(1));
+                } catch (NumberFormatException e) {
+                    kanja_id = matcher.group(1);
+                }
                 if(globals.multi_enable == 1) {
                     kanja_code = P_Code + "-" + kanja_id;
                 }else{
@@ -3096,6 +3105,7 @@ public class Fragment_institution extends Fragment{
 
         handler = new Handler();
         timer = new Timer();
+        final AlertDialog countdownDialog = m_dlgAutoAuditInsert;
 
         // 1秒ごとに処理を繰り返す
         final TimerTask countdown = new TimerTask() {
@@ -3109,13 +3119,16 @@ public class Fragment_institution extends Fragment{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (m_dlgAutoAuditInsert != countdownDialog || !countdownDialog.isShowing()) {
+                            timer.cancel();
+                            return;
+                        }
                         if (count < 1){
                             // カウントが終わったら自動登録してタイマーを止める
                             doFinishCountDownAutoYesDialog();
-                            // Inside the Runnable, cancel() resolves to the enclosing TimerTask
-                            // and stops further ticks. The current tick still sets the text and
-                            // decrements.
-                            cancel();
+                            // timer.cancel() stops further ticks and ends the timer thread.
+                            // The current tick still sets the text and decrements.
+                            timer.cancel();
                         }
 
                         if(alertCountdownText != null){
