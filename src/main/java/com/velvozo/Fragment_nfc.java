@@ -55,6 +55,7 @@ public class Fragment_nfc extends Fragment {
     CustomItemView adapter;
     AlertDialog.Builder alertDlg2;
 	private AlertDialog m_dlg;
+	private boolean openSingleResult = false;
 
 
 	@Override
@@ -155,7 +156,7 @@ public class Fragment_nfc extends Fragment {
             listView.setAdapter(adapter);
 
             if (!objects1.isEmpty()) {
-                listView.setSelectionFromTop(globals.position, globals.positiony);
+                listView.setSelectionFromTop(globals.Regposition, globals.Regpositiony);
 
                 // The adapter is built from objects1, so the list count equals objects1.size() and
                 // every index is valid. The checked flags come from saveListviewPosition.
@@ -311,9 +312,10 @@ public class Fragment_nfc extends Fragment {
 
         RequestFocus();
         // When a search returns exactly one item, its dialog opens at once without a tap.
-        if(objects1.size() == 1){
+        if(openSingleResult && objects1.size() == 1){
             kusuriAlart(objects1,0);
         }
+        openSingleResult = false;
 
 	
 	}
@@ -544,6 +546,7 @@ public class Fragment_nfc extends Fragment {
         // The converted string is kept, so reloadsSearchKusuri repeats exactly the query that was
         // sent.
         LastSearchString = jcode;
+        openSingleResult = true;
 		loadsSearchKusuri(0,200,jcode);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(jancode.getWindowToken(), 0);
@@ -551,6 +554,7 @@ public class Fragment_nfc extends Fragment {
 	}
 
     public void reloadsSearchKusuri(){
+        globals.Regobjects.clear();
         loadsSearchKusuri(0,200,LastSearchString);
     }
 	
