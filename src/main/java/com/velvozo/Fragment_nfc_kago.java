@@ -29,6 +29,7 @@ public class Fragment_nfc_kago extends Fragment{
     View rootView;
 
     LinearLayout AutoAuditCheckEnabledLinearLayout;
+    private TextWatcher kagoNameWatcher;
 
     /**
      * Replaces the container with Fragment_pick; adding the transaction to the back stack lets
@@ -250,6 +251,9 @@ public class Fragment_nfc_kago extends Fragment{
     public void onStop() {
         super.onStop();  // 親クラスのメソッドを呼び出す
         Log.d("lifecycle","Kago_onStop");
+        if (main.kagoNameEditText != null) {
+            main.kagoNameEditText.removeTextChangedListener(kagoNameWatcher);
+        }
 
         // Leaving the screen always clears the mode to 0, and onStart sets it back to 2.
         globals.sendNFCtype=0;
@@ -280,7 +284,8 @@ public class Fragment_nfc_kago extends Fragment{
             main.kagoNameEditText.setInputType(InputType.TYPE_CLASS_TEXT );
         }
         if (main.kagoNameEditText != null) {
-            main.kagoNameEditText.addTextChangedListener(new TextWatcher() {
+            main.kagoNameEditText.removeTextChangedListener(kagoNameWatcher);
+            kagoNameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -295,7 +300,8 @@ public class Fragment_nfc_kago extends Fragment{
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            main.kagoNameEditText.addTextChangedListener(kagoNameWatcher);
         }
 
         // While this screen is started, sendNFCtype is 2.
