@@ -234,9 +234,10 @@ public class Fragment_nfc_list extends Fragment {
                     } else if ("invalidJSON".equals(main.Jgetstring(arrayObject, "this"))) {
                         Toast.makeText(getActivity(), "エラー", Toast.LENGTH_SHORT).show();
                     } else if ("kara".equals(main.Jgetstring(arrayObject, "this"))) {
-                        // An empty result ("kara") only clears the list view. preDataNFCList keeps
-                        // its previous value, so a later onStart redraws that older list.
+                        // An empty result ("kara") clears the list view and the cached list, so a
+                        // later onStart fetches again.
                         ListViewSearch.setAdapter(null);
+                        preDataNFCList = null;
                     } else {
                         // Any other reply becomes the cache that onSaveInstanceState and onStart
                         // rely on.
@@ -511,7 +512,15 @@ public class Fragment_nfc_list extends Fragment {
         } catch (UnsupportedEncodingException e) {
         }
 
-        new TextDownloaderTaskCached(Edittext, null, option).execute("https://" + globals.localhost + "/php/medi/core/codeid_to_json.php?codeid=" + CodeID + "&type=" + type + "&option=" + option + "&code=" + common1 + "&share2=" + common2, "", globals.IS_ONLINE_TYPE ? globals.MFNetUserID : null, globals.IS_ONLINE_TYPE ? globals.MFNetPassword : null, globals.IS_ONLINE_TYPE ? globals.MFNetToken : null, globals.IS_ONLINE_TYPE ? globals.android_id : null);
+        new TextDownloaderTaskCached(Edittext, null, option).execute("https://" + globals.localhost + "/php/medi/core/codeid_to_json.php?codeid=" + urlEncodeParam(CodeID) + "&type=" + urlEncodeParam(type) + "&option=" + option + "&code=" + urlEncodeParam(common1) + "&share2=" + urlEncodeParam(common2), "", globals.IS_ONLINE_TYPE ? globals.MFNetUserID : null, globals.IS_ONLINE_TYPE ? globals.MFNetPassword : null, globals.IS_ONLINE_TYPE ? globals.MFNetToken : null, globals.IS_ONLINE_TYPE ? globals.android_id : null);
+    }
+
+    private String urlEncodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
     }
 
     /**
