@@ -30,7 +30,7 @@ public class Fragment_nfc_main extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_nfc_main, container, false);
 
-        // Set while this view exists and cleared in onStop.
+        // Set here and again in onStart, and cleared in onStop.
         globals.Fragment_nfc_main = true;
         return rootView;
     }
@@ -47,6 +47,7 @@ public class Fragment_nfc_main extends Fragment {
         // fragment's view is in the activity's hierarchy, so the lookup can find them. A missing
         // id yields null and fails at setOnClickListener.
         super.onStart();
+        globals.Fragment_nfc_main = true;
         Button iyakuButton = getActivity().findViewById(R.id.iyaku_reg);
         Button kagoButton = getActivity().findViewById(R.id.kago_reg);
         Button userButton = getActivity().findViewById(R.id.user_reg);
