@@ -855,9 +855,9 @@ public class Fragment_nfc_user extends Fragment {
                     admin_user_spinner.setSelection(3);
                 else if (表示t.equals("13"))
                     admin_user_spinner.setSelection(4);
-                else if (表示t.equals("21"))
+                else if (表示t.equals("14"))
                     admin_user_spinner.setSelection(5);
-                else if (表示t.equals("22"))
+                else if (表示t.equals("15"))
                     admin_user_spinner.setSelection(6);
                 else if (表示t.equals("23"))
                     admin_user_spinner.setSelection(7);
