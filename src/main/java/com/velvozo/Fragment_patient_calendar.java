@@ -108,8 +108,12 @@ public class Fragment_patient_calendar extends Fragment {
         if (caldroidFragment != null) {
             caldroidFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
         }
-        // putLong unboxes selectedDate, so this relies on onStart having set it.
-        outState.putLong("selectedDate",selectedDate);
+        // selectedDate is null until onStart runs, so the previously saved value is carried over.
+        if (selectedDate != null) {
+            outState.putLong("selectedDate",selectedDate);
+        } else if (mSavedInstanceState != null && mSavedInstanceState.containsKey("selectedDate")) {
+            outState.putLong("selectedDate", mSavedInstanceState.getLong("selectedDate"));
+        }
         outState.putInt("calYEAR",calYEAR);
         outState.putInt("calMONTH",calMONTH);
 
