@@ -283,6 +283,8 @@ public class Fragment_patient_search extends Fragment {
                     // field shows it re-rendered with the recomputed era.
                     患者生年月日 = birthdateText3;
                 }
+                int warekiIndex = java.util.Arrays.asList("不明", "大正", "昭和", "平成", "令和").indexOf(wareki.getText().toString());
+                if (warekiIndex >= 0) warekiPosition = warekiIndex;
                 Bundle param;
                 param = new Bundle();
                 int count =0;
@@ -334,7 +336,8 @@ public class Fragment_patient_search extends Fragment {
 
         // 復元が必要な情報をBundleに書き出しておく
         Log.d("Lifecycle","onSaveInstanceState()");
-        // Only the three button positions are written to the bundle here.
+        // The three button positions and the last good result are written to the bundle here.
+        if (preDataPatientSearch != null) outState.putString("preDataPatientSearch", preDataPatientSearch.toString());
         outState.putInt("warekiPosition",warekiPosition);
         outState.putInt("WaOrWesternPosition",WaOrWesternPosition);
         outState.putInt("genderPosition",genderPosition);
