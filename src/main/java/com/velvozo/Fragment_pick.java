@@ -518,12 +518,15 @@ loadscale();
             // Each completed load requests the next, which keeps a continuous poll. The false
             // state skips one round and then resets to true.
             if(globals.loadlistviewtrue){
-                loadlistview(0);
+                if (isAdded()) {
+                    loadlistview(0);
+                }
             }else{
                 globals.loadlistviewtrue=true;
             }
             try {
-                getActivity().getSupportLoaderManager()
+                if (getActivity().getSupportLoaderManager().getLoader(loader.getId()) == (Loader) loader)
+                    getActivity().getSupportLoaderManager()
                         .destroyLoader(loader.getId());
             } catch (NullPointerException e) {
 
@@ -566,9 +569,9 @@ loadscale();
         FragmentManager fm = getChildFragmentManager();
         if(globals.frag_picking_pager){
             // FragmentPagerAdapter tags pages "android:switcher:<container id>:<item id>". The
-            // number must equal the pager's view id in this build, and the last part selects page
+            // number is the pager's view id, and the last part selects page
             // 0. On a mismatch f2 is null and nothing happens.
-            frag_picking_pager f2 = (frag_picking_pager)fm.findFragmentByTag("android:switcher:2131297950:0");
+            frag_picking_pager f2 = (frag_picking_pager)fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 
             if (f2!= null) {
                 f2.inkanjaListview();
