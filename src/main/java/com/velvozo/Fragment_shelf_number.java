@@ -368,6 +368,7 @@ public class Fragment_shelf_number extends Fragment {
                         } else {
                             ShelfWarningInitLoad(globals.棚ID, "-1", true);
                         }
+                        return;
                     } else {
                         if("invalidJSON".equals(main.Jgetstring(data, "this"))){
                             Toast.makeText(getActivity(),"データエラー", Toast.LENGTH_SHORT).show();
@@ -418,6 +419,7 @@ public class Fragment_shelf_number extends Fragment {
                     if ("FailConnect".equals(main.Jgetstring(data, "this")) | "NotFound".equals(main.Jgetstring(data, "this"))) {
                         Toast.makeText(getActivity(), "棚読み込み通信エラー", Toast.LENGTH_SHORT).show();
                         LoadShelfSection(globals.棚ID, true);
+                        return;
                     } else {
                         if ("invalidJSON".equals(main.Jgetstring(data, "this"))) {
                             Toast.makeText(getActivity(), "棚読み込みデータエラー", Toast.LENGTH_SHORT).show();
@@ -661,6 +663,7 @@ public class Fragment_shelf_number extends Fragment {
                     if ("FailConnect".equals(main.Jgetstring(data, "this")) | "NotAuth".equals(main.Jgetstring(data, "this")) | "NotFound".equals(main.Jgetstring(data, "this"))) {
                         Toast.makeText(getActivity(), "棚卸読み込み通信エラー", Toast.LENGTH_SHORT).show();
                         LoadShelfTakeStockSection(globals.棚卸ID, globals.棚ID, true);
+                        return;
                     } else {
                         if ("invalidJSON".equals(main.Jgetstring(data, "this"))) {
                             Toast.makeText(getActivity(), "棚卸読み込みエラー", Toast.LENGTH_SHORT).show();
@@ -4893,8 +4896,9 @@ public void SQLShelfSectionInsertCallback(JSONObject result,boolean CursorFlag){
 
                         DigDrugHandler task1;
                         // Zero delay runs the task at once on the Timer thread, which posts the
-                        // dismissal back to the handler. Each reply creates a new Timer, and the
-                        // field keeps only the latest.
+                        // dismissal back to the handler. Each reply cancels the previous Timer
+                        // and creates a new one, and the field keeps only the latest.
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         task1 = new DigDrugHandler(getActivity(), 1);
                         timer.schedule(task1, 0);
