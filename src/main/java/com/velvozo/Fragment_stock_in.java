@@ -76,6 +76,7 @@ public class Fragment_stock_in  extends Fragment {
     boolean datePickerFromReader = false;
     private AlertDialog m_dlg;
     Bundle mSavedInstanceState;
+    boolean viewStarted;
     String 在庫ID ="";
     String JANコード ="";
     String YJコード ="";
@@ -124,6 +125,7 @@ public class Fragment_stock_in  extends Fragment {
         }
 
         LoadStockList();
+        viewStarted = false;
 
         //findViewById
         autoinput = (EditText) rootView.findViewById(R.id.autoinput);
@@ -416,7 +418,7 @@ public class Fragment_stock_in  extends Fragment {
         }
 
         // mSavedInstanceState is kept from onCreate because the views exist only after
-        // onCreateView. It stays set, so each later onStart reapplies it.
+        // onCreateView. It is cleared once applied, so a later onStart keeps the current views.
         if(mSavedInstanceState != null) {
             //途中で画面を開いた場合は、値を復元する
             String kusuriInfoText = mSavedInstanceState.getString("kusuriInfo");
@@ -480,10 +482,12 @@ public class Fragment_stock_in  extends Fragment {
             catch (Exception e) {
                 e.printStackTrace();
             }
-        }else{
+            mSavedInstanceState = null;
+        }else if (!viewStarted){
             //Defaultの初期値を設定
             setDefaultCalendar();
         }
+        viewStarted = true;
 
     }
 
@@ -508,8 +512,8 @@ public class Fragment_stock_in  extends Fragment {
             outState.putBoolean("DayEnabled",getDayEnabled());
             outState.putBoolean("npEnabled",getnpEnabled());
             outState.putString("npEnabled_f",decimal.getText().toString());
-            // isShown is also false when the fragment itself is not visible.
-            if (overwrite.isShown()) {
+            // Saves whether the overwrite button is set visible.
+            if (overwrite.getVisibility() == View.VISIBLE) {
                 outState.putBoolean("overwriteB",true);
             }else{
                 outState.putBoolean("overwriteB",false);
@@ -844,15 +848,14 @@ public class Fragment_stock_in  extends Fragment {
     }
     /**
      * Finds the DatePicker's internal day column by the platform id "android:id/day".
-     * getIdentifier returns 0 when no such id exists, and isShown is false while the fragment is
-     * not displayed; both cases report the day as hidden.
+     * getIdentifier returns 0 when no such id exists, and that case reports the day as hidden.
      */
     public boolean getDayEnabled() {
         int ndpd = getActivity().getResources().getIdentifier("android:id/day", null, null);
         if (ndpd != 0) {
             View dayPickerView = getActivity().findViewById(ndpd);
             if(dayPickerView != null) {
-                if (dayPickerView.isShown()) {
+                if (dayPickerView.getVisibility() == View.VISIBLE) {
                     return true;
                 }
             }
@@ -861,11 +864,11 @@ public class Fragment_stock_in  extends Fragment {
     }
     /**
      * The mode lives only in visibility: the digit pickers count as active whenever decimal is not
-     * shown, including when the whole fragment is hidden.
+     * set visible.
      */
     public boolean getnpEnabled() {
         //decimalが表示されていないときはNumberPickerが有効
-        if (!decimal.isShown()) {
+        if (decimal.getVisibility() != View.VISIBLE) {
             return true;
         }
         return false;
@@ -895,7 +898,7 @@ public class Fragment_stock_in  extends Fragment {
                     i2 = j % k;
                 }
 
-                if (i2 == 0) {
+                if (k != 0 && i2 == 0) {
                     if (k != 0) {
                         XnumberPicker.setValue(j / k);
                     }
