@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,13 +104,15 @@ public class Fragment_stock_out extends Fragment
 			try {
 				((MainActivity) getActivity()).dismissProgressBar();
 				if (data != null) {
-					// "kara" marks an empty result; the list then keeps its previous contents.
+					// "kara" marks an empty result; the list and the stock totals are then cleared.
 					if (!"kara".equals(main.Jgetstring(data, "this"))){
 						List<Map<String, Object>> items = new ArrayList<>();
+						final List<Integer> recordIndex = new ArrayList<>();
 						// The current stock totals are taken from the first record only.
 						JSONObject jsontemp =main.Jparse(data,"医薬品"+String.valueOf(0));
 						在庫数=main.Jgetstring(jsontemp, "nowStock");
 						在庫数バラ=main.Jgetstring(jsontemp, "nowStockBara");
+						StockInventory[0] = (main.StringTofloat(在庫数) + main.StringTofloat(在庫数バラ));
 						for (int i = 0; i< data.length(); i++) {
                             jsontemp =main.Jparse(data,"医薬品"+String.valueOf(i));
 							String 表示名 = "", 使用期限=main.Jgetstring(jsontemp, "使用期限") ,
@@ -147,6 +150,9 @@ public class Fragment_stock_out extends Fragment
 								item.put("title", 表示名);
 								item.put("comment", 在庫登録日時 + " ");
 								items.add(item);
+								recordIndex.add(i);
+							}else{
+								StockInventory[i + 1] = StockInventory[i];
 							}
                         }
 						SimpleAdapter adapter = new SimpleAdapter(
@@ -159,6 +165,7 @@ public class Fragment_stock_out extends Fragment
 						lvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 								// クリックした時の処理を記述
+								position = recordIndex.get(position);
 								JSONObject jsontemp =main.Jparse(data,"医薬品"+String.valueOf(position));
 								使用期限=main.Jgetstring(jsontemp, "使用期限") ;
 								製造番号=main.Jgetstring(jsontemp, "製造番号") ;
@@ -196,6 +203,10 @@ public class Fragment_stock_out extends Fragment
 							}
 						});
 						lvLeft.setAdapter(adapter);
+					}else{
+						在庫数 = "0";
+						在庫数バラ = "0";
+						lvLeft.setAdapter(null);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -550,8 +561,8 @@ public class Fragment_stock_out extends Fragment
 		});
 	}
 
-	// mSavedInstanceState is kept from onCreate and is not cleared, so this restore runs on every
-	// onStart of this instance. It happens here rather than in onCreate because the views only
+	// mSavedInstanceState is kept from onCreate and cleared once applied, so this restore runs only
+	// on the first onStart of this instance. It happens here rather than in onCreate because the views only
 	// exist after onCreateView.
 	if (mSavedInstanceState != null) {
 		// DESTROY 後に再生成された場合
@@ -617,6 +628,7 @@ public class Fragment_stock_out extends Fragment
 				addbutton.setText("" + globals.stock_out_name);
 			}
 		}
+		mSavedInstanceState = null;
 	}
 		setWholesaler(globals.stock_out_name, globals.stock_out_type, globals.stock_out_id);
 		// onLoadFinished of the inventory loader writes to lvLeft, so it must be assigned before a
@@ -625,11 +637,13 @@ public class Fragment_stock_out extends Fragment
     }
 	private View.OnClickListener overwriteb = new View.OnClickListener() {
 		public void onClick(View v) {
+			changeNumberPicker(getnpEnabled());
 			sendStockSQL(1);
 		}
 	};
 	private View.OnClickListener add = new View.OnClickListener() {
 		public void onClick(View v) {
+			changeNumberPicker(getnpEnabled());
 			// Warns when the quantity exceeds normal plus bara stock; OK still sends the
 			// stock-out.
 			if((main.StringTofloat( 在庫数) + main.StringTofloat( 在庫数バラ))< main.StringTofloat(入出数)) {
@@ -683,10 +697,10 @@ public class Fragment_stock_out extends Fragment
 			outState.putInt("np5", np5.getValue() );
 			outState.putInt("XnumberPicker", XnumberPicker.getValue());
 			outState.putBoolean("DayEnabled", getDayEnabled() ) ;
-			outState.putBoolean("npEnabled", getnpEnabled() ) ;
+			outState.putBoolean("npEnabled", decimal.getVisibility() != View.VISIBLE ) ;
 			outState.putString("npEnabled_f", decimal.getText().toString() ) ;
-			outState.putBoolean("overwriteB", overwrite.isShown() ) ;
-			outState.putBoolean("autoinputHide", autoinputHide.isShown() ) ;
+			outState.putBoolean("overwriteB", overwrite.getVisibility() == View.VISIBLE ) ;
+			outState.putBoolean("autoinputHide", autoinputHide.getVisibility() == View.VISIBLE ) ;
 			outState.putString("overwrite", overwrite.getText().toString() ) ;
 			outState.putString("在庫ID", 在庫ID ) ;
 			outState.putString("使用期限", 使用期限 ) ;
@@ -893,6 +907,9 @@ public class Fragment_stock_out extends Fragment
 			// Tells the next JSONLoaded() to skip setDefaultCalendar once, so the date read from
 			// the code is not reset.
 			datePickerFromReader = true;
+			使用期限 = String.format(Locale.US, "%1$tY-%1$tm-%1$td", c);
+			kusuriInfo2.setText(使用期限 + " " + manicode.getText().toString());
+			autoinputHide.setVisibility(View.VISIBLE);
 		}
 		// When the text is not recognised as a code, it is converted to katakana and used as a
 		// name search. CheckCodes keeps the raw code as the search term; otherwise the converted
@@ -1045,15 +1062,15 @@ public class Fragment_stock_out extends Fragment
 			XnumberPicker.setValue(1);
 			// If the quantity is an exact multiple of the package total, the multiplier takes the
 			// quotient and the pickers show one package. For example, 30 with a package total of
-			// 10 sets XnumberPicker to 3 and the number to 10. With a package total of 0, kousu
-			// stays 0, so the number is replaced by number2 and the multiplier stays 1.
+			// 10 sets XnumberPicker to 3 and the number to 10. With a package total of 0, the
+			// number is kept and the multiplier stays 1.
 			if(main.intTrue( number ) & main.intTrue( number2 ) ) {
 				int i=(int)main.StringTofloat(number);
 				if(i<0) i = -i;
 				int j  = (int)main.StringTofloat(number2);
 				int kousu=0;
 				if(j!=0) kousu = i % j;
-				if(kousu==0){
+				if(j!=0 && kousu==0){
 					if(j!=0) XnumberPicker.setValue(i / j);
 					number = number2;
 				}
@@ -1223,6 +1240,7 @@ public class Fragment_stock_out extends Fragment
 					入庫名 = globals.stock_out_name;
 					入庫ID = globals.stock_out_id;
 					入出詳細 = comment.getText().toString();
+					製造番号 = manicode.getText().toString();
 					final Calendar c = Calendar.getInstance();
 					Calendar d = Calendar.getInstance();
 					d.set( c.get(Calendar.YEAR), c.get(Calendar.MONTH) , 1 );
