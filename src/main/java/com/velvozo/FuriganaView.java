@@ -26,6 +26,8 @@ public class FuriganaView extends TextView {
     private TextPaint furiganaPaint;
     private float spacing;
     private int basePaddingTop;
+    private float baseSpacingAdd;
+    private float baseSpacingMult;
     // start and end of each marked word in the shown text, and its reading
     private ArrayList<int[]> rubyRanges;
     private ArrayList<String> rubyTexts;
@@ -40,6 +42,8 @@ public class FuriganaView extends TextView {
         furiganaPaint.setTextAlign(Paint.Align.CENTER);
         furiganaPaint.setTextSize(getTextSize() / 2);
         basePaddingTop = getPaddingTop();
+        baseSpacingAdd = getLineSpacingExtra();
+        baseSpacingMult = getLineSpacingMultiplier();
         rubyRanges = new ArrayList<>();
         rubyTexts = new ArrayList<>();
         setText(getText());
@@ -83,7 +87,7 @@ public class FuriganaView extends TextView {
     private void makeRoom() {
         float room = rubyTexts.isEmpty() ? 0 : furiganaPaint.getTextSize() + spacing;
         setPadding(getPaddingLeft(), basePaddingTop + Math.round(room), getPaddingRight(), getPaddingBottom());
-        setLineSpacing(room, 1f);
+        setLineSpacing(baseSpacingAdd + room, baseSpacingMult);
     }
 
     @Override
