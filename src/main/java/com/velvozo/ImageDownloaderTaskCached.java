@@ -111,6 +111,8 @@ class ImageDownloaderTaskCached extends AsyncTask<String, Void, Bitmap> {
                         } else {
                             hideProgress = false;
                         }
+                    } else {
+                        imageView.setImageBitmap(bitmap);
                     }
                 } else {
                     // A null bitmap still counts as loaded, and a placeholder replaces the image.
@@ -132,7 +134,6 @@ class ImageDownloaderTaskCached extends AsyncTask<String, Void, Bitmap> {
                         if (running) {
                             bitmap.recycle();
                         } else if (object != null) {
-                            imageView.setImageBitmap(bitmap);
                             if (imageTag.equals(checkYJ)) {
                                 imageView.setImageBitmap(bitmap);
                                 if (object != null) object.setImagaData(bitmap);
