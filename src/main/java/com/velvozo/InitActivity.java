@@ -1292,6 +1292,7 @@ public class InitActivity extends InitStaticActivity {
         } catch (IOException e) {
             Log.e("printReceiptText", e.toString());
             globals.printer_retry_count = retry + 1;
+            if (receiptPrinter != null) receiptPrinter.disconnect();
             receiptPrinter = null;
             if (retry < 2) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -4244,14 +4245,16 @@ public class InitActivity extends InitStaticActivity {
             PackageInstaller installer = getPackageManager().getPackageInstaller();
             int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             PackageInstaller.Session session = installer.openSession(sessionId);
-            InputStream in = new FileInputStream(path);
-            OutputStream out = session.openWrite("update.apk", 0, new File(path).length());
-            byte[] buffer = new byte[65536];
-            int length;
-            while ((length = in.read(buffer)) > 0) out.write(buffer, 0, length);
-            session.fsync(out);
-            in.close();
-            out.close();
+            try (InputStream in = new FileInputStream(path);
+                 OutputStream out = session.openWrite("update.apk", 0, new File(path).length())) {
+                byte[] buffer = new byte[65536];
+                int length;
+                while ((length = in.read(buffer)) > 0) out.write(buffer, 0, length);
+                session.fsync(out);
+            } catch (IOException e) {
+                session.abandon();
+                throw e;
+            }
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
