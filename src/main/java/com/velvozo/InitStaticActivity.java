@@ -93,7 +93,7 @@ public class InitStaticActivity extends AppCompatActivity {
         Layout layout = textView.getLayout();
         if (layout != null) {
             // 最終行のEndのインデックス
-            int lastLineEnd = layout.getLineEnd(textView.getMaxLines() - 1);
+            int lastLineEnd = layout.getLineEnd(Math.min(layout.getLineCount(), textView.getMaxLines()) - 1);
             // Returns the text beyond the end of the last line allowed by maxLines.
             String ellipsisText = textView.getText().toString().substring(lastLineEnd);
             return ellipsisText;
@@ -147,7 +147,7 @@ public class InitStaticActivity extends AppCompatActivity {
 
         }
         waveCount.setDuration(1500);
-        waveCount.setRepeatMode(Animation.INFINITE);
+        waveCount.setRepeatMode(Animation.RESTART);
         // 999 repeats plus the first run give 1000 plays of 1.5 s each, about 25 minutes.
         waveCount.setRepeatCount(999);
         // fillAfter keeps the view at the end position once the animation stops.
@@ -404,8 +404,8 @@ public class InitStaticActivity extends AppCompatActivity {
                                 (DigOnlineMainIDSettingLock < (System.currentTimeMillis()))) {
                             DigOnlineMainIDSettingLock = System.currentTimeMillis() + PREVENT_DOUBLE_CLICK_BUFFER_TIME;
                             Dialog_OnlineMainIDSetting dialogOnlineMainIDSetting = new Dialog_OnlineMainIDSetting();
-                            // commit() throws if the activity's state has already been saved.
-                            getSupportFragmentManager().beginTransaction().add(dialogOnlineMainIDSetting, "DigOnlineMainIDSetting").commit();
+                            // Committed even if the activity's state has already been saved.
+                            getSupportFragmentManager().beginTransaction().add(dialogOnlineMainIDSetting, "DigOnlineMainIDSetting").commitAllowingStateLoss();
                         }
                     }
                 }
