@@ -381,7 +381,7 @@ import org.json.JSONObject;
                     TextView textView = xxxY.findViewById(R.id.textView);
                     textView.setVisibility(View.VISIBLE);
                     // The totals column shows only the first four characters of the name.
-                    textView.setText(iyakuTextJ.substring(0,4));
+                    textView.setText(iyakuTextJ.substring(0, Math.min(4, iyakuTextJ.length())));
 
                     onePackageTotalTextLayout.addView(xxxY);
 
