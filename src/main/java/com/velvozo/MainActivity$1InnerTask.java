@@ -20,8 +20,8 @@ import java.util.ArrayList;
                 if (((View) onePackageFlowLayoutList.get(int_x)).equals(view1)) {
 
                     // An odd index's partner comes before it and follows the state both ways. An
-                    // even index needs an element after it, and that partner is only dimmed here,
-                    // never restored.
+                    // even index needs an element after it, and that partner also follows the
+                    // state both ways.
                     if (int_x % 2 == 1) {
                         View onePackageFlowLayoutBefore = (View) onePackageFlowLayoutList.get(int_x - 1);
                         if (mainActivity.isOnePackageFlowLayoutSelect) {
@@ -33,6 +33,8 @@ import java.util.ArrayList;
                         View onePackageFlowLayoutNext = (View) onePackageFlowLayoutList.get(int_x + 1);
                         if (mainActivity.isOnePackageFlowLayoutSelect) {
                             onePackageFlowLayoutNext.setAlpha(0.2f);
+                        } else {
+                            onePackageFlowLayoutNext.setAlpha(1.0f);
                         }
                     }
                     System.out.println("onePackageFlowLayoutACTION_DOWN" + int_x + " " + view1);
