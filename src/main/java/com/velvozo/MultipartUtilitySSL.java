@@ -97,10 +97,15 @@ public class MultipartUtilitySSL {
     private InputStream send() throws IOException {
         write("--" + boundary + "--" + LINE);
         connection.setFixedLengthStreamingMode(body.size());
-        try (OutputStream os = connection.getOutputStream()) {
-            body.writeTo(os);
+        try {
+            try (OutputStream os = connection.getOutputStream()) {
+                body.writeTo(os);
+            }
+            return connection.getInputStream();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
-        return connection.getInputStream();
     }
 
     private void copy(InputStream in, OutputStream out, AsyncFetchAPKLoader progress) throws IOException {
