@@ -6,10 +6,13 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.LruCache;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -24,7 +27,14 @@ import okhttp3.Response;
  */
 public class PicassoCustom {
 
+    private static final Map<Integer, Picasso> PICASSO_BY_MAX_SIZE = new HashMap<>();
+
     public PicassoCustom(Context context, String url, int width, int height, int maxSize, ImageView imageView) {
+        int key = Math.max(maxSize, 0);
+        Picasso picasso;
+        synchronized (PICASSO_BY_MAX_SIZE) {
+        picasso = PICASSO_BY_MAX_SIZE.get(key);
+        if (picasso == null) {
         final Globals globals = (Globals) context.getApplicationContext();
         final OkHttpClient client = new OkHttpClient();
         Picasso.Builder builder = new Picasso.Builder(context).downloader(new Downloader() {
@@ -51,7 +61,11 @@ public class PicassoCustom {
             }
         });
         if (maxSize > 0) builder.memoryCache(new LruCache(maxSize * maxSize * 4));
-        RequestCreator request = builder.build().load(url);
+        picasso = builder.build();
+        PICASSO_BY_MAX_SIZE.put(key, picasso);
+        }
+        }
+        RequestCreator request = picasso.load(url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
         if (width > 0 && height > 0) request.resize(width, height).centerInside().onlyScaleDown();
         request.into(imageView);
     }
