@@ -20,9 +20,9 @@ class ResetPatientFragment {
         final Dialog_Prescribe_explorer_tab nextFragment = Dialog_Prescribe_explorer_tab.newInstance( kind );
 
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        // add does not remove fragments already held by the manager; only their views were cleared
-        // above. The commit is scheduled rather than run immediately.
-        transaction.add(R.id.patient_list_fragment, nextFragment);
+        // replace removes fragments already held by the manager in this container before adding
+        // the new one. The commit is scheduled rather than run immediately.
+        transaction.replace(R.id.patient_list_fragment, nextFragment);
 
         transaction.commit();
     }
