@@ -363,6 +363,7 @@ public class frag_dialog_pager_main extends Fragment {
                         // Sized one larger than the record count, in step with StockInventory's
                         // extra slot.
                         String[] rest = new String[data.length() + 1];
+                        final List<Integer> rowIndex = new ArrayList<>();
                         for (int i = 0; i < data.length(); i++){
                             //ロード時に結果セット用のJSONObjectを展開
                             JSONObject json3 = main.Jparse(data,"医薬品"+String.valueOf(i));
@@ -408,6 +409,7 @@ public class frag_dialog_pager_main extends Fragment {
                                 map.put("title", my_使用期限+" "+my_製造番号+" " + rest[i] + 包装単位);
                                 map.put("comment", my_在庫登録日時+" "+my_表示名);
                                 items.add(map);
+                                rowIndex.add(i);
                             }
                         }
                         SimpleAdapter adapter = new SimpleAdapter(getActivity(), items,android.R.layout.simple_list_item_2,new String[] { "title", "comment" },new int[] { android.R.id.text1, android.R.id.text2 });
@@ -422,7 +424,8 @@ public class frag_dialog_pager_main extends Fragment {
                                         new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                JSONObject json2 = main.Jparse(data,"医薬品"+String.valueOf(position));
+                                                int index = rowIndex.get(position);
+                                                JSONObject json2 = main.Jparse(data,"医薬品"+String.valueOf(index));
                                                 String my_表示名= main.Jgetstring(json2,"表示名");
                                                 String my_使用期限= main.Jgetstring(json2,"使用期限");
                                                 String my_入出種類= main.Jgetstring(json2,"入出種類");
@@ -458,7 +461,7 @@ public class frag_dialog_pager_main extends Fragment {
                                                 // Only DialogMode 1 forwards the chosen remainder
                                                 // and JAN code to the quantity input.
                                                 if(DialogMode==1){
-                                                    NumInputEnter(main.StringTofloat(rest[position]),my_JANコード);
+                                                    NumInputEnter(main.StringTofloat(rest[index]),my_JANコード);
                                                 }
                                             }
                                         }
@@ -1922,8 +1925,8 @@ public class frag_dialog_pager_main extends Fragment {
 
 
 
-        // With no saved state the list starts hidden.
-        boolean FromShelfDataListViewState = false;//棚データ表示状態の読み込み
+        // With no saved state the stored preference decides, and the list starts hidden if none is stored.
+        boolean FromShelfDataListViewState = pref.getBoolean("FromShelfDataListViewVisibility", false);//棚データ表示状態の読み込み
         if(savedInstanceState != null) {
 
             FromShelfDataListViewState = savedInstanceState.getBoolean("FromShelfDataListView");
