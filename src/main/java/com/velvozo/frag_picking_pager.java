@@ -300,8 +300,8 @@ public class frag_picking_pager extends Fragment {
     private void JSONtoPickingObjects(JSONObject data) {
         // A picked drug the last read did not list is new: the audit sounds and alerts for it.
         ArrayList<String> known = new ArrayList<>();
-        for (CustomData c : globals.MainObjects) known.add(main.Jgetstring(c.getJSONObject(), "picking_id"));
-        for (CustomData c : globals.RightObjects) known.add(main.Jgetstring(c.getJSONObject(), "picking_id"));
+        for (CustomData c : globals.MainObjects) known.add(main.Jgetstring(c.getJSONObject(), "picking_ID"));
+        for (CustomData c : globals.RightObjects) known.add(main.Jgetstring(c.getJSONObject(), "picking_ID"));
         globals.MainObjects.clear();
         globals.RightObjects.clear();
         for (int i = 0; data.has("医薬品" + i); i++) {
@@ -313,7 +313,7 @@ public class frag_picking_pager extends Fragment {
             item.setTextDatasub2(Globals.MULTIPLE_CHARACTER + main.floatTostring(chozaiSum) + main.getUsageTypeName(record, 0));
             item.setChozaiSum(chozaiSum);
             item.setJSONObject(record);
-            item.setIsNewItem(!known.contains(main.Jgetstring(record, "picking_id")));
+            item.setIsNewItem(!known.contains(main.Jgetstring(record, "picking_ID")));
             if (main.StringToint(main.Jgetstring(record, "状況")) < 100) {
                 globals.MainObjects.add(item);
             } else {
