@@ -141,6 +141,8 @@ class ImageDownloaderTaskCached extends AsyncTask<String, Void, Bitmap> {
                             } else {
                                 hideProgress = false;
                             }
+                        } else {
+                            imageView.setImageBitmap(bitmap);
                         }
                     } else {
                         if (object != null) object.setImageDataLoaded(true);
