@@ -442,7 +442,7 @@ public class InitStaticActivity extends AppCompatActivity {
                     if (tasks == 0) {
                         if (getSupportFragmentManager().findFragmentByTag("DigDoubleCheck") == null) {
                             Dialog_Double_Check dialogqrcode = new Dialog_Double_Check();
-                            getSupportFragmentManager().beginTransaction().add(dialogqrcode, "DigDoubleCheck").commit();
+                            getSupportFragmentManager().beginTransaction().add(dialogqrcode, "DigDoubleCheck").commitAllowingStateLoss();
                         }
                     }
                 }
@@ -495,7 +495,7 @@ public class InitStaticActivity extends AppCompatActivity {
                             Dialog_URLToImage dialogpicture = new Dialog_URLToImage();
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(dialogpicture, "DigURLToImage");
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 }
@@ -536,7 +536,7 @@ public class InitStaticActivity extends AppCompatActivity {
                             Dialog_ShohouCSVToImage dialogpicture = new Dialog_ShohouCSVToImage();
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(dialogpicture, "DigShohouCSVToImage");
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 }
