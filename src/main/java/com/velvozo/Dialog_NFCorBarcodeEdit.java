@@ -303,18 +303,18 @@ public class Dialog_NFCorBarcodeEdit extends Dialog_NFCorBarcode{
                         }
                     }catch (ClassCastException e){
                         try{
-                            Fragment_shelf_number mF1 = (Fragment_shelf_number) fragmentManager.findFragmentById(R.id.container3);
-                            if(mF1 != null) {
+                            Object mF1 = fragmentManager.findFragmentById(R.id.container3);
+                            if(mF1 instanceof Fragment_shelf_number) {
                                 isNotPossiblePage = true;
                             }
 
-                            Fragment_stock_in mF2 = (Fragment_stock_in) fragmentManager.findFragmentById(R.id.container3);
-                            if(mF2 != null) {
+                            Object mF2 = fragmentManager.findFragmentById(R.id.container3);
+                            if(mF2 instanceof Fragment_stock_in) {
                                 isNotPossiblePage = true;
                             }
 
-                            Fragment_stock_out mF3 = (Fragment_stock_out) fragmentManager.findFragmentById(R.id.container3);
-                            if(mF3 != null) {
+                            Object mF3 = fragmentManager.findFragmentById(R.id.container3);
+                            if(mF3 instanceof Fragment_stock_out) {
                                 isNotPossiblePage = true;
                             }
                         }catch (ClassCastException e1){
