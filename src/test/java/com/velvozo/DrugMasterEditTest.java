@@ -32,4 +32,16 @@ public class DrugMasterEditTest extends AppTestBase {
         idle(2000);
         assertTrue(rows(main.findViewById(R.id.ListViewSearch)).contains("9990001099017: カクウ錠1mg ()"));
     }
+
+    @Test
+    public void codeButtonTappedBeforeItsListLoads() {
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        openCard(main, "在庫管理", "データベース編集");
+        main.findViewById(R.id.addNewIyakuButton).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AlertDialog form = (AlertDialog) dialog();
+        form.findViewById(R.id.classificationButton).performClick();
+        idle(2000);
+        assertTrue(form.isShowing());
+    }
 }
