@@ -147,7 +147,7 @@ public class Fragment_nfc_list extends Fragment {
             }
         });
 
-        // Set while this view exists and cleared in onStop.
+        // Set here and again in onStart, and cleared in onStop.
         globals.Fragment_nfc_list = true;
         // Every new view starts in barcode mode, because whichOption is not saved with the
         // instance state.
@@ -166,6 +166,7 @@ public class Fragment_nfc_list extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        globals.Fragment_nfc_list = true;
         // Prefers the cached list, so returning to this screen does not refetch. With no cache it
         // searches with empty text in the current mode and type.
         if (preDataNFCList != null) {
