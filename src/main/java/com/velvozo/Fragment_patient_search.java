@@ -153,6 +153,8 @@ public class Fragment_patient_search extends Fragment {
                             String warekiString2 = main.StringNumtoCalendarString(birthdateText,0,"西暦");
                             birthdate.setText(birthdateText2);
                             wareki.setText(warekiString2);
+                            int warekiIndex = java.util.Arrays.asList("不明", "大正", "昭和", "平成", "令和").indexOf(warekiString2);
+                            if (warekiIndex >= 0) warekiPosition = warekiIndex;
                             WaOrWesternPosition = 1;
                         } else if(WaOrWesternText.equals("和暦")){
                             WaOrWestern.setText("西暦");
