@@ -365,6 +365,7 @@ public class Fragment_stock_in  extends Fragment {
             addbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    changeNumberPicker(getnpEnabled());
                     sendStockSQL(0);
                 }
             });
@@ -1046,6 +1047,7 @@ public class Fragment_stock_in  extends Fragment {
     private View.OnClickListener overwriteb = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            changeNumberPicker(getnpEnabled());
             sendStockSQL(1);
         }
     };
