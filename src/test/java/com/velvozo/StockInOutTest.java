@@ -130,4 +130,16 @@ public class StockInOutTest extends AppTestBase {
         scan(main, "9990001007010");
         assertTrue(rows(main.findViewById(R.id.listViewLeft)).toString().contains("title=  400mL"));
     }
+
+    @Test
+    public void scannedLotAndExpiryGoOutWithTheStock() throws Exception {
+        ask("stock_inout_name_insert.php", "option", "2", "出庫名0", "架空廃棄", "出庫種類0", "100", "カウント", "1");
+        ask("stock_insert.php", "option", "0", "JANコード0", "9990001007010", "入出数0", "500", "入出種類0", "0", "カウント", "1");
+        MainActivity main = StaffLoginTest.startLoggedIn();
+        openCard(main, "在庫管理", "出庫");
+        // GS1 code of the package: GTIN, expiry (17) 2027-12-31, lot (10) LOT7
+        scanPickAdd(main, "0109990001007010" + "17271231" + "10LOT7", "架空廃棄");
+        String out = ask("stock_show.php", "option", "5");
+        assertTrue(out, out.contains("\"製造番号\":\"LOT7\"") && out.contains("\"使用期限\":\"2027-12-31\""));
+    }
 }
