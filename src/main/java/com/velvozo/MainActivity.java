@@ -35352,7 +35352,7 @@ public class MainActivity extends LoaderActivity {
 
 
                             digPatientInfoDoseSetting.setArguments(bundle);
-                            fragmentTransaction.add(digPatientInfoDoseSetting,"DigPatientInfoDoseSetting").commit();
+                            fragmentTransaction.add(digPatientInfoDoseSetting,"DigPatientInfoDoseSetting").commitAllowingStateLoss();
                         }
 
                     }
@@ -35673,7 +35673,7 @@ public class MainActivity extends LoaderActivity {
                                 ChoiceIntraOrOnline(false);
                             }else{
                                 Dialog_OnlineLogin Login = new Dialog_OnlineLogin();
-                                getSupportFragmentManager().beginTransaction().add(Login, "DigOnlineLogin").commit();
+                                getSupportFragmentManager().beginTransaction().add(Login, "DigOnlineLogin").commitAllowingStateLoss();
                             }
                         }
                     }
@@ -35713,7 +35713,7 @@ public class MainActivity extends LoaderActivity {
                         if(DigOnlineMainHandler == null & !(DigOnlineMainLock >= System.currentTimeMillis())){//ロックがかかってなくて表示済みでないとき
                             DigOnlineMainLock = System.currentTimeMillis() + PREVENT_DOUBLE_CLICK_BUFFER_TIME;
                             Dialog_OnlineMain OnlineMain = new Dialog_OnlineMain();
-                            getSupportFragmentManager().beginTransaction().add(OnlineMain, "DigOnlineMain").commit();
+                            getSupportFragmentManager().beginTransaction().add(OnlineMain, "DigOnlineMain").commitAllowingStateLoss();
                         }
                     }
                 }
@@ -35752,7 +35752,7 @@ public class MainActivity extends LoaderActivity {
                         if(DigMemberSiteHandler == null & !(DigOnlineMainLock >= System.currentTimeMillis())){//ロックがかかってなくて表示済みでないとき
                             DigOnlineMainLock = System.currentTimeMillis() + PREVENT_DOUBLE_CLICK_BUFFER_TIME;
                             Dialog_MemberSite Dialog_MemberSite = new Dialog_MemberSite();
-                            getSupportFragmentManager().beginTransaction().add(Dialog_MemberSite, "DigMemberSite").commit();
+                            getSupportFragmentManager().beginTransaction().add(Dialog_MemberSite, "DigMemberSite").commitAllowingStateLoss();
                         }
                     }
                 }
