@@ -667,7 +667,7 @@ public class MainActivity extends LoaderActivity {
 
                             Frg3.OtherShelfSameYJ( globals.棚ID , globals.棚卸ID , Frg3.個別医薬品コード , false);
 
-                            Fragment Frg5 = Dig.getChildFragmentManager().findFragmentByTag("android:switcher:2131297951:1");
+                            Fragment Frg5 = Dig.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager2 + ":1");
                             if (Frg5  != null) {
                                 frag_dialog_pager_main DigStock1 = (frag_dialog_pager_main)Frg5;
                                 boolean whereTrue = DigStock1.getSameYJ(棚YJコード);
@@ -30773,7 +30773,7 @@ public class MainActivity extends LoaderActivity {
             Fragment frag = mgr.findFragmentByTag("DigDrug");
             if (frag != null) {
                 PageDialog PC=(PageDialog)frag;
-                frag_dialog_pager_main F = (frag_dialog_pager_main)frag.getChildFragmentManager().findFragmentByTag("android:switcher:2131297951:1");
+                frag_dialog_pager_main F = (frag_dialog_pager_main)frag.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager2 + ":1");
                 if(F!=null)
                     F.CheckYJAndDo(body_in,ori,null,auditType, false);
             } else {
@@ -30811,7 +30811,7 @@ public class MainActivity extends LoaderActivity {
             Fragment frag = mgr.findFragmentByTag("DigDrug");
             if (frag != null) {
                 PageDialog PC = (PageDialog) frag;
-                frag_dialog_pager_main F = (frag_dialog_pager_main) frag.getChildFragmentManager().findFragmentByTag("android:switcher:2131297951:1");
+                frag_dialog_pager_main F = (frag_dialog_pager_main) frag.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager2 + ":1");
                 if (F != null)
                     F.CheckYJAndDo(body_in, ori, null, auditType, true);
             } else {
