@@ -2597,9 +2597,8 @@ public class frag_dialog_pager_main extends Fragment {
         int checkDayId = v.getResources().getIdentifier("android:id/day", null, null);
         if (checkDayId != 0) {
             View dayPicker = v.findViewById(checkDayId);
-            // isShown is false when the spinner or any ancestor is not visible, so a GONE day
-            // spinner reads as disabled.
-            if ((dayPicker != null) && dayPicker.isShown()) isDayEnabled = true;
+            // A GONE day spinner reads as disabled.
+            if ((dayPicker != null) && dayPicker.getVisibility() == View.VISIBLE) isDayEnabled = true;
         }
 
         return isDayEnabled;
