@@ -33,6 +33,8 @@ public class Fragment_custom_iyaku_list extends Fragment  {
 	View rootView;
 	Globals globals;
 	MainActivity main = new MainActivity();
+	/** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+	MainActivity loaderHost;
 
 	Button searchCode, addNewIyakuButton, showDetailButton;
 	CheckBox toKana;
@@ -85,6 +87,7 @@ public class Fragment_custom_iyaku_list extends Fragment  {
         // globals is set here before anything else, because the loaders started below build their
         // URLs from globals.localhost.
         globals = ((Globals)getActivity().getApplication());
+        loaderHost = (MainActivity) getActivity();
         getActivity().getApplicationContext();
         
     	rootView = inflater.inflate(R.layout.fragment_custom_iyaku_list, container, false);
@@ -286,9 +289,9 @@ public class Fragment_custom_iyaku_list extends Fragment  {
         	try{
         		// The finished loader is destroyed so that restartLoader with the same id later
         		// starts a fresh fetch. It also stops the LoaderManager from delivering this
-        		// result again. getActivity() is null once the fragment is detached, which is why
-        		// the NullPointerException is caught here.
-        		getActivity().getSupportLoaderManager().destroyLoader(loader.getId());  // 使い終わったローダを破棄
+        		// result again. It goes through the hosting activity, which stays reachable after
+        		// the fragment is detached.
+        		loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());  // 使い終わったローダを破棄
         	}catch(NullPointerException e){
         		e.printStackTrace();
         	}
@@ -346,7 +349,7 @@ public class Fragment_custom_iyaku_list extends Fragment  {
         		e.printStackTrace();
         	}
         	try{
-        		getActivity().getSupportLoaderManager().destroyLoader(loader.getId());  // 使い終わったローダを破棄
+        		loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());  // 使い終わったローダを破棄
         	}catch(NullPointerException e){
         		e.printStackTrace();
         	}
@@ -425,7 +428,7 @@ public class Fragment_custom_iyaku_list extends Fragment  {
         		e.printStackTrace();
         	}
         	try{
-        		getActivity().getSupportLoaderManager().destroyLoader(loader.getId());  // 使い終わったローダを破棄
+        		loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());  // 使い終わったローダを破棄
         	}catch(NullPointerException e){
         		e.printStackTrace();
         	}

@@ -44,6 +44,8 @@ import org.json.JSONObject;
 public class Fragment_nfc extends Fragment {
 	Globals globals;
 	MainActivity main = new MainActivity();
+	/** The hosting activity, kept so a search that finishes after detach can still be destroyed. */
+	MainActivity loaderHost;
 	View rootView ;
 	ListView listView;
 	Button okButton;
@@ -62,6 +64,7 @@ public class Fragment_nfc extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		globals = ((Globals) getActivity().getApplication());//重量の共通変数を取得
+		loaderHost = (MainActivity) getActivity();
 		Context context = getActivity().getApplicationContext();
 
 		rootView = inflater.inflate(R.layout.fragment_nfc, container, false);
@@ -634,7 +637,7 @@ public class Fragment_nfc extends Fragment {
             try {
                 // The loader is destroyed after each delivery, so the LoaderManager does not
                 // deliver this cached result again when the fragment is re-attached.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
