@@ -32,6 +32,8 @@ import org.json.JSONObject;
 
 public class Dialog_IyakuCustomInsert extends DialogFragment {
 	MainActivity main = new MainActivity();
+	/** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+	MainActivity loaderHost;
 	Globals globals;
 	JSONObject JSONObjectlog;
     boolean IyakuCodeExist;
@@ -139,6 +141,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
 	 */
 	public Dialog onCreateDialog(Bundle savedInstanceState){
 		globals = (Globals)getActivity().getApplication();
+		loaderHost = (MainActivity) getActivity();
 		getActivity().getApplicationContext();
 
 
@@ -916,7 +919,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
 			try{
 				// Destroying the finished loader stops a retained result from being delivered
 				// again. The next load for this ID always goes through restartLoader.
-				getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+				loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 			}catch (NullPointerException e) {
 				e.printStackTrace();
 			}

@@ -342,7 +342,7 @@ public class Dialog_LoginReqired extends DialogFragment {
                                                     }
                                                     try {
                                                         //ロードを実行したloader破壊　繰り返しdataをloadできるように。最初からonCreateLoaderから
-                                                        getActivity().getSupportLoaderManager().destroyLoader((loader.getId()));
+                                                        main.getSupportLoaderManager().destroyLoader((loader.getId()));
                                                     } catch (NullPointerException ne) {
                                                         ne.printStackTrace();
                                                     }
@@ -492,7 +492,7 @@ public class Dialog_LoginReqired extends DialogFragment {
                 }
                 try {
                     //ロードを実行したloader破壊　繰り返しdataをloadできるように。最初からonCreateLoaderから
-                    getActivity().getSupportLoaderManager().destroyLoader((loader.getId()));
+                    main.getSupportLoaderManager().destroyLoader((loader.getId()));
                 }catch(NullPointerException ne){
                     ne.printStackTrace();
                 }
@@ -727,7 +727,7 @@ public class Dialog_LoginReqired extends DialogFragment {
 				} else {
 					Toast.makeText(main, "送信エラー", Toast.LENGTH_SHORT).show();
 				}
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                main.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch(NullPointerException ne){
             	ne.printStackTrace();
             }

@@ -378,7 +378,7 @@ public class Dialog_OnlineLogin extends DialogFragment {
                 }
                 // すべて完了したので、ローダーを破棄
                 try{
-                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                    main.getSupportLoaderManager().destroyLoader(loader.getId());
                 }catch (NullPointerException e) {
                     e.printStackTrace();
                 }

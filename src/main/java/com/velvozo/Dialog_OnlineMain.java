@@ -145,10 +145,10 @@ public class Dialog_OnlineMain extends DialogFragment {
                                     }
 
                                     // The loader is destroyed after handling so the next tap
-                                    // starts a fresh request. If the fragment is detached,
-                                    // getActivity() is null and the resulting exception is caught.
+                                    // starts a fresh request. It goes through the hosting
+                                    // activity, which stays reachable after the dialog is detached.
                                     try {
-                                        getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                                        main.getSupportLoaderManager().destroyLoader(loader.getId());
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     }

@@ -247,9 +247,9 @@ public class Dialog_OnlineMainIDSetting extends DialogFragment {
                             }
                             try {
                                 // The finished loader is destroyed so its result is not delivered
-                                // again. getActivity() returns null once the fragment is detached;
-                                // the catch absorbs that case.
-                                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                                // again. It goes through the hosting activity, which stays
+                                // reachable after the dialog is detached.
+                                main.getSupportLoaderManager().destroyLoader(loader.getId());
                             } catch (NullPointerException notFound) {
                                 notFound.printStackTrace();
                             }

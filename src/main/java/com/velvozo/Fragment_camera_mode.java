@@ -378,7 +378,7 @@ public class Fragment_camera_mode extends Fragment {
             public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
                 try {
                     main.dismissProgressBar();
-                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                    main.getSupportLoaderManager().destroyLoader(loader.getId());
                     if (data == null) {
                         Toast.makeText(getActivity(), "通信エラー", Toast.LENGTH_SHORT).show();
                     } else if ("FailConnect".equals(main.Jgetstring(data, "this")) | "NotFound".equals(main.Jgetstring(data, "this")) | "invalidJSON".equals(main.Jgetstring(data, "this"))) {

@@ -27,6 +27,8 @@ import org.json.JSONObject;
 public class Fragment_nfc_camera extends Fragment{
 
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     AlertDialog.Builder alertDlg2;
     Globals globals;
     private AlertDialog m_dlg;
@@ -49,8 +51,8 @@ public class Fragment_nfc_camera extends Fragment{
         }
         @Override
         public void onLoadFinished(Loader<JSONObject> loader, JSONObject error) {
-            // getActivity() returns null once the fragment is detached, which is why both blocks
-            // catch NullPointerException.
+            // getActivity() returns null once the fragment is detached, which is why the first
+            // block catches NullPointerException.
             try {
                 ((MainActivity)getActivity()).dismissProgressBar();
                 // A null result leaves the current list as it is; only the progress bar is
@@ -66,7 +68,7 @@ public class Fragment_nfc_camera extends Fragment{
             try {
                 // Destroying the finished loader drops its cached result, so that result is not
                 // delivered again when callbacks are registered for the same id.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch(NullPointerException e) {
                 e.printStackTrace();
             }
@@ -82,6 +84,7 @@ public class Fragment_nfc_camera extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         globals = ((Globals) getActivity().getApplication());
+        loaderHost = (MainActivity) getActivity();
         Context context = getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_nfc_camera, container, false);

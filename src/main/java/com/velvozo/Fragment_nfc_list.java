@@ -49,6 +49,8 @@ public class Fragment_nfc_list extends Fragment {
 
     View rootView;
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
 
     String sendTypeString = "";
     int whichOption = 0;
@@ -57,6 +59,7 @@ public class Fragment_nfc_list extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         globals = (Globals) getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
         getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_nfc_list, container, false);
@@ -252,7 +255,7 @@ public class Fragment_nfc_list extends Fragment {
 
             // Must to destroy Loader make sure it not stuck int memory
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -326,7 +329,7 @@ public class Fragment_nfc_list extends Fragment {
 
             // Must to destroy Loader make sure it not stuck int memory
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

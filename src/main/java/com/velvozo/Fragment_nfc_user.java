@@ -33,6 +33,8 @@ public class Fragment_nfc_user extends Fragment {
     View rootView;
     ListView lv;
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     /*-----------共通変数定義-------*/
     Globals globals;//グローバルでの値
     AlertDialog.Builder alertDlg2;//メッセージボックス用
@@ -104,7 +106,7 @@ public class Fragment_nfc_user extends Fragment {
                 e.printStackTrace();
             }
             try{
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch (NullPointerException e){  //NullPointerException例外が発生したときの処理
                 e.printStackTrace();
             }
@@ -179,7 +181,7 @@ public class Fragment_nfc_user extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {  //NullPointerException例外が発生したときの処理
                 e.printStackTrace();
             }
@@ -250,7 +252,7 @@ public class Fragment_nfc_user extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {  //NullPointerException例外が発生したときの処理
                 e.printStackTrace();
             }
@@ -272,6 +274,7 @@ public class Fragment_nfc_user extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         globals = ((Globals)this.getActivity().getApplication());
+        loaderHost = (MainActivity) getActivity();
         Context context = getActivity().getApplicationContext();
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_nfc_user, container, false);

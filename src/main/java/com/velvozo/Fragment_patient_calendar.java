@@ -50,6 +50,8 @@ public class Fragment_patient_calendar extends Fragment {
     JSONObject localdata;
     JSONObject JSONObjectList[];
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     View rootView;
     CheckBox checkPacked;
     CheckBox checkMill;
@@ -62,6 +64,7 @@ public class Fragment_patient_calendar extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState){
         globals = (Globals) getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
         Context context = getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_patient_calendar, container, false);
@@ -205,7 +208,7 @@ public class Fragment_patient_calendar extends Fragment {
                     try {
                         // The loader is destroyed by its own id, so its result is not delivered
                         // again when the fragment restarts. The next request creates a fresh one.
-                        getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                        loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -255,7 +258,7 @@ public class Fragment_patient_calendar extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -816,7 +819,7 @@ public class Fragment_patient_calendar extends Fragment {
                         e.printStackTrace();
                     }
                     try {
-                        getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                        loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }

@@ -46,6 +46,8 @@ public class Fragment_patient_search extends Fragment {
      * activity is always reached through getActivity().
      */
     MainActivity main=new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     EditText birthdate,  name   , insuNumber ;
     Button WaOrWestern , gender , reload , wareki;
     ListView lv;
@@ -80,6 +82,7 @@ public class Fragment_patient_search extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         globals = ((Globals) getActivity().getApplication());
+        loaderHost = (MainActivity) getActivity();
         Context context = getActivity().getApplicationContext();
 
         rootView=inflater.inflate(R.layout.fragment_patient_search, container, false);
@@ -677,7 +680,7 @@ public class Fragment_patient_search extends Fragment {
                 // Destroying the loader after delivery keeps the same result from being delivered
                 // again when the fragment restarts. A new search always goes through
                 // restartLoader.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -71,6 +71,8 @@ int shokainoloder;
      * getActivity().
      */
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
 
     public Fragment_pick(){
 
@@ -82,6 +84,7 @@ int shokainoloder;
 
         // Throws ClassCastException unless the application class is Globals.
         globals = (Globals) getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
         Context context = getActivity().getApplicationContext();
 String localhost = globals.localhost;
         rootView = inflater.inflate(R.layout.fragment_pick, container, false);
@@ -398,10 +401,10 @@ loadscale();
             // 次の計量値を取りに行く
             Fragment_pick.this.loadscale();
 
-            // getActivity() is null once detached. The NullPointerException is caught so a late
-            // callback does not crash.
+            // The finished loader is destroyed through the hosting activity, which stays
+            // reachable after the fragment is detached.
             try {
-                getActivity().getSupportLoaderManager()
+                loaderHost.getSupportLoaderManager()
                         .destroyLoader(loader.getId());
             } catch (NullPointerException e) {
 
@@ -525,8 +528,8 @@ loadscale();
                 globals.loadlistviewtrue=true;
             }
             try {
-                if (getActivity().getSupportLoaderManager().getLoader(loader.getId()) == (Loader) loader)
-                    getActivity().getSupportLoaderManager()
+                if (loaderHost.getSupportLoaderManager().getLoader(loader.getId()) == (Loader) loader)
+                    loaderHost.getSupportLoaderManager()
                         .destroyLoader(loader.getId());
             } catch (NullPointerException e) {
 

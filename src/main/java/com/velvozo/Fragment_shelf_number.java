@@ -71,6 +71,8 @@ public class Fragment_shelf_number extends Fragment {
      * StringToint helpers. UI calls go through getActivity() instead.
      */
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     Globals globals;
     View rootView;
 
@@ -334,7 +336,7 @@ public class Fragment_shelf_number extends Fragment {
             try {
                 // Destroying the loader after each result lets the next request with the same id
                 // create a fresh loader instead of receiving the cached result.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -386,7 +388,7 @@ public class Fragment_shelf_number extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -632,7 +634,7 @@ public class Fragment_shelf_number extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -705,7 +707,7 @@ public class Fragment_shelf_number extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -939,7 +941,7 @@ public class Fragment_shelf_number extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1109,7 +1111,7 @@ public class Fragment_shelf_number extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1260,6 +1262,7 @@ public class Fragment_shelf_number extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         globals = (Globals) getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
         getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_shelf_number, container, false);
@@ -2426,7 +2429,7 @@ public class Fragment_shelf_number extends Fragment {
                 try {
                     // The loader is destroyed after its first delivery, so a cached result is not
                     // delivered again to these one-shot callbacks.
-                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                    loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -3877,7 +3880,7 @@ public class Fragment_shelf_number extends Fragment {
 				// Destroying the loader after handling its result keeps it from being delivered
 				// again. A later restartLoader with this id starts fresh.
 				try{
-					getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+					loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 				}catch (NullPointerException e){
 					e.printStackTrace();
 				}
@@ -4219,7 +4222,7 @@ public class Fragment_shelf_number extends Fragment {
 
                 try {
                     //ローダーを破棄する
-                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                    loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

@@ -47,6 +47,8 @@ import org.json.JSONObject;
 
 public class Fragment_stock_in  extends Fragment {
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     Globals globals;
     View rootView; //inflaterから変換されたView
     EditText barcode;
@@ -98,6 +100,7 @@ public class Fragment_stock_in  extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         globals = (Globals)getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
         Context  mContext = getActivity().getApplicationContext();
         Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
@@ -1300,7 +1303,7 @@ public class Fragment_stock_in  extends Fragment {
             try {
                 // Destroying the loader stops it from redelivering the same result when the
                 // fragment restarts.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -39,6 +39,8 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 	 * reached through getActivity().
 	 */
 	MainActivity main = new MainActivity();
+	/** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+	MainActivity loaderHost;
 	JSONObject LocalJSONData = null;//一時利用用のJSON
 	AlertDialog.Builder alertDlg;//並び替えダイアログ
 	AlertDialog.Builder alertDlg2;//確認ダイアログ
@@ -81,7 +83,7 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 			try {
 			// Drop the loader after one delivery so the next restartLoader with the same id
 			// fetches fresh data.
-			getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+			loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 			}catch(NullPointerException e){
 				e.printStackTrace();
 			}
@@ -97,6 +99,7 @@ public class Fragment_stock_inout_edit_list extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		globals = ((Globals)getActivity().getApplication());
+		loaderHost = (MainActivity) getActivity();
         final Context context = getActivity().getApplicationContext();
 
         // 選択したアイテムはBundleに詰められる
@@ -821,7 +824,7 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 				try {
 					// Destroy this one-shot loader so its callbacks do not run again for a stale
 					// result, for example after a configuration change.
-					getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+					loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 				}catch(NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -940,7 +943,7 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 					e.printStackTrace();
 				}
 				try {
-					getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+					loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 				}catch(NullPointerException e) {
 					e.printStackTrace();
 				}

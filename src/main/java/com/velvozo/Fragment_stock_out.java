@@ -49,6 +49,8 @@ public class Fragment_stock_out extends Fragment
 	 * through getActivity().
 	 */
 	MainActivity main = new MainActivity();
+	/** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+	MainActivity loaderHost;
 	boolean datePickerAllowChange = true;
 	boolean datePickerFromReader = false;
 	View rootView;
@@ -214,9 +216,9 @@ public class Fragment_stock_out extends Fragment
 			}
 			try {
 				// The loader is destroyed after each result so the next restartLoader starts a
-				// fresh request. The NullPointerException catch covers a fragment that is already
-				// detached, where getActivity() returns null.
-				getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+				// fresh request. It goes through the hosting activity, which stays reachable after
+				// the fragment is detached.
+				loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -329,7 +331,7 @@ public class Fragment_stock_out extends Fragment
 				e.printStackTrace();
 			}
 			try {
-				getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+				loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -345,6 +347,7 @@ public class Fragment_stock_out extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		globals =(Globals) getActivity().getApplication();
+		loaderHost = (MainActivity) getActivity();
 		Context context = getActivity().getApplicationContext();
 		rootView = inflater.inflate(R.layout.fragment_stock_out, container, false);
 		autoinput = (EditText) rootView.findViewById(R.id.autoinput);

@@ -30,11 +30,14 @@ public class Fragment_update extends Fragment {
      * This is used here only to call the Jgetstring and Jparse helpers on responses.
      */
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     AlertDialog.Builder alertDlg;
     AlertDialog.Builder alertDlg2;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         globals = (Globals) getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
         getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_update, container, false);
@@ -248,7 +251,7 @@ public class Fragment_update extends Fragment {
                 // This is kept in its own try so the loader is destroyed even when the handling
                 // above threw. Destroying it stops a finished result from being delivered again
                 // and lets the next restartLoader with this id start fresh.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -353,7 +356,7 @@ public class Fragment_update extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -439,7 +442,7 @@ public class Fragment_update extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -507,7 +510,7 @@ public class Fragment_update extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -559,7 +562,7 @@ public class Fragment_update extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -623,7 +626,7 @@ public class Fragment_update extends Fragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId()); //ロードを終了して破棄する
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

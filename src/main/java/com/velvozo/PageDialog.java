@@ -114,6 +114,8 @@ public class PageDialog extends DialogFragment {
      * the hosting activity, which is reached through getActivity().
      */
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     TextView StockAllSumTextView;
     TextView StockAllSumBaraTextView;
     TextView StockCalSumTextView;
@@ -254,6 +256,7 @@ public class PageDialog extends DialogFragment {
         Log.d(TAG, "onCreateView");
         // globals must be assigned here, before onStart and the loaders use it.
         globals = ((Globals) getActivity().getApplication());
+        loaderHost = (MainActivity) getActivity();
         MainActivity mainActivity = (MainActivity) getActivity();
         棚ID = globals.棚ID;
         棚卸ID = globals.棚卸ID;
@@ -884,7 +887,7 @@ public class PageDialog extends DialogFragment {
             // Destroying the finished loader makes the next restart run a new request and keeps
             // this result from being delivered again.
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -997,7 +1000,7 @@ public class PageDialog extends DialogFragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1089,7 +1092,7 @@ public class PageDialog extends DialogFragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1150,7 +1153,7 @@ public class PageDialog extends DialogFragment {
                 e.printStackTrace();
             }
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1229,7 +1232,7 @@ public class PageDialog extends DialogFragment {
             }
 
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

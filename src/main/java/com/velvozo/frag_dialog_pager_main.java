@@ -143,6 +143,8 @@ public class frag_dialog_pager_main extends Fragment {
      * getActivity().
      */
     MainActivity main = new MainActivity();
+    /** The hosting activity, kept so a loader that finishes after detach can still be destroyed. */
+    MainActivity loaderHost;
     float juuryou = 0.0F;
     /**
      * These IDs start empty rather than null, so string methods on them do not throw before they
@@ -248,7 +250,7 @@ public class frag_dialog_pager_main extends Fragment {
                 // The loader is destroyed after each delivery so that the next request with the
                 // same id starts a new fetch instead of returning the cached result. This runs
                 // even when data is null or handling threw.
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -303,7 +305,7 @@ public class frag_dialog_pager_main extends Fragment {
 
             // 一度実行したら[破棄]するように
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -483,7 +485,7 @@ public class frag_dialog_pager_main extends Fragment {
 
             // 一度実行したら[破棄]するように
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -550,7 +552,7 @@ public class frag_dialog_pager_main extends Fragment {
 
             // 一度実行したら[破棄]するように
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -641,7 +643,7 @@ public class frag_dialog_pager_main extends Fragment {
 
             // 一度実行したら[破棄]するように
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             }catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -847,7 +849,7 @@ public class frag_dialog_pager_main extends Fragment {
 
             // 一度実行したら[破棄]するように
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                loaderHost.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -968,6 +970,7 @@ public class frag_dialog_pager_main extends Fragment {
         // globals must be set before any of the loader methods below run, since they all build
         // their URL from globals.localhost.
         globals = (Globals) getActivity().getApplication();
+        loaderHost = (MainActivity) getActivity();
 
         getActivity().getApplicationContext();
         // prev has to exist before IdealSum, IdealSumBara and originalJSON are touched below. It

@@ -94,7 +94,7 @@ class frag_picking_pager$2InnerClass$1 implements LoaderManager.LoaderCallbacks<
 
             try {
                 // Destroying the loader after use keeps its result from being delivered again.
-                this.owner.outer.getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                this.owner.outer.main.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

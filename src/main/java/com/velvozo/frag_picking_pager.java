@@ -260,7 +260,7 @@ public class frag_picking_pager extends Fragment {
         public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
             globals.LoadListviewLock = false;
             try {
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                main.getSupportLoaderManager().destroyLoader(loader.getId());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
