@@ -26,12 +26,12 @@ import org.json.JSONObject;
      * Loader callbacks behind the "履歴から予製作成" dialog. They carry the patient's 患者ID, used to pick
      * out that patient's own row, and 患者漢字氏名, which is shown in the notice text.
      */
-    class MainActivity$40 implements LoaderManager.LoaderCallbacks<JSONObject>
+    class PreDispenseHistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<JSONObject>
     {
         final MainActivity this$0;
         final String 患者ID;
         final String 患者漢字氏名;
-        MainActivity$40(final MainActivity mainActivity, final String str, final String str2) {
+        PreDispenseHistoryLoaderCallbacks(final MainActivity mainActivity, final String str, final String str2) {
             this.this$0 = mainActivity;
             this.患者ID = str;
             this.患者漢字氏名 = str2;
@@ -136,11 +136,11 @@ import org.json.JSONObject;
                     // This flag decides whether the direct button is shown. It is stored under the
                     // same key that the preference dialog writes.
                     final boolean forcePatientMode = this.this$0.getSharedPreferences("user_data", 0).getBoolean("カゴ強制患者モード", this.this$0.globals.カゴ強制患者モードDefault);
-                    button.setOnClickListener(new MainActivity$40$1(this));
+                    button.setOnClickListener(new PreDispenseHistoryOtherClickListener(this));
                     // One count is for this 患者ID only and the other covers the whole response.
                     // Together they choose the notices below.
-                    final int get予製数 = new MainActivity$40$1InnerClass(this).get予製数(jsonObject, this.患者ID);
-                    final int get予製数Total = new MainActivity$40$1InnerClass(this).get予製数Total(jsonObject);
+                    final int get予製数 = new PreDispenseCountReader(this).get予製数(jsonObject, this.患者ID);
+                    final int get予製数Total = new PreDispenseCountReader(this).get予製数Total(jsonObject);
                     if (get予製数Total == 0) {
                         // The "nothing selectable" note appears only when no rows were listed and
                         // no count is non-zero.
@@ -183,7 +183,7 @@ import org.json.JSONObject;
                     button.setText(Html.fromHtml(buttonHtml));
                     // The listener is attached even when the button ends up hidden. It carries the
                     // matched 処方箋ID, which may be "".
-                    button2.setOnClickListener(new MainActivity$40$2(this, patient処方箋ID));
+                    button2.setOnClickListener(new PreDispenseHistoryDirectClickListener(this, patient処方箋ID));
                     if (!forcePatientMode) {
                         button2.setVisibility(8);
                     }
@@ -204,14 +204,14 @@ import org.json.JSONObject;
                     enhancedListView.setChoiceMode(1);
                     // The adapter gets both lists and the raw response, so row views can reach the
                     // source JSON by position.
-                    final MainActivity$40$3 adapter = new MainActivity$40$3(this, this.this$0, list, R.layout.patients_list_item, new String[] { "title", "comment" }, new int[] { R.id.text1, R.id.text2 }, list, list2, jsonObject);
+                    final PreDispenseHistoryAdapter adapter = new PreDispenseHistoryAdapter(this, this.this$0, list, R.layout.patients_list_item, new String[] { "title", "comment" }, new int[] { R.id.text1, R.id.text2 }, list, list2, jsonObject);
                     // Item clicks look up the chosen row in list2 by position.
-                    enhancedListView.setOnItemClickListener(new MainActivity$40$4(this, list2));
+                    enhancedListView.setOnItemClickListener(new PreDispenseHistoryItemClickListener(this, list2));
                     enhancedListView.setAdapter(adapter);
                     this.this$0.alertDlg2.setTitle("履歴から予製作成");
                     this.this$0.alertDlg2.setCancelable(true);
                     this.this$0.alertDlg2.setView(inflate);
-                    this.this$0.alertDlg2.setNegativeButton("キャンセル", new MainActivity$40$6(this));
+                    this.this$0.alertDlg2.setNegativeButton("キャンセル", new PreDispenseHistoryCancelListener(this));
                     this.this$0.alertDlg2.create();
                     // The shown dialog is kept on the activity.
                     this.this$0.m_digPrePatientListSelect = this.this$0.alertDlg2.show();

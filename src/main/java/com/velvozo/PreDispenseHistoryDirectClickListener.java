@@ -2,15 +2,15 @@ package com.velvozo;
 
 import android.view.View;
 
-class MainActivity$40$2 implements View.OnClickListener
+class PreDispenseHistoryDirectClickListener implements View.OnClickListener
  {
 	
-	MainActivity$40$2 (MainActivity$40 pThis, String 処方箋ID){
+	PreDispenseHistoryDirectClickListener (PreDispenseHistoryLoaderCallbacks pThis, String 処方箋ID){
 		 this.pThis = pThis;
 		 this.直接処方箋ID = 処方箋ID;
 	}
 	
-	private final MainActivity$40 pThis;
+	private final PreDispenseHistoryLoaderCallbacks pThis;
 	private final String 直接処方箋ID;
 	
 	@Override

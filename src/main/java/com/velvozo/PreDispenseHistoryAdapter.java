@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * Row adapter. It takes the title from retDataList and the icons from the record in mJSONList at
  * the same position.
  */
-class MainActivity$40$3 extends SimpleAdapter {
+class PreDispenseHistoryAdapter extends SimpleAdapter {
 	
-	MainActivity$40$3(MainActivity$40 pThis, Context context,
+	PreDispenseHistoryAdapter(PreDispenseHistoryLoaderCallbacks pThis, Context context,
             List< ? extends Map<String, ?> > data, 
             int resource, 
             String[] from,
@@ -36,7 +36,7 @@ class MainActivity$40$3 extends SimpleAdapter {
 		
 	}
 
-	private final MainActivity$40 pThis;
+	private final PreDispenseHistoryLoaderCallbacks pThis;
 
 	private final List retDataList;
 	
@@ -98,7 +98,7 @@ class MainActivity$40$3 extends SimpleAdapter {
 		String 院内マーク = pThis.this$0.Jgetstring(recordLog,"institution_name");
 		// This is the ready-made count for this row's カゴID. Any value above 0 shows the finished
 		// icon.
-		int 予製数 = new MainActivity$40$1InnerClass(pThis).get予製数(data, カゴID);
+		int 予製数 = new PreDispenseCountReader(pThis).get予製数(data, カゴID);
 		
 		String 過去に存在 	= 	pThis.this$0.Jgetstring(recordLog,"過去に存在");
 		

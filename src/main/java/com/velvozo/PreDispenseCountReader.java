@@ -2,12 +2,12 @@ package com.velvozo;
 
 import org.json.JSONObject;
 
-class MainActivity$40$1InnerClass {
+class PreDispenseCountReader {
 
 	
-	private final MainActivity$40 parent;
+	private final PreDispenseHistoryLoaderCallbacks parent;
 	
-	MainActivity$40$1InnerClass (MainActivity$40 parent) {
+	PreDispenseCountReader (PreDispenseHistoryLoaderCallbacks parent) {
 	
 		this.parent = parent;
 	}

@@ -7,15 +7,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-class MainActivity$40$4 implements AdapterView.OnItemClickListener
+class PreDispenseHistoryItemClickListener implements AdapterView.OnItemClickListener
  {
 	
-	MainActivity$40$4 (MainActivity$40 pThis,final List mJSONList){
+	PreDispenseHistoryItemClickListener (PreDispenseHistoryLoaderCallbacks pThis,final List mJSONList){
 		 this.pThis = pThis;
 		 this.mJSONList = mJSONList;
 	}
 	
-	private final MainActivity$40 pThis;
+	private final PreDispenseHistoryLoaderCallbacks pThis;
 
 	private final List mJSONList;
 	
