@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * AuditInt and AuditStringLikeSpinner must be index-aligned with the list positions.
  */
-class MainActivity$255 implements AdapterView.OnItemClickListener {
+class AuditChoiceClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
     final CustomData Objects;
     final String picking_ID;
@@ -22,7 +22,7 @@ class MainActivity$255 implements AdapterView.OnItemClickListener {
     final ArrayList AuditStringLikeSpinner, AuditInt;
     final Thread thread1;
 
-    MainActivity$255(MainActivity mainActivity, ArrayList AuditArrayInt, String PickingID, Thread thread1, CustomData Objects, JSONObject JSONlog,ArrayList AuditStringLikeSpinnerArray) {
+    AuditChoiceClickListener(MainActivity mainActivity, ArrayList AuditArrayInt, String PickingID, Thread thread1, CustomData Objects, JSONObject JSONlog,ArrayList AuditStringLikeSpinnerArray) {
         this.activity = mainActivity;
         this.AuditInt = AuditArrayInt;
         this.picking_ID = PickingID;
@@ -49,15 +49,15 @@ class MainActivity$255 implements AdapterView.OnItemClickListener {
             activity.alertDlg2.setMessage(Html.fromHtml(message));
             activity.alertDlg2.setCancelable(true); // アラート外エリアのクリックで閉じる
             // ボタンの設定
-            activity.alertDlg2.setNegativeButton("キャンセル", new MainActivity$255$1(this));
+            activity.alertDlg2.setNegativeButton("キャンセル", new AuditChoiceCancelListener(this));
             // For a skipping type, confirming updates only SQL. The object is left as is and
             // thread1 does not run.
-            activity.alertDlg2.setPositiveButton("OK", new MainActivity$255$2(this,intAudit));
+            activity.alertDlg2.setPositiveButton("OK", new AuditChoiceSkipConfirmListener(this,intAudit));
             activity.alertDlg2.create();
             activity.alertDlg2.show();
         }else {
             // Weight-audited types update the object and run thread1 immediately, with no dialog.
-            new MainActivity$255$1InnerClass(this, true, intAudit);
+            new AuditChoiceApplier(this, true, intAudit);
         }
     }
 }

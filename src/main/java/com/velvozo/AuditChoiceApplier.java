@@ -5,13 +5,13 @@ import org.json.JSONException;
 /**
  * The constructor does all the work, so creating an instance applies the chosen audit type.
  */
-class MainActivity$255$1InnerClass {
-    final MainActivity$255 parent;
+class AuditChoiceApplier {
+    final AuditChoiceClickListener parent;
     final int selectedAuditInt;
 
-    MainActivity$255$1InnerClass(
-            MainActivity$255 MainActivity255, boolean UpdatePickingDataNow, int auditInt) {
-        this.parent = MainActivity255;
+    AuditChoiceApplier(
+            AuditChoiceClickListener auditChoiceClickListener, boolean UpdatePickingDataNow, int auditInt) {
+        this.parent = auditChoiceClickListener;
         selectedAuditInt = auditInt;
 
         if(parent.activity.m_dlgChangeAuditType != null) parent.activity.m_dlgChangeAuditType.dismiss();
