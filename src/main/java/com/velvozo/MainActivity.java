@@ -23553,10 +23553,10 @@ public class MainActivity extends LoaderActivity {
             });
         }
 
-        // Clicking the weight-skip box shows help through MainActivity$283, titled with the
+        // Clicking the weight-skip box shows help through SkipWeightKansaClickListener, titled with the
         // product name.
         if(skip_weight_kansa!=null){
-            skip_weight_kansa.setOnClickListener(new MainActivity$283(this,skip_weight_kansa,販売名));
+            skip_weight_kansa.setOnClickListener(new SkipWeightKansaClickListener(this,skip_weight_kansa,販売名));
         }
     }
 

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
 /**
  * Click handler for the skip-weight-audit checkbox. Unchecking never prompts.
  */
-class MainActivity$283 implements View.OnClickListener {
+class SkipWeightKansaClickListener implements View.OnClickListener {
     final MainActivity activity;
     final CheckBox skip_weight_kansa;
     final String 販売名;
 
-    MainActivity$283(MainActivity mainActivity, CheckBox checkBox, String MyDrugName) {
+    SkipWeightKansaClickListener(MainActivity mainActivity, CheckBox checkBox, String MyDrugName) {
         this.activity = mainActivity;
         this.skip_weight_kansa = checkBox;
         this.販売名 = MyDrugName;
@@ -28,7 +28,7 @@ class MainActivity$283 implements View.OnClickListener {
                 // 確認後にコールバックでチェックを入れ直す
                 activity.showSimpleAnnounceCallbackDialog(販売名 + "の重量監査スキップについて",
                         "この設定では、一部（包装違いなど）を除く<b>ほぼ全て</b>のバーコードの重量監査をスキップします。<br><br><small><font color='#ef5350'>※特定のバーコードだけにスキップを行いたい場合</font><br><b>【バーコード,NFCに追加】</b>→重量監査種類を<b>【重量監査しない】</b>に選択</small>",
-                        true, "重量監査スキップチェックアナウンス", null, false, false, "重量監査をスキップを有効にする", new MainActivity$283$1NewInnerThread(this), true);
+                        true, "重量監査スキップチェックアナウンス", null, false, false, "重量監査をスキップを有効にする", new SkipWeightKansaRestoreThread(this), true);
                 skip_weight_kansa.setChecked(false);
             }
         }
