@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Toggles a panel showing this time's usage, dose and duration.
  */
-class MainActivity$354 implements View.OnClickListener {
+class ChangePointToggleClickListener implements View.OnClickListener {
     final MainActivity activity;
     final String 今回用法, 今回日回区分, 今回日回数, 今回服用量, 今回包装単位;
     final View dialog_patient_info_change_point_temp;
 
-    MainActivity$354(MainActivity mainActivity, View dialog_patient_info_change_point_temp, String dayorkaistring, String dayorkainum, String UsageTitle, String doseNum, String doseTani) {
+    ChangePointToggleClickListener(MainActivity mainActivity, View dialog_patient_info_change_point_temp, String dayorkaistring, String dayorkainum, String UsageTitle, String doseNum, String doseTani) {
         this.activity = mainActivity;
         this.dialog_patient_info_change_point_temp = dialog_patient_info_change_point_temp;
         this.今回用法 = UsageTitle;
@@ -27,7 +27,7 @@ class MainActivity$354 implements View.OnClickListener {
         // A tap while the panel is visible only hides it.
         if (dialog_patient_info_change_point_temp.getVisibility() == View.VISIBLE){
             //閉じる
-            new MainActivity$354$1InnerClass(this);
+            new ChangePointHider(this);
             return;
         }
         TextView change_point_message_internal = dialog_patient_info_change_point_temp.findViewById(R.id.change_point_message_internal);
@@ -55,7 +55,7 @@ class MainActivity$354 implements View.OnClickListener {
         dialog_patient_info_change_point_temp.getHeight();
 
         // タップで閉じる
-        dialog_patient_info_change_point_temp.setOnClickListener(new MainActivity$354$1(this));
+        dialog_patient_info_change_point_temp.setOnClickListener(new ChangePointHideClickListener(this));
 
         // Animate the content view to 100% opacity, and clear any animation
         // listener set on the view.
