@@ -7,11 +7,11 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-class MainActivity$89 implements View.OnClickListener {
+class KagoForcePatientModeClickListener implements View.OnClickListener {
     final MainActivity activity;
     final CheckBox setKanjaToKagoCheckbox;
 
-    MainActivity$89(MainActivity activity, CheckBox chk_kagoOut) {
+    KagoForcePatientModeClickListener(MainActivity activity, CheckBox chk_kagoOut) {
         this.activity = activity;
         this.setKanjaToKagoCheckbox = chk_kagoOut;
     }
@@ -28,15 +28,15 @@ class MainActivity$89 implements View.OnClickListener {
             // Back or an outside tap closes the warning without calling any button listener.
             builder.setCancelable(true);
             builder.setIcon(R.drawable.icon_alart);
-            builder.setPositiveButton("設定を解除する", new MainActivity$89$1(this));
-            builder.setNeutralButton("マニュアルを確認", new MainActivity$89$2(this));
-            builder.setNegativeButton("キャンセル", new MainActivity$89$3(this));
+            builder.setPositiveButton("設定を解除する", new KagoForcePatientModeReleaseListener(this));
+            builder.setNeutralButton("マニュアルを確認", new KagoForcePatientModeManualListener(this));
+            builder.setNegativeButton("キャンセル", new KagoForcePatientModeCancelListener(this));
             builder.create();
             builder.show();
         }
         // Runs on every click, after the dialog is only shown, so the box is left checked either
         // way.
         setKanjaToKagoCheckbox.setChecked(true);
-        new MainActivity$89$1InnerPref(this);
+        new KagoForcePatientModeSaver(this);
     }
 }

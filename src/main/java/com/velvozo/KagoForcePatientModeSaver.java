@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
         /**
          * The constructor saves the checkbox state and then refreshes the toolbar.
          */
-        class MainActivity$89$1InnerPref
+        class KagoForcePatientModeSaver
         {
-            final MainActivity$89 parent;
-            MainActivity$89$1InnerPref(final MainActivity$89 parent) {
+            final KagoForcePatientModeClickListener parent;
+            KagoForcePatientModeSaver(final KagoForcePatientModeClickListener parent) {
                 super();
                 this.parent = parent;
                 final SharedPreferences.Editor edit = parent.activity.getSharedPreferences("user_data", 0).edit();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
     /**
      * Click handler on the mode dialog that turns the forced patient mode off.
      */
-    class MainActivity$89$1 implements DialogInterface.OnClickListener
+    class KagoForcePatientModeReleaseListener implements DialogInterface.OnClickListener
     {
-        final MainActivity$89 parent;
+        final KagoForcePatientModeClickListener parent;
         
-        MainActivity$89$1(final MainActivity$89 parent) {
+        KagoForcePatientModeReleaseListener(final KagoForcePatientModeClickListener parent) {
             super();
             this.parent = parent;
         }
@@ -19,6 +19,6 @@ import android.content.DialogInterface;
             // false is what gets stored.
             this.parent.setKanjaToKagoCheckbox.setChecked(false);
 
-            new MainActivity$89$1InnerPref(this.parent);
+            new KagoForcePatientModeSaver(this.parent);
         }
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancel handler for the release warning; it does nothing, and AlertDialog closes itself.
  */
-class MainActivity$89$3 implements DialogInterface.OnClickListener {
+class KagoForcePatientModeCancelListener implements DialogInterface.OnClickListener {
 
-    MainActivity$89$3(final MainActivity$89 listener) {
+    KagoForcePatientModeCancelListener(final KagoForcePatientModeClickListener listener) {
         super();
     }
 

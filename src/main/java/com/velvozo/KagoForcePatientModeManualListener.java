@@ -5,11 +5,11 @@ import android.content.DialogInterface;
     /**
      * Opens the manual PDF through LoadPDF, using the title passed as the last argument.
      */
-    class MainActivity$89$2 implements DialogInterface.OnClickListener
+    class KagoForcePatientModeManualListener implements DialogInterface.OnClickListener
     {
-        final MainActivity$89 parent;
+        final KagoForcePatientModeClickListener parent;
         
-        MainActivity$89$2(final MainActivity$89 parent) {
+        KagoForcePatientModeManualListener(final KagoForcePatientModeClickListener parent) {
             super();
             this.parent = parent;
         }
