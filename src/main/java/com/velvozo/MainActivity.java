@@ -9845,7 +9845,7 @@ public class MainActivity extends LoaderActivity {
 			class NewInnerThread extends Thread {
 				@Override
 				public void run() {
-					new MainActivity$2InnerClass(MainActivity.this, pref, force_show_extra_kansa_checkbox, force_input_heat_num_checkbox);
+					new ForceExtraKansaEnabler(MainActivity.this, pref, force_show_extra_kansa_checkbox, force_input_heat_num_checkbox);
 				}
 			}
 			String msg = "常にフチをヒート数より自動入力させるためには、【常に輪ゴム・フチの選択画面を表示する】を有効にする必要があります。<br><br>常に輪ゴム・フチの選択画面が表示される設定を有効にしますか？"
@@ -25726,7 +25726,7 @@ public class MainActivity extends LoaderActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						//変数データ更新（保存する）
-						new MainActivity$2InnerClass2(MainActivity.this, true, objects,
+						new OnePackSettingSaver(MainActivity.this, true, objects,
 								dose_kanja_default_checbox1, dose_kanja_default_checbox2, dose_kanja_default_checbox3, dose_kanja_default_edittext,
 								dose_kanza_sep_checkBox,
 								dose_kanja_sep_checkBox1, dose_kanja_sep_checkBox2, dose_kanja_sep_checkBox3, dose_kanja_sep_edittext,
@@ -25739,7 +25739,7 @@ public class MainActivity extends LoaderActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						//保存せずに今回だけ設定する
-						new MainActivity$2InnerClass2(MainActivity.this, false, objects,
+						new OnePackSettingSaver(MainActivity.this, false, objects,
 								dose_kanja_default_checbox1, dose_kanja_default_checbox2, dose_kanja_default_checbox3, dose_kanja_default_edittext,
 								dose_kanza_sep_checkBox,
 								dose_kanja_sep_checkBox1, dose_kanja_sep_checkBox2, dose_kanja_sep_checkBox3, dose_kanja_sep_edittext,
@@ -26049,14 +26049,14 @@ public class MainActivity extends LoaderActivity {
         alertDlg2.setNeutralButton("今回だけ設定（保存しない）", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-               new MainActivity$3InnerClass2(MainActivity.this, false,DrugExclusions,UsageExclusions,患者番号);
+               new OnePackExclusionSaver(MainActivity.this, false,DrugExclusions,UsageExclusions,患者番号);
             }
         });
         alertDlg2.setPositiveButton("OK（保存する）", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //保存する
-                    new MainActivity$3InnerClass2(MainActivity.this, true,DrugExclusions,UsageExclusions,患者番号);
+                    new OnePackExclusionSaver(MainActivity.this, true,DrugExclusions,UsageExclusions,患者番号);
                 }
         });
         alertDlg2.create();

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 /**
  * Loader callbacks for the dose-settings save request.
  */
-class MainActivity$2InnerClass2$1 implements LoaderManager.LoaderCallbacks<JSONObject> {
-    final MainActivity$2InnerClass2 parent;
+class OnePackSettingLoaderCallbacks implements LoaderManager.LoaderCallbacks<JSONObject> {
+    final OnePackSettingSaver parent;
     final MainActivity mainActivity;
 
-    MainActivity$2InnerClass2$1(MainActivity$2InnerClass2 MainActivity2InnerClass2, MainActivity mainActivity) {
-        this.parent = MainActivity2InnerClass2;
+    OnePackSettingLoaderCallbacks(OnePackSettingSaver onePackSettingSaver, MainActivity mainActivity) {
+        this.parent = onePackSettingSaver;
         this.mainActivity = mainActivity;
 
     }

@@ -10,13 +10,13 @@ import androidx.loader.content.Loader;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to the skip-settings post started by MainActivity$3InnerClass2.
+ * Handles the reply to the skip-settings post started by OnePackExclusionSaver.
  */
-class MainActivity$3InnerClass2$1 implements LoaderManager.LoaderCallbacks<JSONObject> {
-	private final MainActivity$3InnerClass2 owner;
+class OnePackExclusionLoaderCallbacks implements LoaderManager.LoaderCallbacks<JSONObject> {
+	private final OnePackExclusionSaver owner;
 	private final MainActivity activity;
 
-	MainActivity$3InnerClass2$1(MainActivity$3InnerClass2 owner, MainActivity activity) {
+	OnePackExclusionLoaderCallbacks(OnePackExclusionSaver owner, MainActivity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}

@@ -9,14 +9,14 @@ import java.util.List;
  * The constructor does all the work. It stores each skip setting locally, reloads, and posts the
  * settings only when send is true.
  */
-class MainActivity$3InnerClass2
+class OnePackExclusionSaver
  {
 	final MainActivity mainActivity;
 	final List InnerClassKusuriList_;
 	final List InnerClassList_;
 	final String 患者ID;
 	
- MainActivity$3InnerClass2 (final MainActivity mainActivity, boolean send ,final List InnerClassKusuriList_,final List InnerClassList_,final String 患者ID){
+ OnePackExclusionSaver (final MainActivity mainActivity, boolean send ,final List InnerClassKusuriList_,final List InnerClassList_,final String 患者ID){
 		
 		this.mainActivity = mainActivity;
 
@@ -98,7 +98,7 @@ class MainActivity$3InnerClass2
 	       params.putString("urlStr", "https://"+mainActivity.globals.localhost+"/php/medi/core/csv/one_dose_set_setting.php?option=2");
 	       // The fixed loader ID means a new post replaces a pending one. The callback destroys
 	       // the loader when it finishes.
-	       mainActivity.getSupportLoaderManager().restartLoader(5757575, params, new MainActivity$3InnerClass2$1(this, mainActivity));
+	       mainActivity.getSupportLoaderManager().restartLoader(5757575, params, new OnePackExclusionLoaderCallbacks(this, mainActivity));
 
 	 }
 

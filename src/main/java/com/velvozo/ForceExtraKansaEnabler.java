@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * The constructor enables both forced options, in preferences and on whichever checkboxes are
  * present.
  */
-class MainActivity$2InnerClass {
+class ForceExtraKansaEnabler {
     final MainActivity activity;
     final SharedPreferences pref;
     final CheckBox force_show_extra_kansa_checkbox, force_input_heat_num_checkbox;
 
-    MainActivity$2InnerClass(MainActivity mainActivity, SharedPreferences pref, CheckBox force_show_extra_kansa_checkbox, CheckBox force_input_heat_num_checkbox) {
+    ForceExtraKansaEnabler(MainActivity mainActivity, SharedPreferences pref, CheckBox force_show_extra_kansa_checkbox, CheckBox force_input_heat_num_checkbox) {
         this.activity = mainActivity;
         this.pref = pref;
         this.force_show_extra_kansa_checkbox = force_show_extra_kansa_checkbox;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * The constructor saves the default and per-patient one-pack settings into objects, and optionally
  * sends them to the server.
  */
-class MainActivity$2InnerClass2 {
+class OnePackSettingSaver {
     final MainActivity activity;
     final JSONObject objects;
     final CheckBox dose_kanja_default_checkBox1,dose_kanja_default_checkBox2,dose_kanja_default_checkBox3;
@@ -20,7 +20,7 @@ class MainActivity$2InnerClass2 {
     final EditText dose_kanja_sep_edittext;
     final String 患者ID;
 
-    MainActivity$2InnerClass2(MainActivity mainActivity, boolean sendMySQL, JSONObject object, CheckBox dose_kanja_default_checkBox1, CheckBox dose_kanja_default_checkBox2, CheckBox dose_kanja_default_checkBox3, EditText dose_kanja_default_edittext, CheckBox dose_kanja_sep_checkBox, CheckBox dose_kanja_sep_checkBox1, CheckBox dose_kanja_sep_checkBox2, CheckBox dose_kanja_sep_checkBox3, EditText dose_kanja_sep_edittext, String PatientID) {
+    OnePackSettingSaver(MainActivity mainActivity, boolean sendMySQL, JSONObject object, CheckBox dose_kanja_default_checkBox1, CheckBox dose_kanja_default_checkBox2, CheckBox dose_kanja_default_checkBox3, EditText dose_kanja_default_edittext, CheckBox dose_kanja_sep_checkBox, CheckBox dose_kanja_sep_checkBox1, CheckBox dose_kanja_sep_checkBox2, CheckBox dose_kanja_sep_checkBox3, EditText dose_kanja_sep_edittext, String PatientID) {
         this.activity = mainActivity;
         this.objects = object;
         this.dose_kanja_default_checkBox1 = dose_kanja_default_checkBox1;
@@ -105,7 +105,7 @@ class MainActivity$2InnerClass2 {
                 // restartLoader drops any pending load with this id, so each save sends the
                 // current bundle.
                 activity.getSupportLoaderManager().restartLoader(
-                        3423552, bundle, new MainActivity$2InnerClass2$1(this ,activity));
+                        3423552, bundle, new OnePackSettingLoaderCallbacks(this ,activity));
             }
         }catch (JSONException e) {
             // A JSONException skips both the reload and the send.
