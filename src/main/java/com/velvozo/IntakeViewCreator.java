@@ -365,7 +365,7 @@ import org.json.JSONObject;
 
                 // Runs after every column is built, so each YJ code already maps to all of its
                 // views.
-                new MainActivity$1YJImageClass(mainActivity, iyakuYJ, yjImageData, yjImageViewMap, yjProgressBarMap);
+                new YJImageLoader(mainActivity, iyakuYJ, yjImageData, yjImageViewMap, yjProgressBarMap);
 
                 // Index column and totals column: one row per drug, in the same order as the cells
                 // in each column.

@@ -12,14 +12,14 @@ import java.util.List;
      * Shows cached drug images in every view registered per YJ code, or starts a load for codes
      * not loaded yet.
      */
-    class MainActivity$1YJImageClass {
+    class YJImageLoader {
         final MainActivity mainActivity;
         final List iyakuYJ;
         final HashMap yjImageData;
         final HashMap yjImageViewMap;
         final HashMap yjProgressBarMap;
 
-        MainActivity$1YJImageClass(MainActivity mainActivity, List iyakuYJ, HashMap yjImageData, HashMap yjImageViewMap, HashMap yjProgressBarMap) {
+        YJImageLoader(MainActivity mainActivity, List iyakuYJ, HashMap yjImageData, HashMap yjImageViewMap, HashMap yjProgressBarMap) {
             this.mainActivity = mainActivity;
             this.iyakuYJ = iyakuYJ;
             this.yjImageData = yjImageData;
@@ -88,7 +88,7 @@ import java.util.List;
                                 arg = new String[]{sokuban_url, iyaku_image_onduki, null, null, null, null};
                             }
 
-                            new Thread(new MainActivity$1YJImageClass$1(this, mainActivity));
+                            new Thread(new YJImageNoOpRunnable(this, mainActivity));
                             // One load per code serves all its views, since the whole view and
                             // progress lists are passed together.
                             new ImageDownloaderTaskCached(yjImageViewAll, yjProgressBarAll, customData, mainActivity).execute(arg);

@@ -3,11 +3,11 @@ package com.velvozo;
     /**
      * run() has an empty body, so executing this Runnable changes nothing.
      */
-    class MainActivity$1YJImageClass$1 implements Runnable {
-        final MainActivity$1YJImageClass yjImageClass;
+    class YJImageNoOpRunnable implements Runnable {
+        final YJImageLoader yjImageClass;
         final MainActivity mainActivity;
 
-        MainActivity$1YJImageClass$1(MainActivity$1YJImageClass yjImageClass, MainActivity mainActivity) {
+        YJImageNoOpRunnable(YJImageLoader yjImageClass, MainActivity mainActivity) {
             this.yjImageClass = yjImageClass;
             this.mainActivity = mainActivity;
         }

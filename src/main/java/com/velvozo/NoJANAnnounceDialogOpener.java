@@ -1,9 +1,9 @@
 package com.velvozo;
 
-    class MainActivity$1dlgNoJANAnnounce {
+    class NoJANAnnounceDialogOpener {
         final MainActivity mainActivity;
 
-        MainActivity$1dlgNoJANAnnounce(MainActivity mainActivity) {
+        NoJANAnnounceDialogOpener(MainActivity mainActivity) {
             this.mainActivity = mainActivity;
             // The notice opens only when none is showing, so repeated triggers do not stack
             // dialogs. The new dialog replaces the stored reference.

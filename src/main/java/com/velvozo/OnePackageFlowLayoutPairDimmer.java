@@ -8,11 +8,11 @@ import java.util.ArrayList;
      * Dims or restores the touched view and its partner. The list holds views in pairs at indexes
      * 2k and 2k+1.
      */
-    class MainActivity$1InnerTask {
+    class OnePackageFlowLayoutPairDimmer {
         final MainActivity mainActivity;
         final ArrayList onePackageFlowLayoutList;
 
-        MainActivity$1InnerTask(MainActivity mainActivity, View view1, ArrayList onePackageFlowLayoutList) {
+        OnePackageFlowLayoutPairDimmer(MainActivity mainActivity, View view1, ArrayList onePackageFlowLayoutList) {
             this.mainActivity = mainActivity;
             this.onePackageFlowLayoutList = onePackageFlowLayoutList;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
      * Applies the weight-audit severity kansaIntTime. It stores the value and enables or disables
      * the rubber-band and rim controls to match.
      */
-    class MainActivity$1InnerKansa {
+    class KansaSeverityApplier {
         final MainActivity mainActivity;
         final Button rubberBandWeightButton;
         final Button rimWeightButton;
@@ -19,7 +19,7 @@ import android.widget.TextView;
         final CheckBox force_input_heat_num_checkbox;
         final TextView changeKansaSeverityText;
 
-        MainActivity$1InnerKansa(MainActivity mainActivity, int kansaIntTime, boolean SuddenTriggerB, Button rubberBandWeightButton, Button rimWeightButton, CheckBox force_show_extra_kansa_checkbox, CheckBox force_input_heat_num_checkbox, TextView changeKansaSeverityText) {
+        KansaSeverityApplier(MainActivity mainActivity, int kansaIntTime, boolean SuddenTriggerB, Button rubberBandWeightButton, Button rimWeightButton, CheckBox force_show_extra_kansa_checkbox, CheckBox force_input_heat_num_checkbox, TextView changeKansaSeverityText) {
             {
                 this.mainActivity = mainActivity;
                 // Changes are staged and written once by commit at the end, so the severity and
