@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 
 /**
- * run() only constructs MainActivity$7InnerClass, so that construction happens on this thread
+ * run() only constructs DrugEditRegistrar, so that construction happens on this thread
  * rather than on the thread that calls start().
  */
 class DrugEditSaveThread extends Thread {
@@ -50,8 +50,8 @@ class DrugEditSaveThread extends Thread {
 	@Override
 	public void run() {
 			// The arguments go in a different order from this constructor's parameters. Keep them
-			// matched to MainActivity$7InnerClass's parameter order, not to the order here.
-			new MainActivity$7InnerClass(
+			// matched to DrugEditRegistrar's parameter order, not to the order here.
+			new DrugEditRegistrar(
 					mainActivity,
 	    			layout,
 					JSONObjectlog, 

@@ -23788,7 +23788,7 @@ public class MainActivity extends LoaderActivity {
     	alertDlg2.setPositiveButton("登録" ,new android.content.DialogInterface.OnClickListener() {
      		@Override
      		public void onClick(DialogInterface dialog, int which) {
-    			new MainActivity$8InnerClass(MainActivity.this, globals.scaleg ,previousDialog, scale_total_type,JSONObjectlog,LocalAuditType ,layout);
+    			new UnitWeightSaver(MainActivity.this, globals.scaleg ,previousDialog, scale_total_type,JSONObjectlog,LocalAuditType ,layout);
 	    	}
        	});
       	alertDlg2.setNegativeButton("キャンセル", new  DialogInterface.OnClickListener() {
@@ -23828,7 +23828,7 @@ public class MainActivity extends LoaderActivity {
       		@Override
      		public void onClick(View view) {
      			// Clearing registers a weight of 0, then closes this dialog.
-     			new MainActivity$8InnerClass(MainActivity.this, 0 ,previousDialog, scale_total_type ,JSONObjectlog,LocalAuditType, layout);
+     			new UnitWeightSaver(MainActivity.this, 0 ,previousDialog, scale_total_type ,JSONObjectlog,LocalAuditType, layout);
     			if(m_dlgLocal!= null) m_dlgLocal.dismiss();
      		}
     	 });

@@ -83,7 +83,7 @@ import java.net.URLEncoder;
 
             // restartLoader with a fixed id replaces any check still running, so only the latest
             // request reports back.
-            mainActivity.getSupportLoaderManager().restartLoader(5974972, args, new MainActivity$4InnerClass$1(this, mainActivity, button));
+            mainActivity.getSupportLoaderManager().restartLoader(5974972, args, new PreDispenseCheckLoaderCallbacks(this, mainActivity, button));
             return;
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Applies a newly measured unit weight: records it, sends it, updates open dialogs, then closes
  * them.
  */
-class MainActivity$8InnerClass {
+class UnitWeightSaver {
     final MainActivity activity;
     final AlertDialog Internal_m_dlg;
     final TextView scale_total_type;
@@ -20,7 +20,7 @@ class MainActivity$8InnerClass {
     final int LocalAuditType;
     final View layout;
 
-    MainActivity$8InnerClass(final MainActivity activity, final float net_weight, AlertDialog Internal_m_dlg, TextView scale_total_type, final JSONObject JSONObjectlog, final int LocalAuditType, final View layout) {
+    UnitWeightSaver(final MainActivity activity, final float net_weight, AlertDialog Internal_m_dlg, TextView scale_total_type, final JSONObject JSONObjectlog, final int LocalAuditType, final View layout) {
         this.activity = activity;
         this.Internal_m_dlg = Internal_m_dlg;
         this.scale_total_type = scale_total_type;

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Loader callbacks that fetch basket (kago) data and then load a prescription. ForceAutoInjection
  * takes priority over the prescription ID that comes back.
  */
-class MainActivity$214 implements LoaderManager.LoaderCallbacks<JSONObject> {
+class KagoShohouLoaderCallbacks implements LoaderManager.LoaderCallbacks<JSONObject> {
     final MainActivity activity;
     final boolean ForceAutoInjection;
 
-    MainActivity$214(MainActivity mainActivity, boolean ForceAuto) {
+    KagoShohouLoaderCallbacks(MainActivity mainActivity, boolean ForceAuto) {
         this.activity = mainActivity;
         this.ForceAutoInjection = ForceAuto;
 

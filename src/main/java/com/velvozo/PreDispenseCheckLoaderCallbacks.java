@@ -15,12 +15,12 @@ import org.json.JSONObject;
          * Callbacks for the unfinished or pre-dispense check started by PreDispenseLoader.
          * neuButton is the neutral dialog button that was hidden when the check started.
          */
-        class MainActivity$4InnerClass$1 implements LoaderManager.LoaderCallbacks<JSONObject>
+        class PreDispenseCheckLoaderCallbacks implements LoaderManager.LoaderCallbacks<JSONObject>
         {
             final PreDispenseLoader innerClass;
             final MainActivity mainActivity;
             final Button neuButton;
-            MainActivity$4InnerClass$1(final PreDispenseLoader innerClass, final MainActivity mainActivity, final Button neuButton) {
+            PreDispenseCheckLoaderCallbacks(final PreDispenseLoader innerClass, final MainActivity mainActivity, final Button neuButton) {
                 this.innerClass = innerClass;
                 this.mainActivity = mainActivity;
                 this.neuButton = neuButton;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
      * Creating this object immediately registers the drug edit against m_dlg1 using every given
      * view and the JSON log. The fields only keep the same values.
      */
-    class MainActivity$7InnerClass
+    class DrugEditRegistrar
     {
         final MainActivity mainActivity;
         final View layout;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
         final Spinner skip_one_package_kansa_spinner;
         final String 個別医薬品コード;
 
-        MainActivity$7InnerClass(final MainActivity mainActivity, final View layout, final JSONObject jsonObjectLog, final Spinner placeedit_color, final CheckBox dialog_edit, final CheckBox saiyou, final CheckBox usedExist, final CheckBox skip_weight_kansa, final CheckBox skip_this_kansa, final Spinner skip_one_package_kansa_spinner, final String 個別医薬品コード) {
+        DrugEditRegistrar(final MainActivity mainActivity, final View layout, final JSONObject jsonObjectLog, final Spinner placeedit_color, final CheckBox dialog_edit, final CheckBox saiyou, final CheckBox usedExist, final CheckBox skip_weight_kansa, final CheckBox skip_this_kansa, final Spinner skip_one_package_kansa_spinner, final String 個別医薬品コード) {
             super();
             this.mainActivity = mainActivity;
             this.layout = layout;
