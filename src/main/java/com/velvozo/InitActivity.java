@@ -1585,7 +1585,7 @@ public class InitActivity extends InitStaticActivity {
             }
         });
 
-        new InitActivity$InnerCheck(this, true, textview_print, globals.enablePickingMachine, textview_print_detail);
+        new PrintExclusionSummaryFiller(this, true, textview_print, globals.enablePickingMachine, textview_print_detail);
         print_setting.setText("印刷の設定");
         print_setting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1672,7 +1672,7 @@ public class InitActivity extends InitStaticActivity {
                 globals.skipPrintNoKansaFlag = values[17];
                 globals.skipPrintDividedFlag = values[18];
                 globals.print_exclusion = values[19];
-                new InitActivity$InnerCheck(InitActivity.this, true, textview_print, globals.enablePickingMachine, textview_print_detail);
+                new PrintExclusionSummaryFiller(InitActivity.this, true, textview_print, globals.enablePickingMachine, textview_print_detail);
             }
         });
         builder.setNegativeButton("キャンセル", null);
@@ -1987,7 +1987,7 @@ public class InitActivity extends InitStaticActivity {
 
     /** Reloads the patient view from the prescription and the picked lists. */
     public void updateArray() {
-        new InitActivity$UpdateArr(this);
+        new KanjaObjectReloader(this);
     }
 
     //////////////////////////////////////////////////////////////// USB
@@ -2622,9 +2622,9 @@ public class InitActivity extends InitStaticActivity {
                 nowLedMachineEnable, nowLedMachineStatus, nowLedMachineText2, ledStatus[0], ledStatus[1], ledStatus[2], ledStatus[3], ledStatus[4], showLedSetting}) {
             layout.addView(view);
         }
-        new InitActivity$InnerPickCheckClass(this, globals.enablePickingMachine, nowPickingMachineText1, nowPickingMachineText2, nowPickingMachineEnable,
+        new PickingMachineControlsEnabler(this, globals.enablePickingMachine, nowPickingMachineText1, nowPickingMachineText2, nowPickingMachineEnable,
                 nowPickingMachineStatus, parentPickingMachine, checkBoxEnableParentPickingMachine, picking_machine_filling);
-        new InitActivity$InnerLedCheckClass(this, globals.enableLedMachine, nowLedMachineText1, nowLedMachineEnable, nowLedMachineStatus, nowLedMachineText2,
+        new LedMachineControlsEnabler(this, globals.enableLedMachine, nowLedMachineText1, nowLedMachineEnable, nowLedMachineStatus, nowLedMachineText2,
                 ledStatus[0], ledStatus[1], ledStatus[2], ledStatus[3], ledStatus[4], showLedSetting);
 
         enablePicking.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2633,7 +2633,7 @@ public class InitActivity extends InitStaticActivity {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("enablePickingMachine", isChecked);
                 editor.commit();
-                new InitActivity$InnerPickCheckClass(InitActivity.this, isChecked, nowPickingMachineText1, nowPickingMachineText2, nowPickingMachineEnable,
+                new PickingMachineControlsEnabler(InitActivity.this, isChecked, nowPickingMachineText1, nowPickingMachineText2, nowPickingMachineEnable,
                         nowPickingMachineStatus, parentPickingMachine, checkBoxEnableParentPickingMachine, picking_machine_filling);
             }
         });
@@ -2643,7 +2643,7 @@ public class InitActivity extends InitStaticActivity {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("enableLedMachine", isChecked);
                 editor.commit();
-                new InitActivity$InnerLedCheckClass(InitActivity.this, isChecked, nowLedMachineText1, nowLedMachineEnable, nowLedMachineStatus, nowLedMachineText2,
+                new LedMachineControlsEnabler(InitActivity.this, isChecked, nowLedMachineText1, nowLedMachineEnable, nowLedMachineStatus, nowLedMachineText2,
                         ledStatus[0], ledStatus[1], ledStatus[2], ledStatus[3], ledStatus[4], showLedSetting);
             }
         });
@@ -3763,11 +3763,11 @@ public class InitActivity extends InitStaticActivity {
             public void run() {
                 if (mode == 2) {
                     boolean disableAll = pref.getBoolean("disable_all_auto_kansa_finished", false);
-                    InitActivity$InnerManualCheck check = new InitActivity$InnerManualCheck(InitActivity.this, !disableAll, boxes[1], boxes[2], boxes[3],
+                    ManualFinishCheckboxUpdater check = new ManualFinishCheckboxUpdater(InitActivity.this, !disableAll, boxes[1], boxes[2], boxes[3],
                             boxes[4], boxes[5], boxes[6], boxes[7], boxes[8], boxes[9], boxes[10], pref, prerequisiteText);
                     if (prerequisiteText != null) check.setManualFinishKansaTextInner();
                 } else if (exclusionText != null && exclusionText2 != null) {
-                    new InitActivity$InnerCheck(InitActivity.this, false, exclusionText, false, exclusionText2);
+                    new PrintExclusionSummaryFiller(InitActivity.this, false, exclusionText, false, exclusionText2);
                 }
             }
         };

@@ -332,7 +332,7 @@ public class frag_picking_pager extends Fragment {
     }
 
     /**
-     * Rebuilds the prescription list from globals.kanjaJSON, as InitActivity$UpdateArr does.
+     * Rebuilds the prescription list from globals.kanjaJSON, as KanjaObjectReloader does.
      */
     public void inkanjaListview() {
         if (globals.kanjaJSON != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Enables or disables the manual audit-finish checkboxes. When prefMode is true, each mix or
  * dividable box is then disabled while its base category's manual finish is on.
  */
-class InitActivity$InnerManualCheck {
+class ManualFinishCheckboxUpdater {
 	final InitActivity activity;
 	final CheckBox manualNormalCheckbox;
 	final CheckBox manualPowderCheckbox;
@@ -23,7 +23,7 @@ class InitActivity$InnerManualCheck {
 	final SharedPreferences pref;
 	final TextView textView3;
 
-	InitActivity$InnerManualCheck(InitActivity activity, boolean prefMode, CheckBox manualNormalCheckbox, CheckBox manualPowderCheckbox, CheckBox manualMixPowder, CheckBox manualOintmentCheckbox, CheckBox manualMixOintment, CheckBox manualLiquidCheckbox,
+	ManualFinishCheckboxUpdater(InitActivity activity, boolean prefMode, CheckBox manualNormalCheckbox, CheckBox manualPowderCheckbox, CheckBox manualMixPowder, CheckBox manualOintmentCheckbox, CheckBox manualMixOintment, CheckBox manualLiquidCheckbox,
 		CheckBox manualMixLiquid, CheckBox manualSmash, CheckBox manualOnePack, CheckBox manualDividable, SharedPreferences pref, TextView textView3) {
 		this.activity = activity;
 		this.manualNormalCheckbox = manualNormalCheckbox;

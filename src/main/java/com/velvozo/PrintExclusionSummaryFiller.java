@@ -6,13 +6,13 @@ import android.widget.TextView;
  * Fills two summary labels in the constructor. premode shows print settings. Otherwise it shows
  * audit exclusions, with the picking-machine argument and several flags fixed to false.
  */
-class InitActivity$InnerCheck {
+class PrintExclusionSummaryFiller {
 	final InitActivity activity;
 	final TextView textView;
 	final boolean enablePickingMachine;
 	final TextView textView2;
 
-	InitActivity$InnerCheck(InitActivity activity, boolean premode, TextView textview_print, boolean enablePickingMachine, TextView textView2) {
+	PrintExclusionSummaryFiller(InitActivity activity, boolean premode, TextView textview_print, boolean enablePickingMachine, TextView textView2) {
 		this.activity = activity;
 		this.textView = textview_print;
 		this.enablePickingMachine = enablePickingMachine;

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Stores the picking machine flag in globals and enables or disables all seven picking-machine
  * controls together. Disabled controls keep their text, so labels still show the last status.
  */
-class InitActivity$InnerPickCheckClass {
+class PickingMachineControlsEnabler {
 	final InitActivity activity;
 	final TextView nowPickingMachineText1;
 	final TextView nowPickingMachineText2;
@@ -17,7 +17,7 @@ class InitActivity$InnerPickCheckClass {
 	final Button checkBoxEnableParentPickingMachine;
 	final Button picking_machine_filling;
 
-	InitActivity$InnerPickCheckClass(InitActivity activity, boolean enablePickingMachine, TextView nowPickingMachineText1, TextView nowPickingMachineText2, TextView nowPickingMachineEnable, TextView nowPickingMachineStatus, TextView parentPickingMachine,
+	PickingMachineControlsEnabler(InitActivity activity, boolean enablePickingMachine, TextView nowPickingMachineText1, TextView nowPickingMachineText2, TextView nowPickingMachineEnable, TextView nowPickingMachineStatus, TextView parentPickingMachine,
 		Button checkBoxEnableParentPickingMachine, Button picking_machine_filling) {
 		this.activity = activity;
 		this.nowPickingMachineText1 = nowPickingMachineText1;

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Stores the LED machine flag in globals, then enables or disables all ten related controls
  * together. Controls are disabled rather than hidden, so their text stays visible.
  */
-class InitActivity$InnerLedCheckClass {
+class LedMachineControlsEnabler {
 	final InitActivity activity;
 	final TextView nowLedMachineText1;
 	final TextView nowLedMachineEnable;
@@ -20,7 +20,7 @@ class InitActivity$InnerLedCheckClass {
 	final TextView ledStatusPurple;
 	final Button showLedSetting;
 
-	InitActivity$InnerLedCheckClass(InitActivity activity, boolean enableLedMachine, TextView nowLedMachineText1, TextView nowLedMachineEnable, TextView nowLedMachineStatus, TextView nowLedMachineText2, TextView ledStatusRed, TextView ledStatusBlue,
+	LedMachineControlsEnabler(InitActivity activity, boolean enableLedMachine, TextView nowLedMachineText1, TextView nowLedMachineEnable, TextView nowLedMachineStatus, TextView nowLedMachineText2, TextView ledStatusRed, TextView ledStatusBlue,
 		TextView ledStatusGreen, TextView ledStatusOrange, TextView ledStatusPurple, Button showLedSetting) {
 		this.activity = activity;
 		this.nowLedMachineText1 = nowLedMachineText1;

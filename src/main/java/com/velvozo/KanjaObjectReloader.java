@@ -3,10 +3,10 @@ package com.velvozo;
 /**
  * Reloads the patient view, but only when both patient JSON and LeftObjects are set.
  */
-class InitActivity$UpdateArr {
+class KanjaObjectReloader {
 	final InitActivity activity;
 
-	InitActivity$UpdateArr(InitActivity activity) {
+	KanjaObjectReloader(InitActivity activity) {
 		this.activity = activity;
 		boolean notNullKanja;
 		if (activity.globals.kanjaJSON != null)
