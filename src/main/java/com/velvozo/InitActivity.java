@@ -2615,7 +2615,7 @@ public class InitActivity extends InitStaticActivity {
         }
         final Button showLedSetting = new Button(this);
         showLedSetting.setText("この端末の色を設定");
-        showLedSetting.setOnClickListener(new InitActivity$LedMenuListener(this));
+        showLedSetting.setOnClickListener(new LedMenuListener(this));
 
         for (View view : new View[]{nowPickingMachineText1, enablePicking, nowPickingMachineText2, nowPickingMachineEnable, nowPickingMachineStatus,
                 parentPickingMachine, checkBoxEnableParentPickingMachine, optimize, picking_machine_filling, nowLedMachineText1, enableLed,

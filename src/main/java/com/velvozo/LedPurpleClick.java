@@ -3,11 +3,11 @@ package com.velvozo;
 import android.app.AlertDialog;
 import android.view.View;
 
-class InitActivity$LedMenuListener$PurpleClick implements View.OnClickListener {
-	final InitActivity$LedMenuListener listener;
+class LedPurpleClick implements View.OnClickListener {
+	final LedMenuListener listener;
 	final AlertDialog dialog;
 
-	InitActivity$LedMenuListener$PurpleClick(InitActivity$LedMenuListener listener, AlertDialog dialog) {
+	LedPurpleClick(LedMenuListener listener, AlertDialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 	}
@@ -15,6 +15,6 @@ class InitActivity$LedMenuListener$PurpleClick implements View.OnClickListener {
 	public void onClick(View v) {
 		// Value 5 selects purple in LedDialog; this menu dialog is passed on for dismissal after
 		// confirming.
-		new InitActivity$LedMenuListener$LedDialog(listener, 5, dialog);
+		new LedDialog(listener, 5, dialog);
 	}
 }

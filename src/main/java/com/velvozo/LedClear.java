@@ -8,11 +8,11 @@ import androidx.appcompat.view.ContextThemeWrapper;
  * Asks whether to clear LED colour color (1 to 5) of this device; dialog is the colour menu,
  * closed once the colour is cleared.
  */
-class InitActivity$LedMenuListener$LedClear {
-	final InitActivity$LedMenuListener listener;
+class LedClear {
+	final LedMenuListener listener;
 	final AlertDialog dialog;
 
-	InitActivity$LedMenuListener$LedClear(InitActivity$LedMenuListener listener, int color, AlertDialog dialog) {
+	LedClear(LedMenuListener listener, int color, AlertDialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 		String[] names = {"赤", "青", "緑", "橙", "紫"};
@@ -22,8 +22,8 @@ class InitActivity$LedMenuListener$LedClear {
 		dlg.setTitle("確認");
 		dlg.setMessage("この端末のLED棚の色【" + itemstring + "】を解除しますか？");
 		dlg.setCancelable(true);
-		dlg.setPositiveButton("解除する", new InitActivity$LedMenuListener$LedClear$ClearClick(this, listener, color));
-		dlg.setNegativeButton("キャンセル", new InitActivity$LedMenuListener$NoOpClick(listener));
+		dlg.setPositiveButton("解除する", new LedClearClick(this, listener, color));
+		dlg.setNegativeButton("キャンセル", new LedNoOpClick(listener));
 		dlg.create();
 		dlg.show();
 	}

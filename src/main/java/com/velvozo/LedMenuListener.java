@@ -11,10 +11,10 @@ import androidx.appcompat.view.ContextThemeWrapper;
  * Opens the LED colour menu of this device: one button per colour (1 red, 2 blue, 3 green,
  * 4 orange, 5 purple). A colour that is already this device's is cleared instead of set.
  */
-class InitActivity$LedMenuListener implements View.OnClickListener {
+class LedMenuListener implements View.OnClickListener {
 	final InitActivity activity;
 
-	InitActivity$LedMenuListener(InitActivity activity) {
+	LedMenuListener(InitActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,7 +24,7 @@ class InitActivity$LedMenuListener implements View.OnClickListener {
 		AlertDialog.Builder dlg = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AwesomeDialogTheme));
 		dlg.setTitle("LED棚の色");
 		dlg.setView(layout);
-		dlg.setNegativeButton("閉じる", new InitActivity$LedMenuListener$NoOpClick(this));
+		dlg.setNegativeButton("閉じる", new LedNoOpClick(this));
 		final AlertDialog dialog = dlg.show();
 
 		String[] names = {"赤", "青", "緑", "橙", "紫"};
@@ -36,19 +36,19 @@ class InitActivity$LedMenuListener implements View.OnClickListener {
 				button.setText(names[i - 1] + "（この端末）を解除する");
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						new InitActivity$LedMenuListener$LedClear(InitActivity$LedMenuListener.this, color, dialog);
+						new LedClear(LedMenuListener.this, color, dialog);
 					}
 				});
 			} else {
 				button.setText(names[i - 1] + (device.equals("") ? "" : "（他の端末が使用中）"));
 				if (color == 4) {
-					button.setOnClickListener(new InitActivity$LedMenuListener$OrangeClick(this, dialog));
+					button.setOnClickListener(new LedOrangeClick(this, dialog));
 				} else if (color == 5) {
-					button.setOnClickListener(new InitActivity$LedMenuListener$PurpleClick(this, dialog));
+					button.setOnClickListener(new LedPurpleClick(this, dialog));
 				} else {
 					button.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
-							new InitActivity$LedMenuListener$LedDialog(InitActivity$LedMenuListener.this, color, dialog);
+							new LedDialog(LedMenuListener.this, color, dialog);
 						}
 					});
 				}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Does nothing on click; the dialog's own button handling still applies.
  */
-class InitActivity$LedMenuListener$NoOpClick implements DialogInterface.OnClickListener {
-	final InitActivity$LedMenuListener listener;
+class LedNoOpClick implements DialogInterface.OnClickListener {
+	final LedMenuListener listener;
 
-	InitActivity$LedMenuListener$NoOpClick(InitActivity$LedMenuListener listener) {
+	LedNoOpClick(LedMenuListener listener) {
 		this.listener = listener;
 	}
 

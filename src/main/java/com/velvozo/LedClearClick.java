@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Confirms clearing an LED color for this device's android_id.
  */
-class InitActivity$LedMenuListener$LedClear$ClearClick implements DialogInterface.OnClickListener {
-	final InitActivity$LedMenuListener$LedClear clear;
-	final InitActivity$LedMenuListener listener;
+class LedClearClick implements DialogInterface.OnClickListener {
+	final LedClear clear;
+	final LedMenuListener listener;
 	final int color;
 
-	InitActivity$LedMenuListener$LedClear$ClearClick(InitActivity$LedMenuListener$LedClear clear, InitActivity$LedMenuListener listener, int color) {
+	LedClearClick(LedClear clear, LedMenuListener listener, int color) {
 		this.clear = clear;
 		this.listener = listener;
 		this.color = color;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Confirms an LED color for this device's android_id.
  */
-class InitActivity$LedMenuListener$LedDialog$SetColorClick implements DialogInterface.OnClickListener {
-	final InitActivity$LedMenuListener$LedDialog led;
-	final InitActivity$LedMenuListener listener;
+class LedSetColorClick implements DialogInterface.OnClickListener {
+	final LedDialog led;
+	final LedMenuListener listener;
 	final int color;
 
-	InitActivity$LedMenuListener$LedDialog$SetColorClick(InitActivity$LedMenuListener$LedDialog led, InitActivity$LedMenuListener listener, int color) {
+	LedSetColorClick(LedDialog led, LedMenuListener listener, int color) {
 		this.led = led;
 		this.listener = listener;
 		this.color = color;

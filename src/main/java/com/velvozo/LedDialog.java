@@ -5,14 +5,14 @@ import android.text.Html;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-class InitActivity$LedMenuListener$LedDialog {
-	final InitActivity$LedMenuListener listener;
+class LedDialog {
+	final LedMenuListener listener;
 	final AlertDialog dialog;
 
 	/**
 	 * Shows a confirmation for LED color i. 1 to 5 map to red, blue, green, orange and purple.
 	 */
-	InitActivity$LedMenuListener$LedDialog(InitActivity$LedMenuListener listener, int i, AlertDialog dialog) {
+	LedDialog(LedMenuListener listener, int i, AlertDialog dialog) {
 		String itemstring = "";
 		this.listener = listener;
 		this.dialog = dialog;
@@ -39,8 +39,8 @@ class InitActivity$LedMenuListener$LedDialog {
 		dlg.setMessage(Html.fromHtml(nagesha));
 		dlg.setCancelable(true);
 		// i is passed on unchanged as the color to set.
-		dlg.setPositiveButton("【" + itemstring + "】に設定する", new InitActivity$LedMenuListener$LedDialog$SetColorClick(this, listener, i));
-		dlg.setNegativeButton("キャンセル", new InitActivity$LedMenuListener$LedDialog$CancelClick(this, listener));
+		dlg.setPositiveButton("【" + itemstring + "】に設定する", new LedSetColorClick(this, listener, i));
+		dlg.setNegativeButton("キャンセル", new LedDialogCancelClick(this, listener));
 		dlg.create();
 		dlg.show();
 	}
