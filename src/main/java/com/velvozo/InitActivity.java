@@ -1918,7 +1918,7 @@ public class InitActivity extends InitStaticActivity {
 
     /**
      * The network scales known to the pharmacy server; with withOptions also picking only (when a
-     * scale answers), manual input and weight audit skip mode. InitActivity$ScaleItemClickListener
+     * scale answers), manual input and weight audit skip mode. ScaleItemClickListener
      * applies the choice.
      */
     public void ShowDigScaleListSelect(final boolean withOptions) {
@@ -1952,7 +1952,7 @@ public class InitActivity extends InitStaticActivity {
                 }
                 ListView listView = new ListView(InitActivity.this);
                 listView.setAdapter(new ArrayAdapter<String>(InitActivity.this, android.R.layout.simple_list_item_1, rows));
-                listView.setOnItemClickListener(new InitActivity$ScaleItemClickListener(InitActivity.this, withOptions ? 2 : 0, false, list, hasOkScale));
+                listView.setOnItemClickListener(new ScaleItemClickListener(InitActivity.this, withOptions ? 2 : 0, false, list, hasOkScale));
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(InitActivity.this, R.style.AwesomeDialogTheme));
                 builder.setTitle("電子はかりの選択");
                 builder.setView(listView);

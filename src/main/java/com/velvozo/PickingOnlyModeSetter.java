@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
  * Applies picking-only mode. All work is done in the constructor: the scale is cleared, and manual
  * input and skip mode are off in both prefs and globals.
  */
-class InitActivity$ScaleItemClickListener$InnerClass {
-	final InitActivity$ScaleItemClickListener listener;
+class PickingOnlyModeSetter {
+	final ScaleItemClickListener listener;
 
-	InitActivity$ScaleItemClickListener$InnerClass(InitActivity$ScaleItemClickListener listener) {
+	PickingOnlyModeSetter(ScaleItemClickListener listener) {
 		this.listener = listener;
 		// setFlagInner
 		SharedPreferences test_setting3 = listener.activity.getSharedPreferences("user_data", 0);

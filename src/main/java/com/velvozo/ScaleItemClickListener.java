@@ -11,14 +11,14 @@ import org.json.JSONObject;
  * Handles a tap in the scale list. Rows below data.length() are scales; in mode 2 when not
  * editable, extra rows follow (see finalCount below).
  */
-class InitActivity$ScaleItemClickListener implements AdapterView.OnItemClickListener {
+class ScaleItemClickListener implements AdapterView.OnItemClickListener {
 	final InitActivity activity;
 	final int mode;
 	final boolean editable;
 	final JSONObject data;
 	final boolean hasOkScale;
 
-	InitActivity$ScaleItemClickListener(InitActivity activity, int mode, boolean editable, JSONObject data, boolean hasOkScale) {
+	ScaleItemClickListener(InitActivity activity, int mode, boolean editable, JSONObject data, boolean hasOkScale) {
 		this.activity = activity;
 		this.mode = mode;
 		this.editable = editable;
@@ -127,12 +127,12 @@ class InitActivity$ScaleItemClickListener implements AdapterView.OnItemClickList
 				// When the announcement is suppressed, picking-only is applied at once with no
 				// dialog.
 				if (!activity.getNextTimeOkToShow("ピッキング専用アナウンス")) {
-					new InitActivity$ScaleItemClickListener$InnerClass(this);
+					new PickingOnlyModeSetter(this);
 				} else {
 					// この設定では重量監査前の医薬品をピッキング専用にし、この端末では重量監査を行いません。
 					activity.showSimpleAnnounceCallbackDialog("確認",
 							"この設定では重量監査前の医薬品をピッキング専用にし、この端末で重量監査を行いません。<br><font color='#ef5350'>※重量監査は他端末で行う必要があります</font><br><br>※複数端末での利用時に、重量監査専用、ピッキング専用等の区別を行いたい場合のみに設定してください",
-							true, "ピッキング専用アナウンス", null, false, false, "ピッキング専用にする", new InitActivity$ScaleItemClickListener$NewInnerThread(this), true);
+							true, "ピッキング専用アナウンス", null, false, false, "ピッキング専用にする", new PickingOnlyModeThread(this), true);
 				}
 
 				// Shown whichever path was taken above.
