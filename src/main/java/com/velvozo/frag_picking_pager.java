@@ -425,8 +425,8 @@ public class frag_picking_pager extends Fragment {
     }
 
     /**
-     * Clearing the basket from the audit page asks first; the countdown of $1InnerClassV clears it
-     * by itself, as the clear button does.
+     * Clearing the basket from the audit page asks first; the countdown of ClearUnfinishedCountdown
+     * clears it by itself, as the clear button does.
      */
     public void ShowSnackBarclearUnfinishedFinished() {
         final String kago内部ID = globals.kagoID;
@@ -445,7 +445,7 @@ public class frag_picking_pager extends Fragment {
         alertDlg2.setPositiveButton("クリア", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new frag_picking_pager$1InnerClass(frag_picking_pager.this, kago内部ID);
+                new UnfinishedPickingClearer(frag_picking_pager.this, kago内部ID);
             }
         });
         alertDlg2.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
@@ -464,11 +464,11 @@ public class frag_picking_pager extends Fragment {
 
         boolean enabled = pref.getBoolean("clearUnfinishedTimer", globals.医薬品クリア処理でカウントダウンDefault);
         countdownCheckBox.setChecked(enabled);
-        new frag_picking_pager$1InnerClassV(this, enabled, pref, handler, m_dlgClearUnfinished, kago内部ID, alertCountdownText, alertCountdownLayout);
+        new ClearUnfinishedCountdown(this, enabled, pref, handler, m_dlgClearUnfinished, kago内部ID, alertCountdownText, alertCountdownLayout);
         countdownCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                new frag_picking_pager$1InnerClassV(frag_picking_pager.this, isChecked, pref, handler, m_dlgClearUnfinished, kago内部ID, alertCountdownText, alertCountdownLayout);
+                new ClearUnfinishedCountdown(frag_picking_pager.this, isChecked, pref, handler, m_dlgClearUnfinished, kago内部ID, alertCountdownText, alertCountdownLayout);
             }
         });
     }

@@ -1,10 +1,10 @@
 package com.velvozo;
 
-class frag_picking_pager$1InnerClassV$1$1 implements Runnable {
-    final frag_picking_pager$1InnerClassV$1 task;
+class ClearUnfinishedCountdownTick implements Runnable {
+    final ClearUnfinishedCountdownTask task;
     final String kago内部ID;
 
-    frag_picking_pager$1InnerClassV$1$1(frag_picking_pager$1InnerClassV$1 task, String kago内部ID) {
+    ClearUnfinishedCountdownTick(ClearUnfinishedCountdownTask task, String kago内部ID) {
         this.task = task;
         this.kago内部ID = kago内部ID;
     }
@@ -16,7 +16,7 @@ class frag_picking_pager$1InnerClassV$1$1 implements Runnable {
         if (this.task.count < 1) {
             if (this.task.owner.m_dlg != null && this.task.owner.m_dlg.isShowing()) {
                 this.task.owner.m_dlg.dismiss();
-                new frag_picking_pager$1InnerClass(this.task.owner.outer, this.kago内部ID);
+                new UnfinishedPickingClearer(this.task.owner.outer, this.kago内部ID);
             }
 
             this.task.cancel();

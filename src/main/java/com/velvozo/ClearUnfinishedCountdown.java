@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.Timer;
 
-class frag_picking_pager$1InnerClassV {
+class ClearUnfinishedCountdown {
     final frag_picking_pager outer;
     final Handler handler;
     final AlertDialog m_dlg;
@@ -19,7 +19,7 @@ class frag_picking_pager$1InnerClassV {
      * Saves the enabled flag. When enabled, it starts a countdown that clears the unfinished
      * picking about 3 seconds later.
      */
-    frag_picking_pager$1InnerClassV(frag_picking_pager fragment, boolean enabled, SharedPreferences pref, Handler handler, AlertDialog m_dlg, String kago内部ID, TextView alertCountdownText, LinearLayout alertCountdownLayout) {
+    ClearUnfinishedCountdown(frag_picking_pager fragment, boolean enabled, SharedPreferences pref, Handler handler, AlertDialog m_dlg, String kago内部ID, TextView alertCountdownText, LinearLayout alertCountdownLayout) {
         this.outer = fragment;
         this.handler = handler;
         this.m_dlg = m_dlg;
@@ -33,7 +33,7 @@ class frag_picking_pager$1InnerClassV {
 
         if (enabled) {
             // Counts down once a second, then clears the unfinished picking of the basket
-            frag_picking_pager$1InnerClassV$1 task = new frag_picking_pager$1InnerClassV$1(this, fragment, 3, kago内部ID);
+            ClearUnfinishedCountdownTask task = new ClearUnfinishedCountdownTask(this, fragment, 3, kago内部ID);
             if (alertCountdownText != null) {
                 alertCountdownText.setText("3");
             }

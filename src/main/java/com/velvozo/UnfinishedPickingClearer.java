@@ -1,10 +1,10 @@
 package com.velvozo;
 
-class frag_picking_pager$1InnerClass {
+class UnfinishedPickingClearer {
     /**
      * Clears the basket's unfinished picking. Nothing happens when the fragment has no activity.
      */
-    frag_picking_pager$1InnerClass(frag_picking_pager fragment, String kago内部ID) {
+    UnfinishedPickingClearer(frag_picking_pager fragment, String kago内部ID) {
         try {
             MainActivity activity = (MainActivity)fragment.getActivity();
             if (activity != null) {
