@@ -373,7 +373,8 @@ public class frag_picking_pager extends Fragment {
     }
 
     /**
-     * The finish countdown of $2InnerClassV runs $5InnerClass, as the OK button does.
+     * The finish countdown, KansaFinishedCountdown, runs KansaFinishedRecorder, as the OK button
+     * does.
      */
     private void showKansaFinishedDialog() {
         final String 内部処方ID = globals.shohouID;
@@ -396,7 +397,7 @@ public class frag_picking_pager extends Fragment {
         alertDlg2.setPositiveButton("監査完了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new frag_picking_pager$5InnerClass(frag_picking_pager.this, 内部処方ID, kago内部ID, kanja内部ID, kanja内部Name, kanja内部json);
+                new KansaFinishedRecorder(frag_picking_pager.this, 内部処方ID, kago内部ID, kanja内部ID, kanja内部Name, kanja内部json);
             }
         });
         alertDlg2.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
@@ -415,11 +416,11 @@ public class frag_picking_pager extends Fragment {
 
         boolean enabled = pref.getBoolean("weightPickedNotTimer", globals.監査完了処理でカウントダウンDefault);
         countdownCheckBox.setChecked(enabled);
-        new frag_picking_pager$2InnerClassV(this, enabled, pref, handler, m_dlgKansaFinished, kanja内部json, kanja内部Name, kanja内部ID, kago内部ID, 内部処方ID, alertCountdownText, alertCountdownLayout);
+        new KansaFinishedCountdown(this, enabled, pref, handler, m_dlgKansaFinished, kanja内部json, kanja内部Name, kanja内部ID, kago内部ID, 内部処方ID, alertCountdownText, alertCountdownLayout);
         countdownCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                new frag_picking_pager$2InnerClassV(frag_picking_pager.this, isChecked, pref, handler, m_dlgKansaFinished, kanja内部json, kanja内部Name, kanja内部ID, kago内部ID, 内部処方ID, alertCountdownText, alertCountdownLayout);
+                new KansaFinishedCountdown(frag_picking_pager.this, isChecked, pref, handler, m_dlgKansaFinished, kanja内部json, kanja内部Name, kanja内部ID, kago内部ID, 内部処方ID, alertCountdownText, alertCountdownLayout);
             }
         });
     }

@@ -2,15 +2,15 @@ package com.velvozo;
 
 import org.json.JSONObject;
 
-class frag_picking_pager$2InnerClassV$1$1 implements Runnable {
-    final frag_picking_pager$2InnerClassV$1 task;
+class KansaFinishedCountdownTick implements Runnable {
+    final KansaFinishedCountdownTask task;
     final JSONObject kanja内部json;
     final String kanja内部Name;
     final String kanja内部ID;
     final String kago内部ID;
     final String 内部処方ID;
 
-    frag_picking_pager$2InnerClassV$1$1(frag_picking_pager$2InnerClassV$1 task, JSONObject kanja内部json, String kanja内部Name, String kanja内部ID, String kago内部ID, String 内部処方ID) {
+    KansaFinishedCountdownTick(KansaFinishedCountdownTask task, JSONObject kanja内部json, String kanja内部Name, String kanja内部ID, String kago内部ID, String 内部処方ID) {
         this.task = task;
         this.kanja内部json = kanja内部json;
         this.kanja内部Name = kanja内部Name;
@@ -27,7 +27,7 @@ class frag_picking_pager$2InnerClassV$1$1 implements Runnable {
         if (this.task.count < 1) {
             if (this.task.owner.m_dlg != null && this.task.owner.m_dlg.isShowing()) {
                 this.task.owner.m_dlg.dismiss();
-                new frag_picking_pager$5InnerClass(this.task.owner.outer, this.内部処方ID, this.kago内部ID, this.kanja内部ID, this.kanja内部Name, this.kanja内部json);
+                new KansaFinishedRecorder(this.task.owner.outer, this.内部処方ID, this.kago内部ID, this.kanja内部ID, this.kanja内部Name, this.kanja内部json);
             }
 
             this.task.cancel();

@@ -11,7 +11,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-class frag_picking_pager$2InnerClassV {
+class KansaFinishedCountdown {
     final frag_picking_pager outer;
     final Handler handler;
     final AlertDialog m_dlg;
@@ -21,7 +21,7 @@ class frag_picking_pager$2InnerClassV {
      * Saves the enabled flag. When enabled, it starts a countdown that finishes the prescription
      * audit about 4 seconds later.
      */
-    frag_picking_pager$2InnerClassV(frag_picking_pager fragment, boolean enabled, SharedPreferences pref, Handler handler, AlertDialog m_dlg, JSONObject kanja内部json, String kanja内部Name, String kanja内部ID, String kago内部ID, String 内部処方ID, TextView alertCountdownText, LinearLayout alertCountdownLayout) {
+    KansaFinishedCountdown(frag_picking_pager fragment, boolean enabled, SharedPreferences pref, Handler handler, AlertDialog m_dlg, JSONObject kanja内部json, String kanja内部Name, String kanja内部ID, String kago内部ID, String 内部処方ID, TextView alertCountdownText, LinearLayout alertCountdownLayout) {
         this.outer = fragment;
         this.handler = handler;
         this.m_dlg = m_dlg;
@@ -35,7 +35,7 @@ class frag_picking_pager$2InnerClassV {
 
         if (enabled) {
             // Counts down once a second, then finishes the audit of the prescription
-            frag_picking_pager$2InnerClassV$1 task = new frag_picking_pager$2InnerClassV$1(this, fragment, 4, kanja内部json, kanja内部Name, kanja内部ID, kago内部ID, 内部処方ID);
+            KansaFinishedCountdownTask task = new KansaFinishedCountdownTask(this, fragment, 4, kanja内部json, kanja内部Name, kanja内部ID, kago内部ID, 内部処方ID);
             if (alertCountdownText != null) {
                 alertCountdownText.setText("4");
             }

@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * A per-second tick that carries the patient and basket data to the runnable posted on the
  * handler. That runnable reads and decrements count.
  */
-class frag_picking_pager$2InnerClassV$1 extends TimerTask {
-    final frag_picking_pager$2InnerClassV owner;
+class KansaFinishedCountdownTask extends TimerTask {
+    final KansaFinishedCountdown owner;
     final frag_picking_pager outer;
     int count;
     private final JSONObject kanja内部json;
@@ -18,7 +18,7 @@ class frag_picking_pager$2InnerClassV$1 extends TimerTask {
     private final String kago内部ID;
     private final String 内部処方ID;
 
-    frag_picking_pager$2InnerClassV$1(frag_picking_pager$2InnerClassV owner, frag_picking_pager outer, int startCount, JSONObject kanja内部json, String kanja内部Name, String kanja内部ID, String kago内部ID, String 内部処方ID) {
+    KansaFinishedCountdownTask(KansaFinishedCountdown owner, frag_picking_pager outer, int startCount, JSONObject kanja内部json, String kanja内部Name, String kanja内部ID, String kago内部ID, String 内部処方ID) {
         super();
         this.owner = owner;
         this.outer = outer;
@@ -32,6 +32,6 @@ class frag_picking_pager$2InnerClassV$1 extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.handler.post(new frag_picking_pager$2InnerClassV$1$1(this, this.kanja内部json, this.kanja内部Name, this.kanja内部ID, this.kago内部ID, this.内部処方ID));
+        this.owner.handler.post(new KansaFinishedCountdownTick(this, this.kanja内部json, this.kanja内部Name, this.kanja内部ID, this.kago内部ID, this.内部処方ID));
     }
 }

@@ -2,12 +2,12 @@ package com.velvozo;
 
 import org.json.JSONObject;
 
-class frag_picking_pager$5InnerClass {
+class KansaFinishedRecorder {
     /**
      * Plays sound 4 and records the audit as finished. Nothing is recorded when the fragment has
      * no activity.
      */
-    frag_picking_pager$5InnerClass(frag_picking_pager fragment, String 内部処方ID, String kago内部ID, String kanja内部ID, String kanja内部Name, JSONObject kanja内部json) {
+    KansaFinishedRecorder(frag_picking_pager fragment, String 内部処方ID, String kago内部ID, String kanja内部ID, String kanja内部Name, JSONObject kanja内部json) {
         try {
             fragment.SoundAlert(4);
             MainActivity activity = (MainActivity)fragment.getActivity();
