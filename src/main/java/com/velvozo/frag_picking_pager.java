@@ -65,7 +65,8 @@ public class frag_picking_pager extends Fragment {
     AlertDialog.Builder alertDlg2;
     /**
      * Countdown timers of the three confirmation dialogs. A cancelled Timer cannot be scheduled
-     * again, so the $*InnerClassV classes put a new one here each time.
+     * again, so ClearUnfinishedCountdown, KansaFinishedCountdown and AddBagCountdown put a new one
+     * here each time.
      */
     Timer clearUnfinishedTimer;
     Timer weightAddBagTimer;
@@ -552,8 +553,8 @@ public class frag_picking_pager extends Fragment {
 
     /**
      * Weighs the drug on the scale. A weight that does not match shows the weight alert; for a
-     * drug registered with a bag weight (add_bag_weight), $1InnerAddBag then tries the weight
-     * without the bags.
+     * drug registered with a bag weight (add_bag_weight), AddBagWeightCheck then tries the
+     * weight without the bags.
      */
     void checkWeightWithBag(CustomData Objects) {
         float 計重量F = globals.scaleg;
@@ -572,13 +573,13 @@ public class frag_picking_pager extends Fragment {
         m_dlgWeightAlert = main.showSimpleDialog("重量不一致", Objects.getTextData() + "\n計量：" + main.floatTostring(計重量F) + "g　目標：" + main.floatTostring(目標重量) + "g", true);
         float bagWeight = main.StringTofloat(main.Jgetstring(Objects.getJSONObject(), "add_bag_weight"));
         if (bagWeight > 0) {
-            new frag_picking_pager$1InnerAddBag(this, Objects, 計重量F, bagWeight, LocalAuditType, ChozaiSum0, 1);
+            new AddBagWeightCheck(this, Objects, 計重量F, bagWeight, LocalAuditType, ChozaiSum0, 1);
         }
     }
 
     /**
      * Checks 計重量F without bagWeight against the target weight. When it matches, the add-bag
-     * dialog asks to audit with the bag; its countdown ($3InnerClassV) accepts by itself.
+     * dialog asks to audit with the bag; its countdown (AddBagCountdown) accepts by itself.
      */
     public void addBagCal(CustomData Objects, float 計重量F, float bagWeight, int LocalAuditType, float ChozaiSum0) {
         float 目標重量 = getTargetWeight(Objects, LocalAuditType, ChozaiSum0);
@@ -600,7 +601,7 @@ public class frag_picking_pager extends Fragment {
         alertDlg2.setPositiveButton("袋を追加して監査", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new frag_picking_pager$6InnerClass(frag_picking_pager.this);
+                new AddBagAcceptor(frag_picking_pager.this);
             }
         });
         alertDlg2.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
@@ -621,11 +622,11 @@ public class frag_picking_pager extends Fragment {
 
         boolean enabled = pref.getBoolean("weightAddBagTimer", globals.袋追加処理でカウントダウンDefault);
         countdownCheckBox.setChecked(enabled);
-        new frag_picking_pager$3InnerClassV(this, enabled, pref, handler, addBagDialog, alertCountdownText, alertCountdownLayout);
+        new AddBagCountdown(this, enabled, pref, handler, addBagDialog, alertCountdownText, alertCountdownLayout);
         countdownCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                new frag_picking_pager$3InnerClassV(frag_picking_pager.this, isChecked, pref, handler, addBagDialog, alertCountdownText, alertCountdownLayout);
+                new AddBagCountdown(frag_picking_pager.this, isChecked, pref, handler, addBagDialog, alertCountdownText, alertCountdownLayout);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.velvozo;
 
-class frag_picking_pager$1InnerAddBag {
-    frag_picking_pager$1InnerAddBag(frag_picking_pager fragment, CustomData Objects, float 計重量F, float bagWeight, int LocalAuditType, float ChozaiSum0, int bagThisNum) {
+class AddBagWeightCheck {
+    AddBagWeightCheck(frag_picking_pager fragment, CustomData Objects, float 計重量F, float bagWeight, int LocalAuditType, float ChozaiSum0, int bagThisNum) {
         // A stored add-bag count of zero or more takes priority; a negative count falls back to
         // bagThisNum.
         if (Objects.getAddBagNum() >= 0) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.Timer;
 
-class frag_picking_pager$3InnerClassV {
+class AddBagCountdown {
     final frag_picking_pager outer;
     final Handler handler;
     final AlertDialog m_dlg;
@@ -19,7 +19,7 @@ class frag_picking_pager$3InnerClassV {
      * Saves the enabled flag. When enabled, it starts a countdown that accepts the added bag about
      * 4 seconds later.
      */
-    frag_picking_pager$3InnerClassV(frag_picking_pager fragment, boolean enabled, SharedPreferences pref, Handler handler, AlertDialog m_dlg, TextView alertCountdownText, LinearLayout alertCountdownLayout) {
+    AddBagCountdown(frag_picking_pager fragment, boolean enabled, SharedPreferences pref, Handler handler, AlertDialog m_dlg, TextView alertCountdownText, LinearLayout alertCountdownLayout) {
         this.outer = fragment;
         this.handler = handler;
         this.m_dlg = m_dlg;
@@ -33,7 +33,7 @@ class frag_picking_pager$3InnerClassV {
 
         if (enabled) {
             // Counts down once a second, then accepts the added bag
-            frag_picking_pager$3InnerClassV$1 task = new frag_picking_pager$3InnerClassV$1(this, fragment, 4);
+            AddBagCountdownTask task = new AddBagCountdownTask(this, fragment, 4);
             if (alertCountdownText != null) {
                 alertCountdownText.setText("4");
             }

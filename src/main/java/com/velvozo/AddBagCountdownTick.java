@@ -1,9 +1,9 @@
 package com.velvozo;
 
-class frag_picking_pager$3InnerClassV$1$1 implements Runnable {
-    final frag_picking_pager$3InnerClassV$1 task;
+class AddBagCountdownTick implements Runnable {
+    final AddBagCountdownTask task;
 
-    frag_picking_pager$3InnerClassV$1$1(frag_picking_pager$3InnerClassV$1 task) {
+    AddBagCountdownTick(AddBagCountdownTask task) {
         this.task = task;
     }
 
@@ -14,7 +14,7 @@ class frag_picking_pager$3InnerClassV$1$1 implements Runnable {
         if (this.task.count < 1) {
             if (this.task.owner.m_dlg != null && this.task.owner.m_dlg.isShowing()) {
                 this.task.owner.m_dlg.dismiss();
-                new frag_picking_pager$6InnerClass(this.task.owner.outer);
+                new AddBagAcceptor(this.task.owner.outer);
             }
 
             this.task.cancel();

@@ -1,11 +1,11 @@
 package com.velvozo;
 
-class frag_picking_pager$6InnerClass {
+class AddBagAcceptor {
     /**
      * Accepts the added bag. It resets both one-time flags, shows the OK state, closes any weight
      * alert and clears the add-bag dialog reference.
      */
-    frag_picking_pager$6InnerClass(frag_picking_pager fragment) {
+    AddBagAcceptor(frag_picking_pager fragment) {
         try {
             fragment.globals.STOKOneTime = false;
             fragment.showKansaSpecialOK();
