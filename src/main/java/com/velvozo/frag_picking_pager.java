@@ -671,25 +671,25 @@ public class frag_picking_pager extends Fragment {
         // A stored rim of 0 is the drug's own フチ重量, which iniSetG 0 selects as the last entry.
         main.showOrSetRadioGroupSetting(2, rimRadioGroup, 0, json, Objects.getSelectRim() >= 0 ? Objects.getSelectRim() : -1f, Objects, null);
         // A number left from an earlier opening is tagged "1", so the first step starts again
-        // from 0 ($3InnerClass).
+        // from 0 (BandRimCountResetter).
         rubberband_plus_number.setText(Html.fromHtml(Objects.getInputBandNum() + "<small>本</small>"));
         rubberband_plus_number.setTag(Objects.getInputBandNum() > 0 ? "1" : "0");
         rim_plus_number.setText(Html.fromHtml(Objects.getInputRimNum() + "<small>個</small>"));
         rim_plus_number.setTag(Objects.getInputRimNum() > 0 ? "1" : "0");
-        new frag_picking_pager$1InnerClass2(this, false, rubberband_RadioGroup, activity, Objects, rubberband_plus_number, rubberband_sum);
-        new frag_picking_pager$1InnerClass3(this, false, Objects, rimRadioGroup, rim_plus_number, activity, rim_sum, 個別医薬品コード0);
+        new BandChoiceApplier(this, false, rubberband_RadioGroup, activity, Objects, rubberband_plus_number, rubberband_sum);
+        new RimChoiceApplier(this, false, Objects, rimRadioGroup, rim_plus_number, activity, rim_sum, 個別医薬品コード0);
         Objects.setOpenedBandAndRim(true);
 
         rubberband_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                new frag_picking_pager$1InnerClass2(frag_picking_pager.this, true, rubberband_RadioGroup, activity, Objects, rubberband_plus_number, rubberband_sum);
+                new BandChoiceApplier(frag_picking_pager.this, true, rubberband_RadioGroup, activity, Objects, rubberband_plus_number, rubberband_sum);
             }
         });
         rimRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                new frag_picking_pager$1InnerClass3(frag_picking_pager.this, true, Objects, rimRadioGroup, rim_plus_number, activity, rim_sum, 個別医薬品コード0);
+                new RimChoiceApplier(frag_picking_pager.this, true, Objects, rimRadioGroup, rim_plus_number, activity, rim_sum, 個別医薬品コード0);
             }
         });
         int[][] steps = {
@@ -699,8 +699,8 @@ public class frag_picking_pager extends Fragment {
             layout.findViewById(step[0]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new frag_picking_pager$3InnerClass(step[1] == 0 ? rubberband_plus_number : rim_plus_number);
-                    new frag_picking_pager$1InnerClassBand(frag_picking_pager.this, step[1], step[2], rubberband_plus_number, rim_plus_number, rubberband_sum, Objects, activity, rubberband_RadioGroup, 個別医薬品コード0, rim_sum, rimRadioGroup);
+                    new BandRimCountResetter(step[1] == 0 ? rubberband_plus_number : rim_plus_number);
+                    new BandRimCountStepper(frag_picking_pager.this, step[1], step[2], rubberband_plus_number, rim_plus_number, rubberband_sum, Objects, activity, rubberband_RadioGroup, 個別医薬品コード0, rim_sum, rimRadioGroup);
                 }
             });
         }

@@ -2,12 +2,12 @@ package com.velvozo;
 
 import android.widget.TextView;
 
-class frag_picking_pager$3InnerClass {
+class BandRimCountResetter {
     /**
      * A tag of "1" marks the field for reset. The tag goes back to "0" afterwards, so the reset
      * happens once.
      */
-    frag_picking_pager$3InnerClass(TextView input_number_textview) {
+    BandRimCountResetter(TextView input_number_textview) {
         boolean reset;
         if (input_number_textview.getTag() != null && input_number_textview.getTag().equals("1")) {
             reset = true;

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-class frag_picking_pager$1InnerClass3 {
+class RimChoiceApplier {
     /**
      * Applies the checked rim choice and count, and saves the chosen rim weight as the drug's
      * default when it changes.
      */
-    frag_picking_pager$1InnerClass3(frag_picking_pager fragment, boolean delayUpdate, CustomData Objects, RadioGroup rimRadioGroup, TextView rim_plus_number, MainActivity activity, TextView rim_sum, String 個別医薬品コード0) {
+    RimChoiceApplier(frag_picking_pager fragment, boolean delayUpdate, CustomData Objects, RadioGroup rimRadioGroup, TextView rim_plus_number, MainActivity activity, TextView rim_sum, String 個別医薬品コード0) {
         fragment.getActivity().getSharedPreferences("user_data", 0);
         float rimWeight = fragment.main.StringTofloat(fragment.main.Jgetstring(Objects.getJSONObject(), "フチ重量"));
         int selected = -1;

@@ -5,12 +5,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-class frag_picking_pager$1InnerClassBand {
+class BandRimCountStepper {
     /**
      * Steps the band count (type 0) or the rim count (any other type) by delta. The weight is then
-     * recomputed through InnerClass2 or InnerClass3.
+     * recomputed through BandChoiceApplier or RimChoiceApplier.
      */
-    frag_picking_pager$1InnerClassBand(frag_picking_pager fragment, int type, int delta, TextView rubberband_plus_number, TextView rim_plus_number, TextView rubberband_sum, CustomData Objects, MainActivity activity, RadioGroup rubberband_RadioGroup, String 個別医薬品コード0, TextView rim_sum, RadioGroup rimRadioGroup) {
+    BandRimCountStepper(frag_picking_pager fragment, int type, int delta, TextView rubberband_plus_number, TextView rim_plus_number, TextView rubberband_sum, CustomData Objects, MainActivity activity, RadioGroup rubberband_RadioGroup, String 個別医薬品コード0, TextView rim_sum, RadioGroup rimRadioGroup) {
         TextView targetView;
         String unit;
         if (type == 0) {
@@ -32,9 +32,9 @@ class frag_picking_pager$1InnerClassBand {
         }
 
         if (type == 0) {
-            new frag_picking_pager$1InnerClass2(fragment, true, rubberband_RadioGroup, activity, Objects, rubberband_plus_number, rubberband_sum);
+            new BandChoiceApplier(fragment, true, rubberband_RadioGroup, activity, Objects, rubberband_plus_number, rubberband_sum);
         } else {
-            new frag_picking_pager$1InnerClass3(fragment, true, Objects, rimRadioGroup, rim_plus_number, activity, rim_sum, 個別医薬品コード0);
+            new RimChoiceApplier(fragment, true, Objects, rimRadioGroup, rim_plus_number, activity, rim_sum, 個別医薬品コード0);
         }
 
     }

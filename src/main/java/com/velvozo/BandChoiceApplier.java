@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-class frag_picking_pager$1InnerClass2 {
+class BandChoiceApplier {
     /**
      * Applies the checked rubber band choice and count to Objects. When delayUpdate is set, a
      * weight refresh runs one second later.
      */
-    frag_picking_pager$1InnerClass2(frag_picking_pager fragment, boolean delayUpdate, RadioGroup rubberband_RadioGroup, MainActivity activity, CustomData Objects, TextView rubberband_plus_number, TextView rubberband_sum) {
+    BandChoiceApplier(frag_picking_pager fragment, boolean delayUpdate, RadioGroup rubberband_RadioGroup, MainActivity activity, CustomData Objects, TextView rubberband_plus_number, TextView rubberband_sum) {
         fragment.getActivity().getSharedPreferences("user_data", 0);
         int selected = -1;
 
