@@ -647,7 +647,7 @@ public class frag_picking_pager extends Fragment {
 
     /**
      * Band (輪ゴム) and rim (フチ) choice of a picked drug, with the special audit type check of
-     * $2InnerClass. The choices are kept in the CustomData.
+     * SpecialAuditTypeCheck. The choices are kept in the CustomData.
      */
     private void showBandAndRimDialog(final CustomData Objects) {
         final MainActivity activity = (MainActivity) getActivity();
@@ -711,7 +711,7 @@ public class frag_picking_pager extends Fragment {
             public void onClick(View v) {
                 change_special_audit_reload_button.setVisibility(View.GONE);
                 change_special_audit_progressbar.setVisibility(View.VISIBLE);
-                new frag_picking_pager$2InnerClass(frag_picking_pager.this, 個別医薬品コード0, change_special_audit_progressbar, change_special_audit_reload_button, Objects, Objects.getAuditType(), change_special_audit_button);
+                new SpecialAuditTypeCheck(frag_picking_pager.this, 個別医薬品コード0, change_special_audit_progressbar, change_special_audit_reload_button, Objects, Objects.getAuditType(), change_special_audit_button);
             }
         });
         final AlertDialog[] bandRimDialog = new AlertDialog[1];
@@ -723,7 +723,7 @@ public class frag_picking_pager extends Fragment {
                 LoadListview(0, true, false);
             }
         });
-        new frag_picking_pager$2InnerClass(this, 個別医薬品コード0, change_special_audit_progressbar, change_special_audit_reload_button, Objects, Objects.getAuditType(), change_special_audit_button);
+        new SpecialAuditTypeCheck(this, 個別医薬品コード0, change_special_audit_progressbar, change_special_audit_reload_button, Objects, Objects.getAuditType(), change_special_audit_button);
 
         if (main.StringTofloat(main.Jgetstring(json, "add_bag_weight")) > 0) {
             weighWithBagButton.setOnClickListener(new View.OnClickListener() {

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Handles the special audit type check. It hides the progress bar, then either reports an error
  * with a reload button or offers a switch button.
  */
-class frag_picking_pager$2InnerClass$1 implements LoaderManager.LoaderCallbacks<JSONObject> {
-    final frag_picking_pager$2InnerClass owner;
+class SpecialAuditLoaderCallbacks implements LoaderManager.LoaderCallbacks<JSONObject> {
+    final SpecialAuditTypeCheck owner;
     final frag_picking_pager outer;
 
-    frag_picking_pager$2InnerClass$1(frag_picking_pager$2InnerClass owner, frag_picking_pager outer) {
+    SpecialAuditLoaderCallbacks(SpecialAuditTypeCheck owner, frag_picking_pager outer) {
         this.owner = owner;
         this.outer = outer;
     }
