@@ -166,7 +166,7 @@ public class frag_picking_pager extends Fragment {
         prePickingRecyclerView.setLayoutManager(new CustomGridLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         CheckBox hideCheckbox = (CheckBox) rootView.findViewById(R.id.hideEmptyKagoCheckBox);
         hideCheckbox.setChecked(getActivity().getSharedPreferences("user_data", 0).getBoolean("事前ピッキングで空のカゴを非表示", false));
-        hideCheckbox.setOnClickListener(new frag_picking_pager$5(this, hideCheckbox));
+        hideCheckbox.setOnClickListener(new HideEmptyKagoClickListener(this, hideCheckbox));
 
         return rootView;
     }

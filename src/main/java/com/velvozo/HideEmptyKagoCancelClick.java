@@ -2,11 +2,11 @@ package com.velvozo;
 
 import android.content.DialogInterface;
 
-class frag_picking_pager$5$1 implements DialogInterface.OnClickListener {
+class HideEmptyKagoCancelClick implements DialogInterface.OnClickListener {
     /**
      * Cancel leaves the checkbox unchecked, since onClick has already cleared it.
      */
-    frag_picking_pager$5$1(frag_picking_pager$5 listener) {
+    HideEmptyKagoCancelClick(HideEmptyKagoClickListener listener) {
     }
 
     @Override

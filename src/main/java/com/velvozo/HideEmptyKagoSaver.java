@@ -2,11 +2,11 @@ package com.velvozo;
 
 import android.content.SharedPreferences;
 
-class frag_picking_pager$5$1InnerClass {
+class HideEmptyKagoSaver {
     /**
      * Saves the empty-basket hiding flag under user_data; commit writes it before returning.
      */
-    frag_picking_pager$5$1InnerClass(frag_picking_pager$5 listener, boolean hideEmpty) {
+    HideEmptyKagoSaver(HideEmptyKagoClickListener listener, boolean hideEmpty) {
         SharedPreferences pref = listener.outer.getActivity().getSharedPreferences("user_data", 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("事前ピッキングで空のカゴを非表示", hideEmpty);

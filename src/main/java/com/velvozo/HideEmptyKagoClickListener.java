@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-class frag_picking_pager$5 implements View.OnClickListener {
+class HideEmptyKagoClickListener implements View.OnClickListener {
     final CheckBox hideCheckbox;
     final frag_picking_pager outer;
 
@@ -15,7 +15,7 @@ class frag_picking_pager$5 implements View.OnClickListener {
      * Checkbox listener. Turning hiding on requires confirmation in a dialog; turning it off
      * applies at once.
      */
-    frag_picking_pager$5(frag_picking_pager fragment, CheckBox hideCheckbox) {
+    HideEmptyKagoClickListener(frag_picking_pager fragment, CheckBox hideCheckbox) {
         this.outer = fragment;
         this.hideCheckbox = hideCheckbox;
     }
@@ -30,12 +30,12 @@ class frag_picking_pager$5 implements View.OnClickListener {
             this.outer.alertDlg2.setMessage(Html.fromHtml("この設定を有効にすると、[事前ピッキングA～Z]のアルファベット間で空のカゴがある場合に、医薬品があるカゴまで、空のカゴを隠します<br><br><small>※事前ピッキングをバーコード登録している場合におススメです"));
             this.outer.alertDlg2.setCancelable(true);
             // Cancel does nothing, so the box stays unchecked and the setting unchanged.
-            this.outer.alertDlg2.setNegativeButton("キャンセル", new frag_picking_pager$5$1(this));
-            this.outer.alertDlg2.setPositiveButton("空のカゴを隠す", new frag_picking_pager$5$2(this));
+            this.outer.alertDlg2.setNegativeButton("キャンセル", new HideEmptyKagoCancelClick(this));
+            this.outer.alertDlg2.setPositiveButton("空のカゴを隠す", new HideEmptyKagoConfirmClick(this));
             this.outer.alertDlg2.create();
             this.outer.alertDlg2.show();
         } else {
-            new frag_picking_pager$5$1InnerClass(this, false);
+            new HideEmptyKagoSaver(this, false);
         }
 
     }
