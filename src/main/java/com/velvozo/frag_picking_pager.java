@@ -484,7 +484,7 @@ public class frag_picking_pager extends Fragment {
         alertDlg2.setPositiveButton("スキップ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new frag_picking_pager$4InnerClass(frag_picking_pager.this, picking_ID, Objects.getChozaiSum());
+                new NumWeighKansaSkipper(frag_picking_pager.this, picking_ID, Objects.getChozaiSum());
             }
         });
         alertDlg2.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {

@@ -2,12 +2,12 @@ package com.velvozo;
 
 import android.widget.Toast;
 
-class frag_picking_pager$4InnerClass {
+class NumWeighKansaSkipper {
     /**
      * Skips the weighed count check for picking_ID. A NullPointerException shows a toast asking to
      * reopen the screen.
      */
-    frag_picking_pager$4InnerClass(frag_picking_pager fragment, String picking_ID, float Final実際の数f) {
+    NumWeighKansaSkipper(frag_picking_pager fragment, String picking_ID, float Final実際の数f) {
         try {
             fragment.skipNumWeighKansa(picking_ID, Final実際の数f);
             fragment.SoundAlert(0);
