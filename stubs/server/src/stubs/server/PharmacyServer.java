@@ -1,5 +1,5 @@
 /*
- * Stand-in for the pharmacy's own server (issues 18-20): the HTTPS host the app reaches at
+ * Stand-in for the pharmacy's own server: the HTTPS host the app reaches at
  * https://<pref localhost>/php/medi/... (is_active.php hands back "127.0.0.1:<port>").
  * It is NOT the maker's server: a small JDK-only program written from the app's callers. It keeps
  * everything in memory, takes prescriptions as files dropped into a watched folder (the receipt
