@@ -395,7 +395,6 @@ loadscale();
                 }catch (JSONException e) {
 
                 }
-                String energies = globals.USERID;
             }
 
             // 次の計量値を取りに行く
@@ -515,7 +514,6 @@ loadscale();
                         }
                     }
                 }
-                String energies = globals.USERID;
             }
 
             // Each completed load requests the next, which keeps a continuous poll. The false
