@@ -374,20 +374,20 @@ loadscale();
                             System.out.println("例外：" + ex);
                             System.out.println("引数を整数で入力して下さい");
                         }
-                        TextView TvSlough = ((TextView) getActivity().findViewById(R.id.scalea));
+                        TextView scaleTextView = ((TextView) getActivity().findViewById(R.id.scalea));
                         // Mode "US" shows red and "ST" white; any other mode leaves the last
                         // background colour.
                         if (Mode.equals("US")){
                             //色
-                            TvSlough.setBackgroundColor(Color.RED);
+                            scaleTextView.setBackgroundColor(Color.RED);
 
                         }
                         if (Mode.equals("ST")){
                             //色
-                            TvSlough.setBackgroundColor(Color.WHITE);
+                            scaleTextView.setBackgroundColor(Color.WHITE);
                         }
                         // For example, scaleg 12.5 displays as "12.5g ".
-                        TvSlough.setText(String.valueOf( globals.scaleg) + "g ");
+                        scaleTextView.setText(String.valueOf( globals.scaleg) + "g ");
                         ((MainActivity) getActivity()).DialogWeightUpdate();
 
 
