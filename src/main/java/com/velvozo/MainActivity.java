@@ -8865,48 +8865,48 @@ public class MainActivity extends LoaderActivity {
             /**
              * Built only for its side effects, and the instance is thrown away. It always sets the
              * global tolerance and retry count. It saves the index and updates the message only
-             * when userTouch is true. The position must be 0..4, or weightChastity stays 0 and the
+             * when userTouch is true. The position must be 0..4, or weightTolerance stays 0 and the
              * division above has a zero divisor.
              */
             InnerKansa(int position, boolean userTouch, Button rubberBandWeightButton, Button rimWeightButton, CheckBox force_show_extra_kansa_checkbox,
                        CheckBox force_input_heat_num_checkbox, TextView changeKansaSeverityText) {
-                float weightChastity = 0; //weight に対する誤差の許容割合
+                float weightTolerance = 0; //weight に対する誤差の許容割合
                 String changeKansaString = "";
                 // Positions go from loosest (0, 5 g per 100 g) to strictest (4, 0.2 g per 100 g).
                 // They must stay in the same order as the spinner entries added below.
                 if (position == 0) {
                     globals.監査の厳しさ = 5;
-                    weightChastity = 5;
+                    weightTolerance = 5;
                     changeKansaString = "非常に緩やか";
                 } else if (position == 1) {
                     globals.監査の厳しさ = 3.33F;
-                    weightChastity = 3.33F;
+                    weightTolerance = 3.33F;
                     changeKansaString = "緩やか";
                 } else if (position == 2) {
                     globals.監査の厳しさ = 2F;
-                    weightChastity = 2;
+                    weightTolerance = 2;
                     changeKansaString = "普通";
                 } else if (position == 3) {
                     globals.監査の厳しさ = 1F;
-                    weightChastity = 1;
+                    weightTolerance = 1;
                     changeKansaString = "厳しい";
                 } else if (position == 4) {
                     globals.監査の厳しさ = 0.2F;
-                    weightChastity = 0.2F;
+                    weightTolerance = 0.2F;
                     changeKansaString = "非常に厳しい";
                 }
 
                 // Retry count is the allowed range divided by the tolerance, truncated, plus one.
                 // With 分包許可範囲mg at 10 and 緩やか (3.33), 10 / 3.33 = 3.003, truncated to 3, plus 1
-                // gives 4. The division is done in float because weightChastity is a float.
-                globals.noKihonzaiKansaRetryCount = (int) (globals.分包許可範囲mg / weightChastity) + 1;
+                // gives 4. The division is done in float because weightTolerance is a float.
+                globals.noKihonzaiKansaRetryCount = (int) (globals.分包許可範囲mg / weightTolerance) + 1;
 
                 if (userTouch) {
                     SharedPreferences.Editor editor = getSharedPreferences("user_data", Context.MODE_PRIVATE).edit();
                     editor.putInt("changeKansaSeverity", position);
                     editor.putBoolean("common_changeKansaSeverity", false);
                     editor.commit();
-                    changeKansaSeverityText.setText("重量監査に非常に緩やか（1秒以上同じ場所に置けばスリープが解除）、最後に変更された場所の影響で" + changeKansaString + "と判断される可能性があります、（" + (int) (globals.分包許可範囲mg / weightChastity) + "回）");
+                    changeKansaSeverityText.setText("重量監査に非常に緩やか（1秒以上同じ場所に置けばスリープが解除）、最後に変更された場所の影響で" + changeKansaString + "と判断される可能性があります、（" + (int) (globals.分包許可範囲mg / weightTolerance) + "回）");
                     syunner.append("-->setting R Sa " + globals.noKihonzaiKansaRetryCount + "回）" + "\r\n");
                 }
             }
