@@ -58,7 +58,7 @@ public class Fragment_pick<CustomListViewAdapter> extends Fragment{
     private String mUrl ;
 
 
-    String[] freedomFighters;
+    String[] rowLabels;
     ArrayAdapter adapter;
     ViewPager viewPager;
     ListView listView;
@@ -188,7 +188,7 @@ loadscale();
 
     /**
      * Joins the labels of checked rows, each with a leading space. With labels A, B, C and rows 0
-     * and 2 checked, the result is " A C". freedomFighters needs at least l.getCount() entries.
+     * and 2 checked, the result is " A C". rowLabels needs at least l.getCount() entries.
      */
     public void onListItemClick(ListView l, View v, int i, long _id) {
         int selectedIndex = l.getCount();
@@ -196,7 +196,7 @@ loadscale();
         String tempstr = "";
         for (int cnt =0;cnt < selectedIndex; cnt++) {
             if (cntChoice.get(cnt)) {
-                tempstr = tempstr + " " + freedomFighters [cnt];
+                tempstr = tempstr + " " + rowLabels [cnt];
             }
         }
 
