@@ -1832,7 +1832,7 @@ public class Dialog_ShohouID extends DialogFragment {
                         new InnerEditTextProcess(fragmentActivity, enterDays, preDispenseChangeToDayEditText, preDispenseEqualEditText, false);
 
                         List<String> shohouKago = new ArrayList<String>();
-                        boolean itsMySelves = true;
+                        boolean allQuantitiesZero = true;
 
                         // Reads 医薬品0, 医薬品1 and so on until the first missing index, so the list
                         // position equals the entry index, which the item click below relies on.
@@ -1847,13 +1847,13 @@ public class Dialog_ShohouID extends DialogFragment {
                                 String countString = main.Jgetstring(medicineDetail, "使用数");
                                 String countUnit = main.Jgetstring(medicineDetail, "包装単位");
                                 // A quantity of "0" or "0.0" is listed by name only; any other
-                                // quantity clears itsMySelves, which decides whether day-based
+                                // quantity clears allQuantitiesZero, which decides whether day-based
                                 // reduction is offered.
                                 if (countString.equals("0") | countString.equals("0.0")) {
                                     shohouKago.add(medicineName);
                                 } else {
                                     shohouKago.add(medicineName + ":" + countString + countUnit);
-                                    itsMySelves = false;
+                                    allQuantitiesZero = false;
 
                                 }
 
@@ -1884,7 +1884,7 @@ public class Dialog_ShohouID extends DialogFragment {
                         int viewTypeS = prefs.getInt("preDispenseSpinnerSelectedPosition", defaultSpinnerIndex);
                         // With only zero quantities there is nothing to reduce by days, so the day
                         // controls are hidden and only two options are offered.
-                        if (itsMySelves) {
+                        if (allQuantitiesZero) {
 
                             if (preDispenseChangeNumCheckBox != null) {
                                 preDispenseChangeNumCheckBox.setChecked(false);
