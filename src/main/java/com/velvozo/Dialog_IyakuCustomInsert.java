@@ -972,7 +972,7 @@ public class Dialog_IyakuCustomInsert extends DialogFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			Fragment_patient_search.Item item = (Fragment_patient_search.Item) getItem(position);
+			Fragment_patient_search.Item item = getItem(position);
 
 			// Rows are recycled: a view is inflated only when none is passed in for reuse.
 			if (null == convertView) {

@@ -113,7 +113,7 @@ public class Dialog_LoginReqired extends DialogFragment {
         main = (MainActivity)getActivity();
 
 		if (savedInstanceState != null) {
-			String jsa = (String)savedInstanceState.getString("localData");
+			String jsa = savedInstanceState.getString("localData");
 			if (jsa != null) {
 				try {
 					localData = new JSONObject(jsa);

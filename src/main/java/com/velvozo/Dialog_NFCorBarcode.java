@@ -322,7 +322,7 @@ public class Dialog_NFCorBarcode extends DialogFragment
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Fragment_patient_search.Item item = (Fragment_patient_search.Item)getItem(position);
+			Fragment_patient_search.Item item = getItem(position);
 			// Rows are recycled and inflated only when no old view is passed in.
 			if (null == convertView) {
 				convertView = inflater.inflate(R.layout.custom_listview, null);

@@ -211,7 +211,7 @@ public class Dialog_PreDispense extends DialogFragment {
                         boolean checkCode = false;
 
                         if(globals.kanjaJSON!=null){
-                            JSONObject kanjaly=((Dialog_ShohouID)dialog_shohouID).getLocalJSON();
+                            JSONObject kanjaly=dialog_shohouID.getLocalJSON();
 
                             JSONObject kjlv=main.Jparse(globals.kanjaJSON,"処方箋情報部");
                             kanjaDetailLly_byouinCode=main.Jgetstring(kjlv,"医療機関コード");

@@ -753,7 +753,7 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
                 if(!pulsePrescribeFloor) {
                     if (dataSet != null) {
                         // One entry is added per day, even when no patient has data for that day.
-                        dataSet.add(new Dialog_Prescribe_explorer.MyExpRecyclerObject((long) calDayLong, minEndDate, maxEndDate, "aa", 1, now, isLastMonth, onePatientDayInTakeKanjaList, in_take_id));
+                        dataSet.add(new Dialog_Prescribe_explorer.MyExpRecyclerObject(calDayLong, minEndDate, maxEndDate, "aa", 1, now, isLastMonth, onePatientDayInTakeKanjaList, in_take_id));
                     }
                 }
 

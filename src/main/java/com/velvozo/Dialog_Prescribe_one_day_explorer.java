@@ -133,7 +133,7 @@ public class Dialog_Prescribe_one_day_explorer extends Fragment {
 
                 // Drug rows carry the day's midnight time in millis. The header row above uses 0
                 // and null fields instead.
-                cont_in_take_id.add(new Dialog_Prescribe_explorer.MyOneDayExpRecyclerObject(date_string,(long)range_day.getTimeInMillis(), drug_id, drugInfo, carries));
+                cont_in_take_id.add(new Dialog_Prescribe_explorer.MyOneDayExpRecyclerObject(date_string,range_day.getTimeInMillis(), drug_id, drugInfo, carries));
 
             }
 

@@ -344,7 +344,7 @@ public class Dialog_ShohouID extends DialogFragment {
         LinearLayout shohouIDSpinnerLayout = (LinearLayout) layout.findViewById(R.id.shohouIDSpinnerLayout);
         shohou_institution_spinner = (Spinner) layout.findViewById(R.id.shohou_institution_spinner);
         shohou_institution_progressBar = (ProgressBar) layout.findViewById(R.id.shohou_institution_progressBar);
-        kanja_institution_spinnerLayout = (View) layout.findViewById(R.id.shohou_institution_spinnerLayout);
+        kanja_institution_spinnerLayout = layout.findViewById(R.id.shohou_institution_spinnerLayout);
 
         View.OnClickListener goPatienrListener = new View.OnClickListener() {
             @Override

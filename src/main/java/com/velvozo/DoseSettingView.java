@@ -68,13 +68,13 @@ class DoseSettingView {
         setMoreSettingButton = (Button)view1.findViewById(R.id.setMoreSettingButton);
         radioButton1_2 = (RadioButton)view1.findViewById(R.id.radioButton1_2);
         radioButton1 = (RadioButton)view1.findViewById(R.id.radioButton1);
-        radioButton1_v2 = (View)view1.findViewById(R.id.radioButton1_v2);
+        radioButton1_v2 = view1.findViewById(R.id.radioButton1_v2);
         radioButton2_2 = (RadioButton)view1.findViewById(R.id.radioButton2_2);
         radioButton2 = (RadioButton)view1.findViewById(R.id.radioButton2);
-        radioButton2_v2 = (View)view1.findViewById(R.id.radioButton2_v2);
+        radioButton2_v2 = view1.findViewById(R.id.radioButton2_v2);
         radioButton3_2 = (RadioButton)view1.findViewById(R.id.radioButton3_2);
         radioButton3 = (RadioButton)view1.findViewById(R.id.radioButton3);
-        radioButton3_v2 = (View)view1.findViewById(R.id.radioButton3_v2);
+        radioButton3_v2 = view1.findViewById(R.id.radioButton3_v2);
 
         titleTextview.setText(title);
 

@@ -167,7 +167,7 @@ public class Fragment_institution extends Fragment{
 
         check_institution_spinner       = rootView.findViewById(R.id.check_institution_spinner);
         check_institution_progressBar   = (ProgressBar)rootView.findViewById(R.id.check_institution_progressBar);
-        check_institution_spinnerLayout = (View) rootView.findViewById(R.id.check_institution_spinnerLayout);
+        check_institution_spinnerLayout = rootView.findViewById(R.id.check_institution_spinnerLayout);
 
         patientExplorerMultiSnapRecycler = (MultiSnapRecyclerView) rootView.findViewById(R.id.patientExplorerMultiSnapRecycler);
 

@@ -1374,7 +1374,7 @@ public class Fragment_stock_in  extends Fragment {
         public View getView (int position, View convertView, ViewGroup parent) {
 
             // 特定の行(position)のデータを得る
-            Item item = (Item)getItem(position);
+            Item item = getItem(position);
 
             // convertViewは使い回しされている可能性があるのでnullの時だけ新しく作る
             if (null == convertView) {

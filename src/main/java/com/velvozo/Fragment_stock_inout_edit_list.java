@@ -635,7 +635,7 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Item item = (Item)getItem(position);
+			Item item = getItem(position);
 			if(convertView == null){
 				convertView = inflater.inflate(R.layout.custom_listview, null);
 			}

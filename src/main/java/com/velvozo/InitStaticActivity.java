@@ -280,7 +280,7 @@ public class InitStaticActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            Item item = (Item)getItem(position);
+            Item item = getItem(position);
             // Reuses the recycled row when one is given. The layout must contain int_item and
             // string_item.
             if(convertView == null){

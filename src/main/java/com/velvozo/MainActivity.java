@@ -4426,7 +4426,7 @@ public class MainActivity extends LoaderActivity {
                     if (!残り本数予製String.equals("")) {
                         残量等とるスト = "【" + 残り本数予製String + "】";
                     }
-                    text2.setText((String) dataMapList.get(position).get("comment") + 作成時間 + 残量等とるスト);
+                    text2.setText(dataMapList.get(position).get("comment") + 作成時間 + 残量等とるスト);
                 }
                 if (text4 != null) {
                     // The kago badge appears only in modes 0, 1 and 6, and only while
@@ -5621,7 +5621,7 @@ public class MainActivity extends LoaderActivity {
         //ダイアログビルダーを生成（コンテキストテーマをラップ）
         alertDlg2 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AwesomeDialogTheme));
         // ビューを生成
-        final View view = (View) getLayoutInflater().inflate(R.layout.enhanced_listview, null, false);
+        final View view = getLayoutInflater().inflate(R.layout.enhanced_listview, null, false);
         alertDlg2.setView(view);
 
 

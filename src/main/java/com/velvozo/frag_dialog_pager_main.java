@@ -3462,7 +3462,7 @@ public class frag_dialog_pager_main extends Fragment {
         EditText digDrugText;
         String str2,JAN="",JANs="",numbers="",numbers_多,rumber="";
 
-        digDrugText = (EditText)DigStockBarcode;
+        digDrugText = DigStockBarcode;
         str2=digDrugText.getText().toString();
 
         if(str2.equals("")) {
