@@ -11502,12 +11502,12 @@ public class MainActivity extends LoaderActivity {
                 View v = super.getView(position, convertView, parent);
                 TextView textView = (TextView) v.findViewById(R.id.text1);
                 if (textView != null) {
-                    textView.setText((String) retDataList.get(position).get("title"));
+                    textView.setText(retDataList.get(position).get("title"));
                 }
 
                 textView = (TextView) v.findViewById(R.id.text2);
                 if (textView != null) {
-                    textView.setText((String) retDataList.get(position).get("comment")); //ピッキング時間をtext2に
+                    textView.setText(retDataList.get(position).get("comment")); //ピッキング時間をtext2に
                     textView.setTextColor(getResources().getColor(R.color.md_grey_600));
                 }
                 ImageView pastImageView = (ImageView) v.findViewById(R.id.pastImageView);
@@ -22375,7 +22375,7 @@ public class MainActivity extends LoaderActivity {
 
     final String IyakuhinName = Jgetstring(json,"販売名");
     final String yjcode = Jgetstring(json, "picking_ID");
-    final int 監査種類i = (int)StringToint(Jgetstring(json, "監査種類"));
+    final int 監査種類i = StringToint(Jgetstring(json, "監査種類"));
 
     ReturnAuditFromString(Jgetstring(json, "剤形"), Jgetstring(json, "包装形態"), Jgetstring(json, "包装単位"),Jgetstring(json, "区分"));
     final String NFCID = Jgetstring(json, "個別医薬品コード");
@@ -22493,7 +22493,7 @@ public class MainActivity extends LoaderActivity {
                                     // is not included.
                                     if(検品ログモード==true){
                                         if(SelectedAuditInt > 100) {
-                                            if(buckedArrayAuditInt.indexOf((int)SelectedAuditInt)==-1){
+                                            if(buckedArrayAuditInt.indexOf(SelectedAuditInt)==-1){
                                                 forceStopAllTimer=true;
                                             }
                                         }
@@ -22573,7 +22573,7 @@ public class MainActivity extends LoaderActivity {
                                         // position is looked up by value and not reused. If the
                                         // code is missing, -1 is passed on.
                                         ArrayList ArrayTextAuditInt = getAuditArray(5, json);
-                                        int id = (int) ArrayTextAuditInt.indexOf((Integer) SelectedAuditInt);
+                                        int id = ArrayTextAuditInt.indexOf((Integer) SelectedAuditInt);
                                         ShowDigNFCorBarcodeEdit(json, id, mGrammFactor, 0, true);
                                         if (m_dlgChangeAuditType != null) {
                                             m_dlgChangeAuditType.dismiss();
@@ -22781,7 +22781,7 @@ public class MainActivity extends LoaderActivity {
 		// appears more than once, the last match is selected.
 		int selectedArrayIndex = 0;
 		for(int i =0;i<AuditInt.size();i++){
-			if(鑑査種類==(Integer)AuditInt.get(i)){
+			if(鑑査種類==AuditInt.get(i)){
 				selectedArrayIndex = i;
 			}
 		}
@@ -25922,7 +25922,7 @@ public class MainActivity extends LoaderActivity {
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 											// 4.ListViewのアイテムをクリックしたときの処理
-											String tag = (String) listValue2.get(position);
+											String tag = listValue2.get(position);
 											// The id is stored as text and converted back to int
 											// for the hide-setting dialog.
 											int inttag = StringToint(tag);
@@ -30355,16 +30355,16 @@ public class MainActivity extends LoaderActivity {
                 // Modes 1 to 5 each pick a title layout, and customTitleView is used below for
                 // every mode; mode 3 uses the second checkbox layout.
                 if (Input1_Inventory2_Gene3_takestock4_prepare5 == 1) {
-                    customTitleView = (View) inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
+                    customTitleView = inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
                 } else if (Input1_Inventory2_Gene3_takestock4_prepare5 == 2) {
 
-                    customTitleView = (View) inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
+                    customTitleView = inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
                 } else if (Input1_Inventory2_Gene3_takestock4_prepare5 == 3) {
-                    customTitleView = (View) inflater.inflate(R.layout.dialog_checkbox2_in_title, (ViewGroup) findViewById(R.id.layout_root));
+                    customTitleView = inflater.inflate(R.layout.dialog_checkbox2_in_title, (ViewGroup) findViewById(R.id.layout_root));
                 } else if (Input1_Inventory2_Gene3_takestock4_prepare5 == 4) {
-                    customTitleView = (View) inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
+                    customTitleView = inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
                 } else if (Input1_Inventory2_Gene3_takestock4_prepare5 == 5) {
-                    customTitleView = (View) inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
+                    customTitleView = inflater.inflate(R.layout.dialog_checkbox_in_title, (ViewGroup) findViewById(R.id.layout_root));
                 }
 
                 alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, R.style.AwesomeDialogTheme));
