@@ -134,8 +134,6 @@ public class Dialog_KanjaID  extends DialogFragment {
 
                 String lparsekey = "医薬品" + String.valueOf(i);
                 JSONObject yako = main.Jparse(json, lparsekey);
-                String item = "ＪＡＮコード";
-                String kabucode = main.Jgetstring(yako, item);
                 String key = "調剤年月日";
                 String ryoudate = main.Jgetstring(yako, key);
                 key = "医療機関名";
@@ -175,10 +173,6 @@ public class Dialog_KanjaID  extends DialogFragment {
             String myNumberCard = main.Jgetstring(処方箋情報, "マイナンバー");
             String inAdvanceValue = main.Jgetstring(処方箋情報, "予製");
             String patient_comment = main.Jgetstring(処方箋情報, "患者コメント");
-
-            String instutionId = main.Jgetstring(処方箋情報, "施設ID");
-
-            String institution_name = main.Jgetstring(処方箋情報, "institution_name");
 
             // Only the exact string "1" counts as in-advance; empty or other values give false.
             boolean isInAdvance = inAdvanceValue.equals("1") ? true : false;

@@ -353,7 +353,6 @@ public class Dialog_NFCorBarcodeEdit extends Dialog_NFCorBarcode{
                     String data = b.getString("edittext");
                     String dataW = b.getString("edittextWeight");
                     JSONObject jsonObject = new JSONObject(Json);
-                    String 個別医薬品コード = main.Jgetstring(jsonObject, "個別医薬品コード");
                     String 販売名 = main.Jgetstring(jsonObject, "販売名");
                     String 包装単位 = main.Jgetstring(jsonObject, "包装単位");
                     String 使用単位 = main.getUsageTypeName(包装単位);

@@ -113,8 +113,6 @@ public class Dialog_NFCorBarcodeWrite extends Dialog_NFCorBarcode {
             }else{
                 janCodeExist = true;
             }
-            String 取り込みコード = main.Jgetstring(JSONObjectlog,"picking_ID");
-            String 監査種類名 = main.Jgetstring(JSONObjectlog,"監査種類");
 
             Spinner spn = dialog_view1.findViewById( R.id.RegIyakuSpinner);
             final TextView reg_barcode_message = dialog_view1.findViewById( R.id.reg_barcode_message);
@@ -428,7 +426,6 @@ public class Dialog_NFCorBarcodeWrite extends Dialog_NFCorBarcode {
             Button messageHideButton = dialog_view1.findViewById(R.id.messageHideButton);
             String USERID = main.Jgetstring(JSONObjectlog,"USERID");
             String USERNAME =main.Jgetstring(JSONObjectlog,"USERNAME");
-            String PASSWORD = main.Jgetstring(JSONObjectlog,"PASSWORD");
             String CATEGORY = main.Jgetstring(JSONObjectlog,"CATEGORY");
             String 表示 = main.Jgetstring(JSONObjectlog,"表示");
             Fragment_nfc_user userFragment = new Fragment_nfc_user();
@@ -507,10 +504,6 @@ public class Dialog_NFCorBarcodeWrite extends Dialog_NFCorBarcode {
             TextView inspectionTextview2 = dialog_view1.findViewById(R.id.inspectionTextview2);
             TextView inspectionTextview3 = dialog_view1.findViewById(R.id.inspectionTextview3);
 
-            String USERNAME =main.Jgetstring(JSONObjectlog,"USERNAME");
-            String PASSWORD = main.Jgetstring(JSONObjectlog,"PASSWORD");
-            String CATEGORY = main.Jgetstring(JSONObjectlog,"CATEGORY");
-            String 表示 = main.Jgetstring(JSONObjectlog,"表示");
             String ＪＡＮコード = main.Jgetstring(JSONObjectlog,"ＪＡＮコード");
             String 個別医薬品コード = main.Jgetstring(JSONObjectlog,"個別医薬品コード");
             String 販売名 = main.Jgetstring(JSONObjectlog,"販売名");

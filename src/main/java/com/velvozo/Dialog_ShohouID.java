@@ -259,9 +259,7 @@ public class Dialog_ShohouID extends DialogFragment {
         List<String> drugItem = new ArrayList<String>();
         for (int i = 0; i < jsonObject.length() - 1; i++) {
             JSONObject medicineDetail = main.Jparse(jsonObject, "医薬品" + String.valueOf(i));
-            String kagoName = main.Jgetstring(medicineDetail, "ＪＡＮコード");
             String medicineName = main.Jgetstring(medicineDetail, "販売名");
-            String username = main.Jgetstring(medicineDetail, "USERNAME");
             String status = main.Jgetstring(medicineDetail, "状況");
             String countString = main.Jgetstring(medicineDetail, "使用数");
             String countUnit = main.Jgetstring(medicineDetail, "包装単位");
@@ -283,8 +281,6 @@ public class Dialog_ShohouID extends DialogFragment {
             e.printStackTrace();
         }
         String preparedFlag = main.Jgetstring(患者情報DB, "予製");
-        String institution_name = main.Jgetstring(患者情報DB, "institution_name");
-        String default_institution_selected_id = main.Jgetstring(患者情報DB, "施設ID");
         boolean isPrepared;
         // Only the exact string "1" counts as prepared; empty or other values give false.
         isPrepared = preparedFlag.equals("1") ? true : false;
@@ -1840,10 +1836,7 @@ public class Dialog_ShohouID extends DialogFragment {
 
                             if (response2.has("医薬品" + count)) {
                                 JSONObject medicineDetail = main.Jparse(response2, "医薬品" + String.valueOf(count));
-                                String kagoName = main.Jgetstring(medicineDetail, "ＪＡＮコード");
                                 String medicineName = main.Jgetstring(medicineDetail, "販売名");
-                                String username = main.Jgetstring(medicineDetail, "USERNAME");
-                                String status = main.Jgetstring(medicineDetail, "状況");
                                 String countString = main.Jgetstring(medicineDetail, "使用数");
                                 String countUnit = main.Jgetstring(medicineDetail, "包装単位");
                                 // A quantity of "0" or "0.0" is listed by name only; any other

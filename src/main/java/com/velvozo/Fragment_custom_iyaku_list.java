@@ -520,8 +520,6 @@ public class Fragment_custom_iyaku_list extends Fragment  {
                 			// the JAN code comes from the same list the row was built from.
                 			JSONObject 選択中の薬品1 = main.Jparse(arraytemp, "DATA"+String.valueOf(position));
                 			String ＪＡＮコード2 = main.Jgetstring(選択中の薬品1,"ＪＡＮコード");
-                			String 販売名2 = main.Jgetstring(選択中の薬品1,"販売名");
-                			String 薬品名ヨミ2 = main.Jgetstring(選択中の薬品1,"薬品名ヨミ");
 
                 	        String title = "削除処理";
                 			String text2 = "オリジナルJAN:"+ ＪＡＮコード2 +
@@ -616,7 +614,6 @@ public class Fragment_custom_iyaku_list extends Fragment  {
 		String 種類f = getTypeString(main.Jgetstring(jsonType,"種類"));
 		String 種類i = main.Jgetstring(jsonType,"種類");
 		String 共通領域f = main.Jgetstring(jsonType,"共通領域");
-		String 共通領域2f = main.Jgetstring(jsonType,"共通領域2");
 		
 		String text2 = "ID:"+id+" \n種類:"+種類f+" \n登録ID:"+共通領域f;
 
@@ -794,9 +791,7 @@ public class Fragment_custom_iyaku_list extends Fragment  {
 		        	Spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			        	// 項目が選択された時
 			            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			            	JSONObject 選択中の薬品 = main.Jparse(data, "DATA"+String.valueOf(position));
 			            	
-			            	String ＪＡＮコード = main.Jgetstring(選択中の薬品,共通S);
 			            }
 
 			            public void onNothingSelected(AdapterView<?> parent) { } });

@@ -335,10 +335,8 @@ public class Fragment_nfc extends Fragment {
             for (int i2 = 0; i2 < l; i2++) {	//登録配列へ追加する
                 JSONObject c = main.Jparse(contents,"医薬品" + String.valueOf(i2));
                 String 販売名 = main.Jgetstring(c, "販売名");
-                String 個別医薬品コード = main.Jgetstring(c, "個別医薬品コード");
 
                 String ＪＡＮコード = main.Jgetstring(c, "ＪＡＮコード");
-                String 個別医薬品コード2 = main.Jgetstring(c, "個別医薬品コード");
                 //●追加のための事前処理
                 String 剤形 = main.Jgetstring(c, "剤形");
                 String 包装形態 = main.Jgetstring(c, "包装形態");
@@ -346,7 +344,6 @@ public class Fragment_nfc extends Fragment {
                 String 包装総量数 = main.Jgetstring(c, "包装総量数");
 
                 String 区分 = main.Jgetstring(c, "区分");
-                String 包装総量単位 = main.Jgetstring(c, "包装総量単位");
                 String kazu = main.floatTostring(main.StringTofloat(包装総量数));
                 //区分から監査タイプを選択
                 int kensatype = MainActivity.ReturnAuditFromString(剤形, 包装形態, 包装単位, 区分);
@@ -387,7 +384,6 @@ public class Fragment_nfc extends Fragment {
                 if (!secondtime) {
                     String 販売名 = main.Jgetstring(c, "販売名");
                     String 個別医薬品コード = main.Jgetstring(c, "個別医薬品コード");
-                    String 個別医薬品コード2 = main.Jgetstring(c, "個別医薬品コード");
                     CustomData Data = new CustomData();
                     Data.setTextData(販売名);
                     Data.setTextDatasub(個別医薬品コード);

@@ -152,7 +152,6 @@ public class Fragment_nfc_camera extends Fragment{
                     // build the row.
                     JSONObject returnGroupDATA = main.Jparse(arraytemp, "DATA" + String.valueOf(position));
                     String groupname = main.Jgetstring(returnGroupDATA, "カメラグループ名");
-                    String groupcame = main.Jgetstring(returnGroupDATA, "カメラ数");
 
                     MainActivity activity = (MainActivity) getActivity();
                     // The field set in onStart can still be null, so the lookup through the

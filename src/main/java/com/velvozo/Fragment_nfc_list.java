@@ -455,7 +455,6 @@ public class Fragment_nfc_list extends Fragment {
         String typeT = getTypeString(main.Jgetstring(DATA, "種類"));
         final String type = main.Jgetstring(DATA, "種類");
         final String code = main.Jgetstring(DATA, "共通領域");
-        String person = main.Jgetstring(DATA, "共通領域2");
         String str = "ID:" + CodeIDf + " \n種類:" + typeT + " \n登録ID:" + code;
 
         alertDlg2 = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AwesomeDialogTheme));

@@ -566,10 +566,8 @@ public class Fragment_patient_calendar extends Fragment {
 
                 JSONObject object = main.Jparse(data, "医薬品" + String.valueOf(i));
 
-                String yoteibi = main.Jgetstring(object, "予想来局年月日");
                 String PatientName = main.Jgetstring(object, "患者氏名");
                 String Hospital = main.Jgetstring(object, "医療機関名");
-                String PatientBirth = main.Jgetstring(object, "患者生年月日");
                 String PatientComment = main.Jgetstring(object, "患者コメント");
 
                 String Preparation = main.Jgetstring(object, "予製");
@@ -618,8 +616,6 @@ public class Fragment_patient_calendar extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position indexes JSONObjectList directly, which holds only while the adapter
                     // is built from data2 in the same order.
-                    String yoteibi = main.Jgetstring(JSONObjectList[position], "予想来局年月日");
-                    String PatientName = main.Jgetstring(JSONObjectList[position], "患者氏名");
                     String ShohouID = main.Jgetstring(JSONObjectList[position], "処方箋ID");
                     ((MainActivity) getActivity()).ShowDigFromShohouIDtoDrugList(ShohouID, 0);
                 }
@@ -672,7 +668,6 @@ public class Fragment_patient_calendar extends Fragment {
                 String yoteibi = main.Jgetstring(object,"予想来局年月日");
                 String PatientGroup = main.Jgetstring(object,"患者氏名Group");
                 String MedicineCount = main.Jgetstring(object,"カウント");
-                String CalenderName = main.Jgetstring(object,"患者カナ氏名");
 
                 String Preparation = main.Jgetstring(object,"予製");
                 String Packed = main.Jgetstring(object,"一包化指示");

@@ -453,8 +453,6 @@ public class Fragment_patient_search extends Fragment {
                 JSONObject obj = main.Jparse(arraytemp, "USER" + String.valueOf(position));
 
                 String 選択患者ID = main.Jgetstring(obj, "患者ID");
-                String description = main.Jgetstring(obj, "USERNAME");
-                String icon = main.Jgetstring(obj, "PASSWORD");
                 MainActivity activity = (MainActivity) getActivity();
                 // The selected patient is opened by its 患者ID alone.
                 activity.ShowDigFromKanjaID(選択患者ID, null,0);

@@ -3445,7 +3445,6 @@ public class Fragment_shelf_number extends Fragment {
                     , true, null);
         }else {
             setViewSelected(縦,横,true);
-            String JAN = main.Jgetstring(DrugInfo, "ＪＡＮコード");
             Bundle bundle = new Bundle();
             bundle.putInt("横", 横);
             bundle.putInt("縦", 縦);
@@ -3479,7 +3478,6 @@ public class Fragment_shelf_number extends Fragment {
                 縦--; }
         }
         setViewSelected(縦,横,true);
-        String JAN = main.Jgetstring(DrugInfo, "ＪＡＮコード");
         MainActivity activity = (MainActivity) getActivity();
         Bundle bundle = new Bundle();
         bundle.putInt("横", 横);
@@ -3595,7 +3593,6 @@ public class Fragment_shelf_number extends Fragment {
 								JSONObject Drug = main.Jparse(jsonArray, "医薬品" + shelfNumID);
 								String 薬剤名 = main.Jgetstring(Drug,"販売名");
 								final String oriName = main.Jgetstring(Drug,"ori");
-								final String yjcode = main.Jgetstring(Drug,"yjcode");
 								//記録処理移動の後処理
 								final String aftertaskStr = main.Jgetstring(Drug,"aftertask");
 								final int aftertaskCode = main.StringToint(aftertaskStr);
@@ -3694,12 +3691,10 @@ public class Fragment_shelf_number extends Fragment {
 										for (int i = 0; i < jsonArray.length() - 1; i++) {
 
 											JSONObject Json_item = main.Jparse(jsonArray, "DATA" + String.valueOf(i));
-											String 部署 = main.Jgetstring(Json_item, "棚入出数");
 											String 使用形態 = main.Jgetstring(Json_item, "棚使用形態");
 											String 入出数 = main.Jgetstring(Json_item, "入出数");
 											String 横 = main.Jgetstring(Json_item, "横番");
 											String 縦 = main.Jgetstring(Json_item, "縦番");
-											String ID = main.Jgetstring(Json_item, "棚ID");
 											棚名 = main.Jgetstring(Json_item, "棚名");
 											横can = main.Jgetstring(Json_item, "棚横デフォルト");
 											縦can = main.Jgetstring(Json_item, "棚縦デフォルト");
@@ -3764,11 +3759,7 @@ public class Fragment_shelf_number extends Fragment {
 												// index. This holds because the rows were added in
 												// DATA index order.
 												JSONObject item = main.Jparse(jsonArray, "DATA" + String.valueOf(position));
-												String 棚入出数 = main.Jgetstring(item, "棚入出数");
-												String 使用形態 = main.Jgetstring(item, "棚使用形態");
-												String 入出数 = main.Jgetstring(item, "入出数");
 												String 棚IDs = main.Jgetstring(item, "棚ID");
-												String 棚JANCodes = main.Jgetstring(item, "棚JANコード");
 												String 棚詳細JANコードs = main.Jgetstring(item, "棚詳細JANコード");
 												String 横 = main.Jgetstring(item, "横番");
 												int 横番i = main.StringToint(横);

@@ -1281,8 +1281,6 @@ public class Fragment_stock_in  extends Fragment {
                                 JSONObject temp = main.Jparse(data, "USER" + String.valueOf(position));
                                 String 入庫名temp = main.Jgetstring(temp, "入庫名");
                                 String 入庫IDtemp = main.Jgetstring(temp, "入庫ID");
-                                String 電話番号temp = main.Jgetstring(temp, "電話番号");
-                                String コメントtemp = main.Jgetstring(temp, "コメント");
                                 String temptype = main.Jgetstring(temp, "入庫種類");
                                 // Stores the choice in globals, where sendStockSQL reads it.
                                 setWholesaler(入庫名temp, temptype, 入庫IDtemp);

@@ -191,10 +191,7 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 		    String[] str_list = new String[jobj.length()];
 		    for(int i=0;i<jobj.length();i++){
 			    JSONObject n = main.Jparse(jobj, "USER" + String.valueOf(i));
-			    String 出庫ID = main.Jgetstring(n, "出庫ID");
 			    String 出庫名 = main.Jgetstring(n, "出庫名");
-			    String 入庫ID = main.Jgetstring(n, "入庫ID");
-			    String 並び順 = main.Jgetstring(n, "並び順");
 			    String 入庫名 = main.Jgetstring(n, "入庫名");
 			    String 電話番号 = main.Jgetstring(n, "電話番号");
 			    String コメント = main.Jgetstring(n, "コメント");
@@ -982,11 +979,8 @@ public class Fragment_stock_inout_edit_list extends Fragment{
 		String 出庫名 = main.Jgetstring(n, "出庫名");
 		String 出庫種類 = main.Jgetstring(n, "出庫種類");
 		String 入庫ID = main.Jgetstring(n, "入庫ID");
-		String 並び順 = main.Jgetstring(n, "並び順");
 		String 入庫名 = main.Jgetstring(n, "入庫名");
 		String 入庫種類 = main.Jgetstring(n, "入庫種類");
-		String 電話番号 = main.Jgetstring(n, "電話番号");
-		String コメント = main.Jgetstring(n, "コメント");
 		String type = InOutTypeToString(main.StringToint(入庫種類),0);
 		if(whichView==1) type = InOutTypeToString(main.StringToint(出庫種類),1);
 

@@ -29,7 +29,6 @@ class MixIyakuRowBuilder {
         // Only AuditType above 1000 adds rows or changes the label; otherwise the layout stays
         // empty.
         if (AuditType > 1000) {
-            final String reg_iyaku_code = activity.Jgetstring(JSONObjectlog, "個別医薬品コード");
             final String reg_iyaku_name = activity.Jgetstring(JSONObjectlog, "販売名");
             final String reg_iyaku_weight_strx = activity.Jgetstring(JSONObjectlog, "包装単位");
             final float regWeightFloat = activity.getAuditFloat(AuditType, JSONObjectlog,   2);

@@ -943,7 +943,6 @@ public class PageDialog extends DialogFragment {
                             JSONObject data = main.Jparse(json, "DATA" + String.valueOf(i));
                             String 使用数 = main.Jgetstring(data, "使用数");
                             String 使用形態 = main.Jgetstring(data, "使用形態");
-                            String 判別 = main.Jgetstring(data, "判別");
                             String 縦 = main.Jgetstring(data, "縦番");
                             String 横 = main.Jgetstring(data, "横番");
                             String 棚ID_L = main.Jgetstring(data, "棚ID");
@@ -1051,7 +1050,6 @@ public class PageDialog extends DialogFragment {
                             JSONObject data = main.Jparse(json, "DATA" + String.valueOf(i));
                             String 使用数 = main.Jgetstring(data, "使用数");
                             String 使用形態 = main.Jgetstring(data, "使用形態");
-                            String 判別 = main.Jgetstring(data, "判別");
 
                             // Every row counts toward this section and the Other totals stay 0, so
                             // CalSum equals ThisSum.
@@ -1136,7 +1134,6 @@ public class PageDialog extends DialogFragment {
                             JSONObject data = main.Jparse(json, "DATA" + String.valueOf(i));
                             String 使用数 = main.Jgetstring(data, "使用数");
                             String 使用形態 = main.Jgetstring(data, "使用形態");
-                            String 判別 = main.Jgetstring(data, "判別");
 
                             if (使用形態.equals("0")) {
                                 IdealSumGap = IdealSumGap + main.StringTofloat(使用数);
@@ -1200,7 +1197,6 @@ public class PageDialog extends DialogFragment {
                             JSONObject data = main.Jparse(json, "DATA" + String.valueOf(i));
                             String 棚入出数 = main.Jgetstring(data, "棚入出数");
                             String 棚使用形態 = main.Jgetstring(data, "棚使用形態");
-                            String 判別 = main.Jgetstring(data, "判別");
                             String 横 = main.Jgetstring(data, "横番");
                             String 縦 = main.Jgetstring(data, "縦番");
                             String 棚ID_L = main.Jgetstring(data, "棚ID");

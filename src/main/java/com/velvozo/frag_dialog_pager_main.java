@@ -372,7 +372,6 @@ public class frag_dialog_pager_main extends Fragment {
                             String my_表示名= main.Jgetstring(json3,"表示名");
                             String my_使用期限= main.Jgetstring(json3,"使用期限");
                             String my_入出種類= main.Jgetstring(json3,"入出種類");
-                            String my_入出詳細= main.Jgetstring(json3,"入出詳細");
                             String my_製造番号= main.Jgetstring(json3,"製造番号");
                             String my_入出数= main.Jgetstring(json3,"入出数");
                             String my_在庫登録日時= main.Jgetstring(json3,"在庫登録日時");
@@ -428,9 +427,7 @@ public class frag_dialog_pager_main extends Fragment {
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 int index = rowIndex.get(position);
                                                 JSONObject json2 = main.Jparse(data,"医薬品"+String.valueOf(index));
-                                                String my_表示名= main.Jgetstring(json2,"表示名");
                                                 String my_使用期限= main.Jgetstring(json2,"使用期限");
-                                                String my_入出種類= main.Jgetstring(json2,"入出種類");
                                                 String my_入出詳細= main.Jgetstring(json2,"入出詳細");
                                                 String my_使用形態= main.Jgetstring(json2,"使用形態");
                                                 String my_製造番号= main.Jgetstring(json2,"製造番号");
@@ -593,8 +590,6 @@ public class frag_dialog_pager_main extends Fragment {
                             //ロード時に結果セット用のJSONObjectを展開
                             JSONObject json2 = main.Jparse(data,"医薬品"+String.valueOf(i));
                             String 状況 = main.Jgetstring(json2,"状況");
-                            String picking_ID = main.Jgetstring(json2,"picking_ID");
-                            String 監査登録者= main.Jgetstring(json2,"監査登録者");
                             String 使用数 = main.Jgetstring(json2,"使用数");
                             String ピッキングした時間= main.Jgetstring(json2,"ピッキングした時間");
                             String カゴID= main.Jgetstring(json2,"カゴID");
@@ -1974,7 +1969,6 @@ public class frag_dialog_pager_main extends Fragment {
             // Unlike "3", this path sets the barcode but does not enter a count.
             if(prev.aftertask.equals("4") && (prev.originalJSON!= null & prev.originalJAN != null) && !prev.originalJAN.equals("")){
                 ///メイン画面ですでにＪＡＮスキャン時にJSONでとってきた場合－ＵＳＢ
-                String wcountString = main.Jgetstring(prev.originalJSON, "包装総量数");
 
                 String jancode = main.Jgetstring(prev.originalJSON, "ＪＡＮコード");
                 JanCallback(prev.originalJAN, jancode);
