@@ -144,7 +144,6 @@ public class Dialog_Double_Check extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_double_check, null, false);
 
         SharedPreferences pref =getActivity().getSharedPreferences("user_data", 0);
-        boolean DefaultCameraMode = pref.getBoolean("調剤開始時にカメラモード", globals.調剤開始時にカメラモードDefault);
 
         // The saved preference wins. The current global value is only the fallback when nothing
         // has been saved.

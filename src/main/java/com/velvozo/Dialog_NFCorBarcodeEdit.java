@@ -548,8 +548,6 @@ public class Dialog_NFCorBarcodeEdit extends Dialog_NFCorBarcode{
                     for(int j = 0; j < count; j++){
                         Bundle b = addRegBundle.getBundle("医薬品" + j);
                         String Json = b.getString("JsonData");
-                        String data = b.getString("edittext");
-                        String dataW = b.getString("edittextWeight");
                         JSONObject jsonObject = new JSONObject(Json);
                         String 個別医薬品コード = main.Jgetstring(jsonObject, "個別医薬品コード");
                         String ＪＡＮコード = main.Jgetstring(jsonObject, "ＪＡＮコード");

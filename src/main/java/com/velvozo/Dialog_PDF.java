@@ -73,7 +73,6 @@ public class Dialog_PDF extends DialogFragment {
         final Context context = getActivity().getApplicationContext();
 
         SharedPreferences dataStore = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        Boolean takic_mode = dataStore.getBoolean("調剤開始時にカメラモード", globals.調剤開始時にカメラモードDefault);
 
         //uriが指定されれば取得しておく
         if (getArguments() != null) {

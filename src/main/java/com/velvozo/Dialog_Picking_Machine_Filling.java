@@ -131,7 +131,6 @@ public class Dialog_Picking_Machine_Filling extends DialogFragment {
                 .inflate(R.layout.dialog_picking_machine_filling, null, false);
 
         SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        boolean cameramode = pref.getBoolean("調剤開始時にカメラモード",globals.調剤開始時にカメラモードDefault);
 
         if (this.getArguments() != null) {
             // If the log JSON fails to parse, the fields read before it keep their values and

@@ -637,8 +637,6 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
                 // uses the default time zone, the same as the Calendar.
                 String calDay = new SimpleDateFormat("yyyy-MM-dd").format(calDayLong);
 
-                int oneMonthYear =calender.get(Calendar.YEAR);
-                int oneMonthMonth =calender.get(Calendar.MONTH);
                 int oneMonthDate =calender.get(Calendar.DAY_OF_MONTH);
 
 
@@ -809,12 +807,9 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
                 Calendar currentCalender = Calendar.getInstance();
                 currentCalender.setTimeInMillis(baseDay);
 
-                int oneMonthYear = currentCalender.get(Calendar.YEAR);
                 int oneMonthMonthNotPlus = currentCalender.get(Calendar.MONTH);
                 // Calendar.MONTH is zero-based, so January shows as 1.
                 int oneMonthMonth = oneMonthMonthNotPlus +1;
-                int oneMonthDate = currentCalender.get(Calendar.DAY_OF_MONTH);
-                int dayOfWeekOneMonthDate = currentCalender.get(Calendar.DAY_OF_WEEK);
 
                 Log.d("onScrolled", "dx "+dx+"  dy "+dy+"  Offset "+scrollOffSet+"  sx "+sx+" position "+position+"  oneSeparatePX "+oneSeparatePX+"  isLastMonth ");
 

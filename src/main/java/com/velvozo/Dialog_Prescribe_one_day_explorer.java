@@ -72,10 +72,6 @@ public class Dialog_Prescribe_one_day_explorer extends Fragment {
             Calendar range_day = MainActivity.getCalenderSetTime0();
             range_day.add(Calendar.DAY_OF_MONTH, -globals.maxIntakeAuditPastDay);
             range_day.add(Calendar.DAY_OF_MONTH, viewNum);
-            int year = range_day.get(Calendar.YEAR);
-            int month = range_day.get(Calendar.MONTH);
-            int date = range_day.get(Calendar.DAY_OF_MONTH);
-            int dayOfWeek = range_day.get(Calendar.DAY_OF_WEEK);
             SimpleDateFormat sdfStr = new SimpleDateFormat("yyyy-MM-dd");
             // date_string becomes part of the audit lookup key below, so this "yyyy-MM-dd" form
             // has to match how one_day_audit_kanja_list keys were written, or no entry is found.
@@ -84,7 +80,6 @@ public class Dialog_Prescribe_one_day_explorer extends Fragment {
 
             SharedPreferences 設定ファイル = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
-            ArrayList<Integer> in_take_id_array_audit = globals.in_take_id_array_audit;
             JSONObject in_take_json_audit = globals.in_take_json_audit;
 
             // getJSONObject throws JSONException if the key is missing, which skips the rest of
@@ -95,7 +90,6 @@ public class Dialog_Prescribe_one_day_explorer extends Fragment {
 
 
             in_take_json_audit.getJSONObject("in_take_list");
-            HashSet<String> 服用タイミングリスト = globals.in_take_one_day_list;
             HashMap<String, JSONObject> 服用リストmap_audit = globals.one_day_audit_kanja_list;
             HashMap<String, JSONObject> 服用リストmap = globals.one_day_kanja_list;
             ArrayList<JSONObject> 服用者リスト_array = globals.in_take_kanja_list_array;

@@ -442,7 +442,6 @@ public class Dialog_shohou_image extends DialogFragment {
 	 */
 	public void setNewShohouIDList (final boolean pre,String shohouID,String kanjaID){
 		try {
-			String viewMaxCount = String.valueOf(0);
 			final Bundle args = new Bundle();
 			int retID = 21342;
 			String preP = "";

@@ -82,7 +82,6 @@ public class Fragment_actionbar_frame extends Fragment {
 		try {
 
 			final SharedPreferences sharedPref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-			boolean rottatestaus = sharedPref.getBoolean("rotate", globals.回転を許可するDefault);
 
 		}catch (Exception e){
 

@@ -339,7 +339,6 @@ public class Fragment_institution extends Fragment{
         patient_list_fragment = (FragmentContainerView) rootView.findViewById(R.id.patient_list_fragment);
         patient_one_day_list_view_pager = (ViewPager) rootView.findViewById(R.id.patient_one_day_list_view_pager);
 
-        JSONObject in_takeJSON = new JSONObject();
         Dialog_Prescribe_explorer.loadPatientOnePackList(setQRAuditMode,patient_list_fragment,patient_one_day_list_view_pager, patient_list_tab_layout, patient_one_day_list_tab_layout,getChildFragmentManager(),getActivity(),globals,globals.QRAuditSelectedInst);
 
         return rootView;
@@ -1190,9 +1189,6 @@ public class Fragment_institution extends Fragment{
         mainActivity.qr_scan_test_usage_time_textview  = (TextView) view1.findViewById(R.id.qr_scan_test_usage_time_textview);
 
 
-        List<String> SpinnerPharmItems = new ArrayList<>();
-        List<String> spinnerUsageItems = new ArrayList<>();
-
         JSONObject in_take_json_audit = globals.in_take_json_audit;
 
         final AlertDialog.Builder builder;
@@ -1977,7 +1973,6 @@ public class Fragment_institution extends Fragment{
         setPatientExplorer();
     }
     public void setPatientExplorer(){
-        JSONObject in_takeJSON = new JSONObject();
 
     }
 

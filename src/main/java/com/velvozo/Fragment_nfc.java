@@ -141,7 +141,6 @@ public class Fragment_nfc extends Fragment {
 
 
 	void AdapterToListview(final List<CustomData> objects1){
-		List<CustomData> objects = new ArrayList<CustomData>();
         CustomData Data = new CustomData();
         Data.setTextData("ゼプリオン水懸筋注25mg");
         Data.setTextDatasub("ゼプリ懸筋注25mg");

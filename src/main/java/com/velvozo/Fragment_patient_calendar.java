@@ -278,11 +278,9 @@ public class Fragment_patient_calendar extends Fragment {
         // This flag is cleared again in onStop.
         globals.Fragment_patient_calendar = true;
         SharedPreferences sp_user = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        boolean rotate = sp_user.getBoolean("rotate", globals.回転を許可するDefault);
 
 
         SharedPreferences sp = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        String autoConnect = sp.getString("autoConnect", "");
 
         Packed = sp.getBoolean("CALPacked", false);
         Mill = sp.getBoolean("CALMill", false);

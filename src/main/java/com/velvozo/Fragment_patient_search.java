@@ -135,7 +135,6 @@ public class Fragment_patient_search extends Fragment {
         reload = (Button) getActivity().findViewById(R.id.reload);
 
         SharedPreferences data = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        String autoConnect = data.getString("autoConnect", "");
         String WaOrWesternString = data.getString("WaOrWestern", "西暦");
         WaOrWestern.setText(WaOrWesternString);
         if(WaOrWesternString.equals("西暦")) wareki.setVisibility(View.GONE);

@@ -86,7 +86,6 @@ int shokainoloder;
         globals = (Globals) getActivity().getApplication();
         loaderHost = (MainActivity) getActivity();
         Context context = getActivity().getApplicationContext();
-String localhost = globals.localhost;
         rootView = inflater.inflate(R.layout.fragment_pick, container, false);
 
 
@@ -169,8 +168,6 @@ if(getActivity().getResources().getConfiguration().smallestScreenWidthDp >= 600)
     WindowManager wm = getActivity().getWindowManager();
     Point size = new Point();
     wm.getDefaultDisplay().getSize(size);
-int x = size.x;
-int y = size.y;
 float density = getResources().getDisplayMetrics().density;
 
 }
@@ -356,7 +353,6 @@ loadscale();
                 try {
                     int id = loader.getId();
 
-                    int urilist_no = globals.taskint;
                     if (data != null) {
 
                         // JSONObject.get throws JSONException for a missing key. The catch below
@@ -439,7 +435,6 @@ loadscale();
             if (isAdded()) {
 
                 int id = loader.getId();
-                int urilist_no = globals.taskint;
 
                 if (tempdata != null) {
 

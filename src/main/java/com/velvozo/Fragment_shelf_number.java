@@ -1779,7 +1779,6 @@ public class Fragment_shelf_number extends Fragment {
         int S横i = globals.select横;
         String S棚ID = globals.棚ID;
         String S棚卸ID = globals.棚卸ID;
-        String comment = globals.棚コメント;
         boolean isLinkedAndWarningOk = CheckThisSectionIsLinkedAndWarning(S縦i, S横i, false);
         // Only modes 1-4 and 8-10 can show the link warning; modes 5-7 go straight to deletion
         // even for a linked cell. Because & and | do not short-circuit, the link check runs for
@@ -1916,7 +1915,6 @@ public class Fragment_shelf_number extends Fragment {
                     int fc = l;
                     int size = sectionTableView[i].length;
                     for (; fc < size - 1; fc++) {
-                        int rc = globals.MaxHoriDimension;
                         sectionTableView[i][fc] = sectionTableView[i][fc + 1];
                         sectionTableJSON[i][fc] = sectionTableJSON[i][fc + 1];
                         sectionTakeStockTableJSON[i][fc] = sectionTakeStockTableJSON[i][fc + 1];
@@ -2029,7 +2027,6 @@ public class Fragment_shelf_number extends Fragment {
         int S横i = globals.select横;
         String S棚ID = globals.棚ID;
         String S棚卸ID = globals.棚卸ID;
-        String comment = globals.棚コメント;
 
         // The IDs and position are captured before the thread is built, but run() reads
         // globals.CursorTypeMode when it executes. The insert code is 3/5 for modes 1-4, 13/15 for
@@ -4459,8 +4456,6 @@ public class Fragment_shelf_number extends Fragment {
                         break;
                     }
                 }
-                String ShelfID = globals.棚ID;
-                String ShelfTakeStockID = globals.棚卸ID;
 
                 final RelativeLayout ShelfSectionLayout = sectionView.findViewById(R.id.ShelfSectionLinearLayout);
                 TextView ShelfSectionText = sectionView.findViewById(R.id.ShelfSectionText);
@@ -4721,7 +4716,6 @@ public void SQLShelfSectionInsertCallback(JSONObject result,boolean CursorFlag){
         }
         else if("invalidJSON".equals(main.Jgetstring(result,"this"))){
             Toast.makeText(getActivity(),"登録エラーです。データは更新されていません。",Toast.LENGTH_SHORT).show();
-            String コメント = globals.棚コメント;
         }
         else if("YJerror".equals(main.Jgetstring(result,"this"))){
             Toast.makeText(getActivity(),"YJerrorエラーです。データは更新されていますので再読込して下さい。",Toast.LENGTH_SHORT).show();

@@ -393,7 +393,6 @@ public class Fragment_stock_out extends Fragment
 		super.onStart();
 		globals.Fragment_stock_out =true;
 		SharedPreferences pref = getActivity().getSharedPreferences("user_data",Context.MODE_PRIVATE);
-		boolean rotate = pref.getBoolean("rotate", globals.回転を許可するDefault);
 
 		np.setMaxValue(9) ;
 		np.setMinValue(0) ;
