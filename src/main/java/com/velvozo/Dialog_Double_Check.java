@@ -311,8 +311,6 @@ public class Dialog_Double_Check extends DialogFragment {
     public void addIyakuReceiver(final String JANcodeT,final String inputTextT,int count,int cost,final  JSONObject datas){
         try {
 
-            final MainActivity activity = (MainActivity) getActivity();
-
             // This fails with JSONException when 販売名 is missing. The data is rejected before any
             // state changes.
             datas.getString("販売名");

@@ -806,6 +806,5 @@ public class Dialog_NFCorBarcodeEdit extends Dialog_NFCorBarcode{
     @Override
     public void onResume() {
         super.onResume();
-        final MainActivity activity = (MainActivity) getActivity();
     }
 }

@@ -653,7 +653,6 @@ public class Dialog_NFCorBarcodeWrite extends Dialog_NFCorBarcode {
     public void onResume() {
         super.onResume();
 
-        MainActivity activity = (MainActivity)getActivity();
         if(DialogTitleView!=null){
             EditText editTextFromBarcode = (EditText) DialogTitleView.findViewById(R.id.editTextFromBarcode);
         }

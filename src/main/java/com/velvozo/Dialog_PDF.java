@@ -99,7 +99,6 @@ public class Dialog_PDF extends DialogFragment {
                 }
             });
         }
-        final MainActivity activity = ((MainActivity) getActivity());
         builder.setView(v);
 
         // Each tap restarts the close button's fade. Returning false leaves the tap unconsumed.

@@ -285,7 +285,6 @@ public class Dialog_Picking_Machine_Filling extends DialogFragment {
     public void addIyakuReceiver(String JANcodeT, String inputTextT, int inHeap, int inIndex, final JSONObject data) {
         try {
 
-            MainActivity activity = (MainActivity) getActivity();
             String YJcode,Ptn_Nm;
 
             // getString throws when 販売名 is missing. That aborts the whole scan with the

@@ -71,7 +71,6 @@ public class Dialog_PreDispense extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         globals = (Globals)getActivity().getApplication();
         getActivity().getApplicationContext();
-        MainActivity activity = (MainActivity) getActivity();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.dialog_pre_dispense, (ViewGroup) getActivity().findViewById(R.id.layout_root));
         alertDlg = new AlertDialog.Builder(getActivity(),R.style.AwesomeDialogTheme);

@@ -1747,7 +1747,6 @@ public class Dialog_ShohouID extends DialogFragment {
                         Toast.makeText(fragmentActivity, "予製に登録されている処方箋が削除されています", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        MainActivity mainActivity = (MainActivity) fragmentActivity;
                         String stringChanged = main.Jgetstring(response2, "maxPredict");
                         int count = 0;
 

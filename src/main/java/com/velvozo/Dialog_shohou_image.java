@@ -649,8 +649,6 @@ public class Dialog_shohou_image extends DialogFragment {
         super.onResume();
         Log.d(TAG, "onResume");
 
-		MainActivity activity = (MainActivity)this.getActivity();
-
 		EditText editText = null;
 		if (view != null) {
 			editText = (EditText) view.findViewById(R.id.editTextFromBarcode);

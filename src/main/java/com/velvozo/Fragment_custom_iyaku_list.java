@@ -227,7 +227,6 @@ public class Fragment_custom_iyaku_list extends Fragment  {
         // No loader is created when urlStr is empty. The URLs built in this class always carry a
         // host and path.
         @Override public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
-        	MainActivity activity = (MainActivity)getActivity();
             if ( !TextUtils.isEmpty(args.getString("urlStr")) ) {
                 return new AsyncFetchJSONLoader(getActivity(), args);
             }
@@ -237,7 +236,6 @@ public class Fragment_custom_iyaku_list extends Fragment  {
         @Override
         public void onLoadFinished(Loader<JSONObject> loader, JSONObject cursor) {
         	try{
-        		MainActivity activity = (MainActivity)getActivity();
         		if (cursor != null) {
         			// The status is read from the "this" key. The non-short-circuit | evaluates
         			// all three lookups but gives the same result as ||. Even on a connection

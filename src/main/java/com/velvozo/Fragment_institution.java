@@ -1742,7 +1742,6 @@ public class Fragment_institution extends Fragment{
         try {
 
             Globals globals = (Globals) activity.getApplication();
-            MainActivity mainActivity = (MainActivity) activity;
             if (globals.in_take_json_audit != null) {
                 JSONObject inst_in_take_kanja_list = globals.in_take_json_audit.getJSONObject("inst_in_take_kanja_list");
                 Iterator<String> patients_list_keys = inst_in_take_kanja_list.keys();
@@ -1792,7 +1791,6 @@ public class Fragment_institution extends Fragment{
 
         try {
             Globals globals = (Globals) activity.getApplication();
-            MainActivity mainActivity = (MainActivity) activity;
             if (globals.in_take_json_audit != null) {
 
                 JSONObject in_take_json_audit = globals.in_take_json_audit;
@@ -1846,7 +1844,6 @@ public class Fragment_institution extends Fragment{
 
         try {
             Globals globals = (Globals)activity.getApplication();
-            MainActivity mainActivity = (MainActivity) activity;
             if (globals.in_take_json_audit != null) {
 
                 JSONObject in_take_json_audit = globals.in_take_json_audit;
@@ -1992,7 +1989,6 @@ public class Fragment_institution extends Fragment{
     }
 
     public void setPatientListViewPagerLength(int target_id){
-        MainActivity activity = (MainActivity) getActivity();
 
     }
     /**

@@ -72,8 +72,6 @@ public class Fragment_main_child extends Fragment {
     public void onStart() {
         super.onStart();
 
-        MainActivity mainActivity = (MainActivity)getActivity();
-
         CollapsingToolbarLayout mCollapsingToolbarLayout = (CollapsingToolbarLayout)getActivity().findViewById(R.id.collapsing_toolbar);
 
 

@@ -473,7 +473,6 @@ public class Fragment_nfc extends Fragment {
     public void kusuriAlart(final List<CustomData> objects1 ,final int ClickedPos){
         JSONObject c =objects1.get(ClickedPos).getJSONObject();
 
-		MainActivity FragmentSelect = (MainActivity) getActivity();
 		MainActivity FragmentWriteDig = (MainActivity) getActivity();
 		
 		// Records with an empty JAN code open the custom insert dialog. All others open the NFC or

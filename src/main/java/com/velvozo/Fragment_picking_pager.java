@@ -82,8 +82,6 @@ public class Fragment_picking_pager extends Fragment {
         super.onStart();
         Log.d("recycle", "Fragment_picking_pager onStart");
 
-        MainActivity activity = (MainActivity) getActivity();
-
         // This is looked up in onStart because it belongs to the activity layout; an activity
         // without R.id.tabLayout makes the next line throw.
         mTabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);

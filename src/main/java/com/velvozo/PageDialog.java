@@ -1399,7 +1399,6 @@ public class PageDialog extends DialogFragment {
     public void SQLShelfSectionInsert(final String JAN, final int 縦, final int 横, final int 棚監査種類i, final int 棚ID変更) {
         try {
             final Fragment_shelf_number fragment2 = (Fragment_shelf_number) getFragmentManager().findFragmentById(R.id.container);
-            MainActivity mainActivity = (MainActivity) getActivity();
             if (!((globals.CursorTypeMode == 9) | (globals.CursorTypeMode == 10) | (globals.CursorTypeMode == 8))) {
                 return;
             }
@@ -1594,7 +1593,6 @@ public class PageDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        MainActivity mainActivity = (MainActivity) getActivity();
         if (view != null) {
             EditText editTextbarcode = (EditText) view.findViewById(R.id.editTextFromBarcode);
         }

@@ -2846,7 +2846,6 @@ public class frag_dialog_pager_main extends Fragment {
 
     //JAN処理
     public void JanCallback(String JAN, String oldJAN) {
-        MainActivity activity = (MainActivity) getActivity();
         String Mani = main.GS1toEXPIRED(JAN);
         String MainYJ = main.GS1toMANI(JAN);
         // An empty result leaves the number field as it was. The same holds for an empty oldJAN
