@@ -70,7 +70,6 @@ public class Dialog_PDF extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         globals = (Globals) getActivity().getApplication();
-        final Context context = getActivity().getApplicationContext();
 
         SharedPreferences dataStore = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 

@@ -47,7 +47,6 @@ public class Fragment_actionbar_frame extends Fragment {
 		// The child manager ties Fragment_main's lifecycle to this fragment.
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = null;
-		Context context = getActivity().getApplicationContext();
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_actionbar_frame, container, false);
 		// Runs only on first creation. After recreation the child manager restores Fragment_main

@@ -55,7 +55,6 @@ public class Fragment_main_child extends Fragment {
         // The cast requires the manifest's application class to be Globals; any other class throws
         // ClassCastException here.
         globals = ((Globals) getActivity().getApplication());
-        Context context = getActivity().getApplicationContext();
         rootView = inflater.inflate(R.layout.fragment_main_child, container, false);
 
         return rootView;

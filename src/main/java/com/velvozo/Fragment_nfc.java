@@ -65,7 +65,6 @@ public class Fragment_nfc extends Fragment {
 							 Bundle savedInstanceState) {
 		globals = ((Globals) getActivity().getApplication());//重量の共通変数を取得
 		loaderHost = (MainActivity) getActivity();
-		Context context = getActivity().getApplicationContext();
 
 		rootView = inflater.inflate(R.layout.fragment_nfc, container, false);
         listView = rootView.findViewById(R.id.kusuriListview);

@@ -85,7 +85,6 @@ public class Fragment_nfc_camera extends Fragment{
                              Bundle savedInstanceState) {
         globals = ((Globals) getActivity().getApplication());
         loaderHost = (MainActivity) getActivity();
-        Context context = getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_nfc_camera, container, false);
 

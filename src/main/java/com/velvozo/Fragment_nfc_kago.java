@@ -78,7 +78,6 @@ public class Fragment_nfc_kago extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         globals = ((Globals) getActivity().getApplication());
-        Context context = getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_nfc_kago, container, false);
 

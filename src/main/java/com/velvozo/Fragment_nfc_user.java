@@ -275,7 +275,6 @@ public class Fragment_nfc_user extends Fragment {
                              Bundle savedInstanceState) {
         globals = ((Globals)this.getActivity().getApplication());
         loaderHost = (MainActivity) getActivity();
-        Context context = getActivity().getApplicationContext();
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_nfc_user, container, false);
 

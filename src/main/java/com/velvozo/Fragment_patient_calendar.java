@@ -65,7 +65,6 @@ public class Fragment_patient_calendar extends Fragment {
                              ViewGroup container, Bundle savedInstanceState){
         globals = (Globals) getActivity().getApplication();
         loaderHost = (MainActivity) getActivity();
-        Context context = getActivity().getApplicationContext();
 
         rootView = inflater.inflate(R.layout.fragment_patient_calendar, container, false);
 

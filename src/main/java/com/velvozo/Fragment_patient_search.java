@@ -83,7 +83,6 @@ public class Fragment_patient_search extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         globals = ((Globals) getActivity().getApplication());
         loaderHost = (MainActivity) getActivity();
-        Context context = getActivity().getApplicationContext();
 
         rootView=inflater.inflate(R.layout.fragment_patient_search, container, false);
 

@@ -85,7 +85,6 @@ int shokainoloder;
         // Throws ClassCastException unless the application class is Globals.
         globals = (Globals) getActivity().getApplication();
         loaderHost = (MainActivity) getActivity();
-        Context context = getActivity().getApplicationContext();
         rootView = inflater.inflate(R.layout.fragment_pick, container, false);
 
 

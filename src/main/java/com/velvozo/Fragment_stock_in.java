@@ -101,7 +101,6 @@ public class Fragment_stock_in  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         globals = (Globals)getActivity().getApplication();
         loaderHost = (MainActivity) getActivity();
-        Context  mContext = getActivity().getApplicationContext();
         Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
         // The take-stock layout is used in every orientation. Otherwise portrait gets its own

@@ -100,7 +100,6 @@ public class Fragment_stock_inout_edit_list extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		globals = ((Globals)getActivity().getApplication());
 		loaderHost = (MainActivity) getActivity();
-        final Context context = getActivity().getApplicationContext();
 
         // 選択したアイテムはBundleに詰められる
         // よって、Bundleの中身にアクセスすればよい

@@ -348,7 +348,6 @@ public class Fragment_stock_out extends Fragment
 	{
 		globals =(Globals) getActivity().getApplication();
 		loaderHost = (MainActivity) getActivity();
-		Context context = getActivity().getApplicationContext();
 		rootView = inflater.inflate(R.layout.fragment_stock_out, container, false);
 		autoinput = (EditText) rootView.findViewById(R.id.autoinput);
 		barcode = (EditText) rootView.findViewById(R.id.barcode);
