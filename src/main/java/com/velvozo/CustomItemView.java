@@ -57,8 +57,6 @@ public class CustomItemView extends ArrayAdapter<CustomData> {    //ArrayAdapter
         LinearLayout list_warning = (LinearLayout) v.findViewById(R.id.listWarningLinear);
         list_warning.setVisibility(View.GONE);
 
-        LinearLayout defineIriguchityouzai = (LinearLayout) v.findViewById(R.id.listPlusDrugLinear);
-
         // The container was hidden above and is shown again here, so it ends up visible for every
         // row.
         list_container0.setVisibility(View.VISIBLE);

@@ -373,7 +373,6 @@ public class Dialog_KanjaID  extends DialogFragment {
             });
 
             //-- カゴ関連の表示・動作の設定
-            final RelativeLayout lockButtonLayout = layout.findViewById(R.id.lockButtonLayout);
             final ImageView lockButtonOK = layout.findViewById(R.id.lockButtonOK);
             lockButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,7 +87,6 @@ public class Dialog_PDF extends DialogFragment {
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_pdf, null, false);
 
         final PDFView pdfView = (PDFView) v.findViewById(R.id.activity_main_pdf_view);
-        RelativeLayout main_pdf_view = (RelativeLayout) v.findViewById(R.id.main_pdf_view);
         action_close_dialog = (FloatingActionButton)v.findViewById(R.id.action_close_dialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.FullScreenDialog);
         if (action_close_dialog != null) {

@@ -126,8 +126,6 @@ public class Dialog_PreDispense extends DialogFragment {
         if (preDispenseSpinnerSelectedPosition==2) preDispenseSpinner2.setSelection(1);
         if (preDispenseSpinnerSelectedPosition==1) preDispenseSpinner2.setSelection(2);
 
-        Button goPatientRecord = (Button) view.findViewById(R.id.goPatientRecord);
-
         alertDlg.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -1185,7 +1185,6 @@ public class Dialog_ShohouID extends DialogFragment {
                 View view = super.getView(position, convertView, parent);
 
                 TextView text1 = (TextView) view.findViewById(android.R.id.text1);
-                TextView text2 = (TextView) view.findViewById(android.R.id.text2);
 
                 text1.setText(Html.fromHtml(kagoSelect_.get(position)));
 

@@ -970,8 +970,6 @@ public class Fragment_main extends Fragment{
 
 			TextView text1 = (TextView)child.findViewById(R.id.carddemo_expand_text1);
 			TextView text2 = (TextView)child.findViewById(R.id.carddemo_expand_text2);
-			TextView text3 = (TextView)child.findViewById(R.id.carddemo_expand_text3);
-			TextView text4 = (TextView)child.findViewById(R.id.carddemo_expand_text4);
 			if (text1!=null) {
 				String text = "";
 				if (count % 2 == 0) {
@@ -1175,7 +1173,6 @@ public class Fragment_main extends Fragment{
 		public void setupInnerViewElements(ViewGroup parent, View view) {
 			
 			parent.setBackgroundColor(mContext.getResources().getColor(R.color.caldroid_darker_gray));
-			TextView carddemo_inside_text = (TextView)view.findViewById(R.id.carddemo_inside_text);
 	    
 			// Every title and LinearLayoutExpand view looked up here is used without a null check.
 			// The inflated layout must contain all ten of each.

@@ -372,8 +372,6 @@ public class Fragment_patient_calendar extends Fragment {
                 // PreSelectedView always points at the last highlighted cell.
                 if(PreSelectedView!=null){
                     TextView textView2 = (TextView) PreSelectedView.findViewById(R.id.textView2);
-                    TextView textView3 = (TextView) PreSelectedView.findViewById(R.id.textView3);
-                    TextView textViewRightTop = (TextView) PreSelectedView.findViewById(R.id.textViewRightTop);
                     PreSelectedView.setBackgroundResource(R.drawable.disable_cell);
                     textView2.setTextColor(Color.BLACK);
                 }

@@ -195,7 +195,6 @@ public class Fragment_patient_search extends Fragment {
                         alertDlg2.setTitle("和暦選択");
                         alertDlg2.setCancelable(true);
                         alertDlg2.setView(layoutview);
-                        TextView currentPage = layoutview.findViewById(R.id.scale_total_type);
                         alertDlg2.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) { }

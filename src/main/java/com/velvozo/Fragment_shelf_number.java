@@ -2249,7 +2249,6 @@ public class Fragment_shelf_number extends Fragment {
 
     public void LinkedAndWarningSameDialogProcess(View view, int warningType, String shelfId, int select縦WarningDigOnly,
             int select横WarningDigOnly) {
-        TextView warningTextView = (TextView) view.findViewById(R.id.shelfLinkWarningTextView);
         Button warningButton = (Button) view.findViewById(R.id.shelfLinkWarningButton);
         if (warningButton != null) {
             warningButton.setOnClickListener(new View.OnClickListener() {
@@ -4460,9 +4459,7 @@ public class Fragment_shelf_number extends Fragment {
                 final RelativeLayout ShelfSectionLayout = sectionView.findViewById(R.id.ShelfSectionLinearLayout);
                 TextView ShelfSectionText = sectionView.findViewById(R.id.ShelfSectionText);
                 TextView ShelfSectionText2= sectionView.findViewById(R.id.ShelfSectionText2);
-                TextView ShelfSectionComment= sectionView.findViewById(R.id.ShelfSectionComment);
                 ImageView ShelfImgView = sectionView.findViewById(R.id.listImg);
-                ImageView AuditType = sectionView.findViewById(R.id.AuditTypeImg);
 
                 final int ShelfLC = R.drawable.frame_border;
 

@@ -196,7 +196,6 @@ public class frag_patient_info_dose_setting extends Fragment {
             PackedItems obj_packedItems = items_list.get(position);
 
             final RelativeLayout RlayoutRelative = (RelativeLayout) v.findViewById(R.id.layoutRelative);
-            final Button button = (Button) v.findViewById(R.id.button);
             // Header row. Position 0 is the corner and gets its own symbol, and positions 1 to 7
             // head the columns.
             if (position < 8){
@@ -227,8 +226,6 @@ public class frag_patient_info_dose_setting extends Fragment {
                     TweekView.setText(obj_packedItems.getText());
                 }
             }
-
-            final ImageView ImageView = (ImageView) v.findViewById(R.id.imageView);
 
             View.OnTouchListener onTouchListener = new View.OnTouchListener() {
                 @Override
