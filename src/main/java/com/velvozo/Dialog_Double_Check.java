@@ -237,7 +237,6 @@ public class Dialog_Double_Check extends DialogFragment {
         DialogTitleView  = activity.setTitleWithEditText(getActivity(), builder, "連続入庫チェック", true);
 
         AlertDialog dialog = builder.create();
-        Button cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
         Button Help = DialogTitleView.findViewById(R.id.DialogHelp);
         // The title view comes from setTitleWithEditText and may lack a help button, hence the

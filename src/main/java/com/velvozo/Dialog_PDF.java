@@ -71,8 +71,6 @@ public class Dialog_PDF extends DialogFragment {
 
         globals = (Globals) getActivity().getApplication();
 
-        SharedPreferences dataStore = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-
         //uriが指定されれば取得しておく
         if (getArguments() != null) {
             uri = getArguments().getString("uri");

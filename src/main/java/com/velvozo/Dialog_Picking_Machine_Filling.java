@@ -130,8 +130,6 @@ public class Dialog_Picking_Machine_Filling extends DialogFragment {
         View dialog = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_picking_machine_filling, null, false);
 
-        SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-
         if (this.getArguments() != null) {
             // If the log JSON fails to parse, the fields read before it keep their values and
             // JSONObjectlog stays unset.
@@ -208,9 +206,6 @@ public class Dialog_Picking_Machine_Filling extends DialogFragment {
 
         //ダイアログ生成
         AlertDialog dialog_bulider = builder.create();
-
-        Button cannel = dialog_bulider.getButton(DialogInterface.BUTTON_NEGATIVE);
-
 
         Button button = (Button)DialogTitleView.findViewById(R.id.DialogHelp);
         // The title view may have no help button, and then no help is offered.

@@ -801,7 +801,6 @@ public class Dialog_Prescribe_explorer_tab extends Fragment {
                     position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 }
                 Dialog_Prescribe_explorer.MyExpRecyclerObject patientListModel = dataSet.get(position);
-                int sizeItem = recyclerAdapter.getItemCount();
                 float oneSeparatePX = main.dpToPx(20+0);
                 Long baseDay = patientListModel.getBaseDay();
                 Calendar currentCalender = Calendar.getInstance();

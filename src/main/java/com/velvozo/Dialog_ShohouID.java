@@ -293,8 +293,6 @@ public class Dialog_ShohouID extends DialogFragment {
         int c_year = mCalendar.get(Calendar.YEAR);
         int c_month = mCalendar.get(Calendar.MONTH);
         int c_day = mCalendar.get(Calendar.DATE);
-        String[] rekiarray;
-        rekiarray = drugItem.toArray(new String[drugItem.size()]);
 
         String 調剤年月日vustr = main.ReturnCalenderType(調剤年月日, NORMAL, true);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -1068,8 +1066,6 @@ public class Dialog_ShohouID extends DialogFragment {
                 if (ShohouIDJSON.has("DATA" + i)) {
                     JSONObject localPreDispense = main.Jparse(ShohouIDJSON, "DATA" + String.valueOf(i));
                     String PreDispenseListLocal = main.Jgetstring(localPreDispense, "カゴID");
-                    String 予製日数 = main.Jgetstring(localPreDispense, "予製日数");
-                    float enterDays = main.StringTofloat(予製日数);
                     String localDigname = main.Jgetstring(localPreDispense, "医療機関名");
                     String digname = main.Jgetstring(localPreDispense, "診療科名");
                     if (PreDispenseList.equals(PreDispenseListLocal)) {

@@ -450,10 +450,7 @@ public class Fragment_custom_iyaku_list extends Fragment  {
 	        String ＪＡＮコード = main.Jgetstring(選択中の薬品,"ＪＡＮコード");
 	        String 販売名 = main.Jgetstring(選択中の薬品,"販売名");
 	        String 薬品名ヨミ = main.Jgetstring(選択中の薬品,"薬品名ヨミ");
-	        String 種類1 = main.Jgetstring(選択中の薬品,"種類");
         	
-	        String 種類 = getTypeString(種類1);
-	        
 	        array_data[i] = ＪＡＮコード+": "+販売名+" ("+薬品名ヨミ+")";
         }
        

@@ -725,7 +725,6 @@ public class Fragment_institution extends Fragment{
                     // in_take_time is seconds since midnight (it is checked against 86400 below):
                     // 27000 gives 7 h 30 min, shown as "[07:30]". Negative values get no hint.
                     int minutes_r = in_take_time / 60;
-                    int in_take_time_second = in_take_time % 60;
                     int in_take_time_hours = minutes_r / 60;
                     int in_take_time_minutes = minutes_r % 60;
 
@@ -1189,8 +1188,6 @@ public class Fragment_institution extends Fragment{
         mainActivity.qr_scan_test_usage_time_textview  = (TextView) view1.findViewById(R.id.qr_scan_test_usage_time_textview);
 
 
-        JSONObject in_take_json_audit = globals.in_take_json_audit;
-
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AwesomeDialogTheme));
         builder.setTitle("QRコードのテスト");
@@ -1282,7 +1279,6 @@ public class Fragment_institution extends Fragment{
             int count
     ) {
         MainActivity mainActivity = (MainActivity) activity;
-        LayoutInflater inflater = LayoutInflater.from(activity);
         Globals globals = (Globals) mainActivity.getApplicationContext();
         Bundle bundle = new Bundle(1);
 
@@ -1935,9 +1931,6 @@ public class Fragment_institution extends Fragment{
             Date date1 = new Date();
             System.out.println(date1);
             Calendar calendar = Calendar.getInstance();
-            int year =calendar.get(Calendar.YEAR);
-            int month = calendar.get(Calendar.MONTH);
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
             SimpleDateFormat sdf;

@@ -623,7 +623,6 @@ public class Fragment_main extends Fragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		CardListView listView = (CardListView) getActivity().findViewById(R.id.carddemo_list_expand);
 		try{
 			getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 		}catch (Exception e) {

@@ -71,8 +71,6 @@ public class Fragment_main_child extends Fragment {
     public void onStart() {
         super.onStart();
 
-        CollapsingToolbarLayout mCollapsingToolbarLayout = (CollapsingToolbarLayout)getActivity().findViewById(R.id.collapsing_toolbar);
-
 
 
         // The same list backs both the recycler adapter and the list adapter below, so a card
@@ -222,7 +220,6 @@ mRecyclerView.setAdapter(mCardArrayAdapter);
 
 
             CardArrayAdapter mCardArrayAdapter1 = new CardArrayAdapter(getActivity(),cards);
-            CardListView listView = (CardListView) getActivity().findViewById(R.id.carddemo_list_expand);
 
 
 
@@ -397,8 +394,6 @@ mRecyclerView.setAdapter(mCardArrayAdapter);
         public void setupInnerViewElements(ViewGroup parent, View view) {
             TextView mTitleTextView;
             TextView mTitleTextView2;
-            TextView mTitleTextView3;
-            TextView mTitleTextView4;
 
             // The library may call this without an inflated view; in that case there is nothing to
             // fill in.
@@ -406,8 +401,6 @@ mRecyclerView.setAdapter(mCardArrayAdapter);
 //Retrieve inner view elements
             mTitleTextView = (TextView) view.findViewById(R.id.carddemo_expand_text1);
             mTitleTextView2 = (TextView) view.findViewById(R.id.carddemo_expand_text2);
-            mTitleTextView3 = (TextView) view.findViewById(R.id.carddemo_expand_text3);
-            mTitleTextView4 = (TextView) view.findViewById(R.id.carddemo_expand_text4);
             if (mTitleTextView != null) {
                 if (count % 2 == 0) mTitleTextView.setText("aa");
                 else mTitleTextView.setText("aaa");

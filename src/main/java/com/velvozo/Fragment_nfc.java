@@ -329,7 +329,6 @@ public class Fragment_nfc extends Fragment {
         if (contents != null) {
             int l = contents.length();
             List<CustomData> objects = new ArrayList<CustomData>();
-            List<CustomData> objectsselect = globals.Regobjects;
             for (int i2 = 0; i2 < l; i2++) {	//登録配列へ追加する
                 JSONObject c = main.Jparse(contents,"医薬品" + String.valueOf(i2));
                 String 販売名 = main.Jgetstring(c, "販売名");

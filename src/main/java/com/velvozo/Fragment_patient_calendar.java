@@ -276,8 +276,6 @@ public class Fragment_patient_calendar extends Fragment {
         super.onStart();
         // This flag is cleared again in onStop.
         globals.Fragment_patient_calendar = true;
-        SharedPreferences sp_user = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-
 
         SharedPreferences sp = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
@@ -518,7 +516,6 @@ public class Fragment_patient_calendar extends Fragment {
     }
 
     public boolean SameDate(String mPhotoEndTime, Date date){
-        Calendar cCalendar = Calendar.getInstance();
         //文字列日付を変換
         Calendar calendar = MainActivity.toCalendar(mPhotoEndTime);
         int FYEAR =calendar.get(Calendar.YEAR);
@@ -694,7 +691,6 @@ public class Fragment_patient_calendar extends Fragment {
                         CalendarPatientGroup += " "+PatientGroup;
                     }else{
                         drugCount = main.StringToint(MedicineCount);
-                        String[] array=PatientGroup.split("\\s+");
                         CalendarPatientGroup = PatientGroup;
                     }
 

@@ -186,8 +186,6 @@ public class Fragment_patient_search extends Fragment {
         wareki.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View view) {
-                        String warekitext = wareki.getText().toString();
-
                         LayoutInflater inflater = LayoutInflater.from(getActivity());
                         View layoutview = inflater.inflate(R.layout.listview,
                                 (ViewGroup) getActivity().findViewById(R.id.layout_root));

@@ -103,12 +103,6 @@ int shokainoloder;
                 });
 
 
-        // Reads "rotate" from the private "user_data" preferences, falling back to the Globals
-        // default when it was never saved.
-        SharedPreferences file = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-
-        boolean smallScreen = file.getBoolean("rotate", globals.回転を許可するDefault);
-
         return rootView;
 
     }
@@ -167,7 +161,6 @@ if(getActivity().getResources().getConfiguration().smallestScreenWidthDp >= 600)
     WindowManager wm = getActivity().getWindowManager();
     Point size = new Point();
     wm.getDefaultDisplay().getSize(size);
-float density = getResources().getDisplayMetrics().density;
 
 }
 
@@ -350,7 +343,6 @@ loadscale();
             // way.
             if (isAdded()) {
                 try {
-                    int id = loader.getId();
 
                     if (data != null) {
 
@@ -432,8 +424,6 @@ loadscale();
         @Override
         public void onLoadFinished(Loader<JSONObject> loader, JSONObject tempdata) {
             if (isAdded()) {
-
-                int id = loader.getId();
 
                 if (tempdata != null) {
 

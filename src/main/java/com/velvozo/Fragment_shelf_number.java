@@ -1525,7 +1525,6 @@ public class Fragment_shelf_number extends Fragment {
                 public void onItemSelected(AdapterView<?> parent,
                                            android.view.View v, int position, long id) {
 
-                    int CursorTypeMode_previous = CursorPosition;
                     // NowType is taken before the recompute so that, when 方式変更 is picked, the
                     // spinner can go back to the add type that was active.
                     int NowType = globals.CursorTypeMode;
@@ -2840,7 +2839,6 @@ public class Fragment_shelf_number extends Fragment {
      */
     private View createSectionView(View v, boolean OnClickListener, boolean newView, View view, String[] 棚番号, int 画像タイプ) {
         RelativeLayout linearLayout;
-        LinearLayout linearLayoutExpand;
         TextView sectionText;
         TextView sectionText2;
         TextView sectionComment;
@@ -2850,7 +2848,6 @@ public class Fragment_shelf_number extends Fragment {
 
 
         if (newView) {
-            linearLayoutExpand = v.findViewById(R.id.LinearLayoutExpand); //棚番表示をDisableにしてindex表示
             LayoutInflater inflater_linearLayout = LayoutInflater.from(v.getContext());
 
             if (TakeStockMode){
@@ -2942,9 +2939,7 @@ public class Fragment_shelf_number extends Fragment {
                 if (!商品番号.equals("")) {
                     view.setId(ViewID);
 
-                    JSONObject sectionJSON;
                     CountDownLatch cdl;
-                    sectionJSON = new JSONObject();
                     cdl = new CountDownLatch(1);
                     // List.add(index, ...) needs ViewID to be no larger than the list sizes.
                     // ViewID rises once per product with a code, which keeps both lists and the
@@ -2980,11 +2975,9 @@ public class Fragment_shelf_number extends Fragment {
                     try {
                         String 商品コード = 棚番号[2];
                         String 個別医療品コード = 棚番号[3];
-                        String 表示コメント = 棚番号[4];
                         String 縦 = 棚番号[5];
                         String 横 = 棚番号[6];
                         String 棚使用形態 = 棚番号[7];
-                        String 棚更新 = 棚番号[8];
                         String 棚監査種類 = 棚番号[9];
 
 
@@ -3116,15 +3109,12 @@ public class Fragment_shelf_number extends Fragment {
                     public void run() {
                         if (shelfTableRow[縦] == null) return;
                         int rowTop = shelfTableRow[縦].getTop();
-                        int rowBottom = shelfTableRow[縦].getBottom();
                         int itemTop = sectionTableView[縦][横].getLeft();
                         int itemBottom = sectionTableView[縦][横].getRight();
 
-                        int xScrollX = shelfHoriScrollView.getScrollX();
                         int scrollY = shelfScrollView.getScrollY();
                         int visibleHeight = shelfScrollView.getHeight();
 
-                        int xvisibleHeight = shelfHoriScrollView.getWidth();
                         // A row counts as visible only when its top lies strictly inside the
                         // viewport; otherwise its top is scrolled to the top edge. Only the top
                         // edge is checked.
@@ -3141,14 +3131,9 @@ public class Fragment_shelf_number extends Fragment {
                     @Override
                     public void run() {
                         if (shelfTableRow[縦] == null) return;
-                        int rowTop = shelfTableRow[縦].getTop();
-                        int rowBottom = shelfTableRow[縦].getBottom();
                         int itemTop = sectionTableView[縦][横].getLeft();
-                        int itemBottom = sectionTableView[縦][横].getRight();
 
                         int xScrollX = shelfHoriScrollView.getScrollX();
-                        int scrollY = shelfScrollView.getScrollY();
-                        int visibleHeight = shelfScrollView.getHeight();
 
                         int xvisibleHeight = shelfHoriScrollView.getWidth();
                         // The same test for the horizontal direction, using the left edge of the

@@ -219,11 +219,9 @@ public class Fragment_stock_in  extends Fragment {
     }
     @Override
     public void onStart() {
-        boolean 回転を許可する;
         super.onStart();
         globals.Fragment_stock_in = true;
         SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        回転を許可する = pref.getBoolean("rotate", globals.回転を許可するDefault);
         // Five digit pickers of 0–9 form a number up to 99999, and the multiplier runs 1–100.
         np.setMaxValue(9);
         np.setMinValue(0);

@@ -391,7 +391,6 @@ public class Fragment_stock_out extends Fragment
 	{
 		super.onStart();
 		globals.Fragment_stock_out =true;
-		SharedPreferences pref = getActivity().getSharedPreferences("user_data",Context.MODE_PRIVATE);
 
 		np.setMaxValue(9) ;
 		np.setMinValue(0) ;
@@ -589,9 +588,6 @@ public class Fragment_stock_out extends Fragment
 			decimal.setText(mSavedInstanceState.getString("npEnabled_f"));
 		}
 		datePickerAllowChange = false;
-		int bundleDayOfMonth = mSavedInstanceState.getInt("Year");
-		bundleDayOfMonth = mSavedInstanceState.getInt("Month");
-		bundleDayOfMonth = mSavedInstanceState.getInt("DayOfMonth");
 		this.changeNumberPicker(mSavedInstanceState.getBoolean("npEnabled"));
 		overwrite.setText(mSavedInstanceState.getString("overwrite"));
 		if (mSavedInstanceState.getBoolean("overwriteB")) {

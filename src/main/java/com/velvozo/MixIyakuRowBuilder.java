@@ -51,7 +51,6 @@ class MixIyakuRowBuilder {
             for (int i = 0; i < iyaku_code_array.size(); i++) {
                 if (!iyaku_code_array.get(i).equals("")) {
                     try {
-                        final String reg_iyaku_code_x = iyaku_code_array.get(i);
                         final String reg_iyaku_weight_strx_x = iyaku_weight_strx_array.get(i);
                         final String reg_iyaku_name_x = nameyj_array.get(i);
                         final String iyaku_weight_str_x = iyaku_weight_array.get(i);

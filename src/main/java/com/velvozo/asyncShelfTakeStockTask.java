@@ -205,8 +205,6 @@ class asyncShelfTakeStockTask extends AsyncTask<String, Void, JSONObject> {
                 String JANコード = "";
                 String 個別医薬品コード = "";
                 String 販売名 = "";
-                String 在庫数 = "";
-                String 在庫数バラ = "";
                 String 棚使用形態 = "";
                 String 棚入出数 = "";
 
@@ -220,9 +218,6 @@ class asyncShelfTakeStockTask extends AsyncTask<String, Void, JSONObject> {
                     個別医薬品コード = main.Jgetstring(個別医薬品,"個別医薬品コード");
 
                     販売名 = main.Jgetstring(個別医薬品,"販売名");
-
-                    在庫数 = main.Jgetstring(個別医薬品,"在庫数");
-                    在庫数バラ = main.Jgetstring(個別医薬品,"在庫数バラ");
 
                     棚使用形態 = main.Jgetstring(個別医薬品,"棚使用形態");
                     棚入出数 = main.Jgetstring(個別医薬品,"棚入出数");

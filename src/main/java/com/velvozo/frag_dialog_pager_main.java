@@ -2018,8 +2018,6 @@ public class frag_dialog_pager_main extends Fragment {
 
     public View MainView(View view) {
 
-        TextView description;
-        description =  (TextView) view.findViewById(R.id.description);
         lv = (ListView) view.findViewById(R.id.listViewMain);
         // Everything below reads the drug fields, so this call stays ahead of them.
         reload();
@@ -2117,9 +2115,6 @@ public class frag_dialog_pager_main extends Fragment {
                         if ((System.currentTimeMillis() - preventDoubleClick[1]) < PREVENT_DOUBLE_CLICK_BUFFER_TIME)
                             return;
                         preventDoubleClick[1] = System.currentTimeMillis();
-                        String key = ＪＡＮコード;
-                        boolean auto就寝 = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE)
-                                .getBoolean("rotate", globals.回転を許可するDefault);
                         ((MainActivity) getActivity()).ShowDigSearchWeb(
                                 販売名);
                     }
@@ -2287,9 +2282,6 @@ public class frag_dialog_pager_main extends Fragment {
         JANs.add(個別医薬品コード);
         InventoryYJRecord(JANs,0);
         WaitListYJRecord(JANs);
-        TextView description;
-
-        description =  (TextView) view.findViewById(R.id.description);
 
 
 
@@ -2298,8 +2290,6 @@ public class frag_dialog_pager_main extends Fragment {
     }
 
     public View LeftView(View view) {
-        String paramString1 = 個別医薬品コード;
-
         ImageView 手持ち薬用画像 = (ImageView) view.findViewById(R.id.dialog_image);
         String K = 個別医薬品コード;
         手持ち薬用画像.setOnLongClickListener(new OnLongClickListener() {
