@@ -178,7 +178,7 @@ public class Dialog_KanjaID  extends DialogFragment {
             boolean isInAdvance = inAdvanceValue.equals("1") ? true : false;
 
             // Falls back to the default in globals when the preference has never been saved.
-            boolean kagoForcePatientMode = (boolean) getActivity()
+            boolean kagoForcePatientMode = getActivity()
                     .getSharedPreferences("user_data", 0)
                     .getBoolean("カゴ強制患者モード", globals.カゴ強制患者モードDefault);
 
