@@ -269,15 +269,15 @@ public class CustomSQLite extends ContextWrapper {
 			         //削除を行う 
 			         String whereClause = null; 
 			         String[] whereArgs = null; 
-			         int del = mySQLiteDatabase.delete(DB_TABLE, whereClause, whereArgs);
+			         mySQLiteDatabase.delete(DB_TABLE, whereClause, whereArgs);
 	        	}else if(kind ==0){
 	        		String whereClause = null; 
 			        String[] whereArgs = null; 
-			         int del = mySQLiteDatabase.delete(DB_TABLE2, whereClause, whereArgs);
+			         mySQLiteDatabase.delete(DB_TABLE2, whereClause, whereArgs);
 	        	}else{
 	        		String whereClause = null; 
 			        String[] whereArgs = null; 
-			         int del = mySQLiteDatabase.delete(DB_TABLE3, whereClause, whereArgs);
+			         mySQLiteDatabase.delete(DB_TABLE3, whereClause, whereArgs);
 	        	}
 	        }
 	        catch (SQLiteException e)

@@ -1588,7 +1588,6 @@ public class Fragment_institution extends Fragment{
                 patient_picture.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        MainActivity mainActivity = (MainActivity) getActivity();
                         // Deletion is offered only once a picture is present. Returning false lets
                         // the long press fall through.
                         if (customData.getImageData() != null) {

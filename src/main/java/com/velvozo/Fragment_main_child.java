@@ -116,7 +116,6 @@ public class Fragment_main_child extends Fragment {
         card1.addCardExpand(expand);
         card1.setExpanded(true);
 
-        boolean isExpanded =card1.isExpanded();
         // The whole card surface toggles expand and collapse, with no highlight on touch.
         card1.setViewToClickToExpand(ViewToClickToExpand.builder()
                 .highlightView(false)

@@ -69,8 +69,6 @@ public class frag_patient_info_dose_setting extends Fragment {
                 @Override
                 public void onClick(View view) {
                     final RadioButton radio = (RadioButton) view;
-                    boolean temp;
-                    temp = radio.isChecked();
                     // Buttons 1 to 4 clear RadioGroupDose2 and buttons 5 to 8 clear
                     // RadioGroupDose1, so at most one of the eight stays checked across both
                     // groups.
