@@ -1286,8 +1286,7 @@ public class Dialog_ShohouID extends DialogFragment {
                 }
 
 
-                AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(activity, bundle);
-                return loader;
+                return new AsyncFetchJSONLoader(activity, bundle);
 
 
             }
@@ -1702,8 +1701,7 @@ public class Dialog_ShohouID extends DialogFragment {
                     return null;
                 }
 
-                AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(fragmentActivity, bundle);
-                return loader;
+                return new AsyncFetchJSONLoader(fragmentActivity, bundle);
 
 
             }

@@ -464,8 +464,7 @@ public class Dialog_shohou_image extends DialogFragment {
 					progressBarDigRight.setVisibility(View.VISIBLE);
 				}
 			if (!TextUtils.isEmpty(args.getString("urlStr"))) {
-				  Loader<JSONObject> ret = new AsyncFetchJSONLoader(getActivity(), args);
-			      return ret;
+				  return new AsyncFetchJSONLoader(getActivity(), args);
 					} 
 			return null;
 			}

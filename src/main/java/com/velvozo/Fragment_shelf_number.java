@@ -3723,8 +3723,7 @@ public class Fragment_shelf_number extends Fragment {
 										@Override
 										public View getView(int position, View convertView, ViewGroup parent){
 											// 今回、アイテムの選択状態を使用しないのでそのまま戻す
-											View view = super.getView(position, convertView, parent);
-											return view;
+											return super.getView(position, convertView, parent);
 										}
 									};
 

@@ -95,8 +95,7 @@ public class InitStaticActivity extends AppCompatActivity {
             // 最終行のEndのインデックス
             int lastLineEnd = layout.getLineEnd(Math.min(layout.getLineCount(), textView.getMaxLines()) - 1);
             // Returns the text beyond the end of the last line allowed by maxLines.
-            String ellipsisText = textView.getText().toString().substring(lastLineEnd);
-            return ellipsisText;
+            return textView.getText().toString().substring(lastLineEnd);
         }
         return null;
     }

@@ -109,8 +109,7 @@ class asyncShelfTakeStockTask extends AsyncTask<String, Void, JSONObject> {
             if (TextUtils.isEmpty(jsonString)) {
                 return null;
             }
-            final JSONObject json = new JSONObject(jsonString);
-            return json;
+            return new JSONObject(jsonString);
         } catch (final IOException ex) {
             Log.e(TAG, "Failed to get content : " + url, ex);
             try {

@@ -83,8 +83,7 @@ class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
             multipart.addFormField("MFNetAndroidID", MFNetAndroidID);
         }
 
-        String response = multipart.finish();
-        return response;
+        return multipart.finish();
     }
 
     @Override
