@@ -12198,8 +12198,7 @@ public class MainActivity extends LoaderActivity {
         String suba = globals.kagoID + "<small><small><small><font color='#424242'>　@ "+globals.USERNAME ;
 
 
-        String  onset_title = globals.KanjaName;
-        mToolbar.setTitle(onset_title);
+        mToolbar.setTitle(globals.KanjaName);
         mToolbar.setSubtitle(Html.fromHtml(suba));
 
 
@@ -16680,8 +16679,7 @@ public class MainActivity extends LoaderActivity {
 
 		Bundle extras_scaleID = new Bundle();
 
-        int PERMISSION2 = kansa;
-        extras_scaleID.putInt("カウント", PERMISSION2);
+        extras_scaleID.putInt("カウント", kansa);
         String recnum = String.valueOf(0);
         extras_scaleID.putString("picking_ID"+recnum, pickingID);
         extras_scaleID.putString("監査種類"+recnum,type);
@@ -17296,8 +17294,7 @@ public class MainActivity extends LoaderActivity {
         }
         Bundle bundle= new Bundle();
         i1= arg.getInt("カウント");
-        int c=i1;
-        bundle.putInt("カウント", c);
+        bundle.putInt("カウント", i1);
         for (i = 0; i < i1; i++) {
             String si=String.valueOf(i);
             if(arg.getString("在庫ID" + si)!=null){bundle.putString("在庫ID" + si, arg.getString("在庫ID" + si));}            //1
@@ -17337,8 +17334,7 @@ public class MainActivity extends LoaderActivity {
         }
         Bundle bundle= new Bundle();
         i1= arg.getInt("カウント");
-        int c=i1;
-        bundle.putInt("カウント", c);
+        bundle.putInt("カウント", i1);
         for (i = 0; i < i1; i++) {
             String si=String.valueOf(i);
             if(arg.getString("在庫ID" + si)!=null){bundle.putString("在庫ID" + si, arg.getString("在庫ID" + si));}            //1
@@ -27202,8 +27198,7 @@ public class MainActivity extends LoaderActivity {
         // so a gap in the numbering hides every later package.
         for(int i = 1; 服用Json.has("finalID" + String.valueOf(i)); i++) {
             JSONObject itemJson = Jparse(服用Json, "finalID" + String.valueOf(i));
-            JSONObject PackageJson = itemJson;
-            showOnePackageDoseWeightOneSeparate(PrePatientInfo, PackageJson, in_take_List, one_package_dose_info_layout);
+            showOnePackageDoseWeightOneSeparate(PrePatientInfo, itemJson, in_take_List, one_package_dose_info_layout);
 
         }
     }
