@@ -43,8 +43,8 @@ class InnerAfterProcess {
         // Position must index categories, or get throws before any control changes.
         final String str = (String) categories.get(position);
         if (!isCallPreIyaku) {
-            // -1 is the positive button; it can be null, so every use below is guarded.
-            final Button button = ((AlertDialog)this.shohouDialog.getDialog()).getButton(-1);
+            // The positive button can be null, so every use below is guarded.
+            final Button button = ((AlertDialog)this.shohouDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
             boolean averyCentainPreDispense = false;
             // 0: prepare days (-1 = days disabled), 1: > 0 when medicines are saved, 2: 1 when a clinic history exists
             float preDispJSON;

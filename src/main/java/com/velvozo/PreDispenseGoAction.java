@@ -17,7 +17,7 @@ class PreDispenseGoAction {
         // The toast and announcement appear only when the patient was not already marked in
         // advance.
         if (!shohouDialog.checkBoxInAdvance.isChecked()) {
-            Toast.makeText(shohouDialog.getActivity(), "※" + this.clickListener.showListener.患者氏名 + "様で予製が有効になりました", 1).show();
+            Toast.makeText(shohouDialog.getActivity(), "※" + this.clickListener.showListener.患者氏名 + "様で予製が有効になりました", Toast.LENGTH_LONG).show();
             // 604800000 ms is 7 days, so the announcement shows at most once a week.
             if (_activity.getNextTimeOkToShow("InstRegAnnounceCount", 604800000L)) {
                 _activity.showSimpleImageDialog("施設 (病棟・フロア名)登録のお知らせ", "施設 (病棟・フロア名)登録でできること", "announce_inst", null, R.drawable.announce_inst_optimized, false);

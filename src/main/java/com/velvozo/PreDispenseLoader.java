@@ -1,7 +1,9 @@
 package com.velvozo;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -32,16 +34,16 @@ import java.net.URLEncoder;
             this.preDispenseLoadingCheckBox2 = preDispenseLoadingCheckBox2;
             this.KanjaName = KanjaName;
 
-            // -3 is BUTTON_NEUTRAL. It stays hidden unless the all-patients check finds items.
-            final Button button = mainActivity.m_dlgSkipThisKansa.getButton(-3);
-            button.setVisibility(8);
+            // The neutral button stays hidden unless the all-patients check finds items.
+            final Button button = mainActivity.m_dlgSkipThisKansa.getButton(DialogInterface.BUTTON_NEUTRAL);
+            button.setVisibility(View.GONE);
 
             if (mainActivity.preDispenseReloadButton != null) {
-                mainActivity.preDispenseReloadButton.setVisibility(8);
+                mainActivity.preDispenseReloadButton.setVisibility(View.GONE);
             }
 
             if (mainActivity.preDispenseLoadingProgressBar != null) {
-                mainActivity.preDispenseLoadingProgressBar.setVisibility(0);
+                mainActivity.preDispenseLoadingProgressBar.setVisibility(View.VISIBLE);
             }
 
             if (mainActivity.preDispenseLoadingTextView != null) {

@@ -25,7 +25,7 @@ class PreDispenseShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(final DialogInterface dialogInterface) {
         // getButton returns the button only after the dialog is shown, so this is done here.
-        final Button button = ((AlertDialog)this.dialog).getButton(-1);
+        final Button button = ((AlertDialog)this.dialog).getButton(DialogInterface.BUTTON_POSITIVE);
         if (this.shohouDialog.viewType == 3) {
             // In view type 3 the button is hidden, but the handler is still attached.
             button.setVisibility(View.GONE);
