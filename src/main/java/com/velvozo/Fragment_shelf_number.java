@@ -1463,7 +1463,7 @@ public class Fragment_shelf_number extends Fragment {
     public void CursorTypeModeIsChanged(){
         if (TakeStockMode == true) { //棚卸モード
             // If the preference was never saved, the default comes from globals.
-            if(getActivity().getSharedPreferences("user_data", 0).getBoolean("enableSimpleAddModeCheckBox",globals.棚卸シンプルモードDefault)){
+            if(getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("enableSimpleAddModeCheckBox",globals.棚卸シンプルモードDefault)){
                 if(CursorPosition == 0){
                     globals.CursorTypeMode = 5;
                 }else{
@@ -5395,7 +5395,7 @@ public  void showTakeStockHelp(AlertDialog m_dig) {
         enableShowScaleWhenSheetCheckBox.setChecked(enable);
         enableShowScaleWhenSheetCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_data", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).edit();
                 if (enableShowScaleWhenSheetCheckBox.isChecked()){
                     editor.putBoolean("enableShowScaleWhenSheetCheckBox", true);
                 }

@@ -9811,9 +9811,8 @@ public class MainActivity extends LoaderActivity {
 		for(int i=0;i<3;i++){
 			RadioButton radioButton= new RadioButton(MainActivity.this);
 			radioButton.setText(Html.fromHtml("0.4g<br><small>60<small>mm</small></small>"));
-			// -1 is MATCH_PARENT for both width and height. All three buttons get the same fixed
-			// label.
-			RadiobuttonGroup.addView(radioButton, new LinearLayout.LayoutParams(-1, -1));
+			// All three buttons get the same fixed label.
+			RadiobuttonGroup.addView(radioButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
@@ -30775,13 +30774,13 @@ public class MainActivity extends LoaderActivity {
                 try {
                     Fragment_shelf_number f = (Fragment_shelf_number)getSupportFragmentManager().findFragmentById(R.id.container);
                     if (f != null)
-                        if(getSharedPreferences("user_data", 0).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
+                        if(getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
                             f.SimpleMoveToAnotherJANDialog(body_in, ori, body_in, 1, globals.CursorDirection, true);
                         }else {f.AutoCalMoveToAnotherJANDialog(body_in, ori, body_in, 1, globals.CursorDirection);}
                 } catch (ClassCastException e) {
                         try{Fragment_camera_mode f = (Fragment_camera_mode)getSupportFragmentManager().findFragmentById(R.id.container);
                             if (f != null){
-                                if(getSharedPreferences("user_data", 0).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
+                                if(getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
                                     f.SimpleMoveToAnotherJANDialog(body_in, ori, body_in, 1, globals.CursorDirection, true);
                                 }else {f.AutoCalMoveToAnotherJANDialog(body_in, ori, body_in, 1, globals.CursorDirection);}
                             } else {
@@ -30817,13 +30816,13 @@ public class MainActivity extends LoaderActivity {
                 try {
                     Fragment_shelf_number f = (Fragment_shelf_number) manager.findFragmentById(R.id.container);
                     if (f != null)
-                        if(getSharedPreferences("user_data", 0).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
+                        if(getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
                             f.SimpleMoveToAnotherJANDialog(body_in, ori, null, 2, globals.CursorDirection, true);
                         }else {f.AutoCalMoveToAnotherJANDialog(body_in, ori, null, 2, globals.CursorDirection);}
                 } catch (ClassCastException e) {
                     Fragment_camera_mode f = (Fragment_camera_mode) getSupportFragmentManager().findFragmentById(R.id.container);
                     if (f != null){
-                        if(getSharedPreferences("user_data", 0).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
+                        if(getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("enableSimpleAddModeCheckBox", globals.棚卸シンプルモードDefault)){
                             f.SimpleMoveToAnotherJANDialog(body_in, ori, null, 2, globals.CursorDirection, true);
                         }else {f.AutoCalMoveToAnotherJANDialog(body_in, ori, null, 2, globals.CursorDirection);}
                     } else {
@@ -30910,7 +30909,7 @@ public class MainActivity extends LoaderActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The saved scale name defaults to an empty string when none is stored.
-                        String ScaleName=getSharedPreferences("user_data", 0).getString("WhichScaleName", "");
+                        String ScaleName=getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("WhichScaleName", "");
                         SQLCameraScaleFlag(0,"",ScaleName,globals.android_id,shohouID,KanjaName,3,globals.USERID,globals.USERNAME,null ,true);
                     }
 

@@ -165,7 +165,7 @@ public class frag_picking_pager extends Fragment {
         prePickingRecyclerView = (RecyclerView) rootView.findViewById(R.id.prePickingRecyclerView);
         prePickingRecyclerView.setLayoutManager(new CustomGridLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         CheckBox hideCheckbox = (CheckBox) rootView.findViewById(R.id.hideEmptyKagoCheckBox);
-        hideCheckbox.setChecked(getActivity().getSharedPreferences("user_data", 0).getBoolean("事前ピッキングで空のカゴを非表示", false));
+        hideCheckbox.setChecked(getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("事前ピッキングで空のカゴを非表示", false));
         hideCheckbox.setOnClickListener(new HideEmptyKagoClickListener(this, hideCheckbox));
 
         return rootView;
@@ -383,7 +383,7 @@ public class frag_picking_pager extends Fragment {
         final String kanja内部ID = globals.kanjaID;
         final String kanja内部Name = globals.KanjaName;
         final JSONObject kanja内部json = globals.kanjaJSON;
-        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_picking_countdown, null);
         final CheckBox countdownCheckBox = (CheckBox) layout.findViewById(R.id.alertCountdownCheckBox);
@@ -432,7 +432,7 @@ public class frag_picking_pager extends Fragment {
      */
     public void ShowSnackBarclearUnfinishedFinished() {
         final String kago内部ID = globals.kagoID;
-        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_picking_countdown, null);
         final CheckBox countdownCheckBox = (CheckBox) layout.findViewById(R.id.alertCountdownCheckBox);
@@ -548,7 +548,7 @@ public class frag_picking_pager extends Fragment {
     }
 
     private int getKansaSeverity() {
-        return getActivity().getSharedPreferences("user_data", 0).getInt("changeKansaSeverity", globals.監査の厳しさDefault);
+        return getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getInt("changeKansaSeverity", globals.監査の厳しさDefault);
     }
 
     /**
@@ -587,7 +587,7 @@ public class frag_picking_pager extends Fragment {
             return;
         }
         addBagObjects = Objects;
-        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_picking_countdown, null);
         final CheckBox countdownCheckBox = (CheckBox) layout.findViewById(R.id.alertCountdownCheckBox);
         final LinearLayout alertCountdownLayout = (LinearLayout) layout.findViewById(R.id.alertCountdownLayout);
@@ -763,7 +763,7 @@ public class frag_picking_pager extends Fragment {
      * and one empty basket after it stays for new drugs.
      */
     public void setGlobalKagoName(JSONObject kagoLoopJson) {
-        boolean hideEmpty = getActivity().getSharedPreferences("user_data", 0).getBoolean("事前ピッキングで空のカゴを非表示", false);
+        boolean hideEmpty = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("事前ピッキングで空のカゴを非表示", false);
         if (globals.show_change_pre_picking_RecyclerObject == null) {
             globals.show_change_pre_picking_RecyclerObject = new ArrayList<>();
         }
