@@ -2,6 +2,7 @@ package com.velvozo;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
@@ -143,7 +144,7 @@ public class Dialog_Double_Check extends DialogFragment {
         getActivity().setTheme(R.style.AwesomeDialogTheme);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_double_check, null, false);
 
-        SharedPreferences pref =getActivity().getSharedPreferences("user_data", 0);
+        SharedPreferences pref =getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
         // The saved preference wins. The current global value is only the fallback when nothing
         // has been saved.
@@ -261,7 +262,7 @@ public class Dialog_Double_Check extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         boolean DefaultCameraMode = pref.getBoolean("調剤開始時にカメラモード",  globals.調剤開始時にカメラモードDefault);
 
         try {

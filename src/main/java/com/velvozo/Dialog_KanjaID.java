@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -179,7 +180,7 @@ public class Dialog_KanjaID  extends DialogFragment {
 
             // Falls back to the default in globals when the preference has never been saved.
             boolean kagoForcePatientMode = getActivity()
-                    .getSharedPreferences("user_data", 0)
+                    .getSharedPreferences("user_data", Context.MODE_PRIVATE)
                     .getBoolean("カゴ強制患者モード", globals.カゴ強制患者モードDefault);
 
             // Order matters: the info click handler treats positions 2, 3 and 4 as postal code,

@@ -1,6 +1,7 @@
 package com.velvozo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class Fragment_camera_mode extends Fragment {
         globals = (Globals) getActivity().getApplication();
         // The camera starts on as the 調剤開始時にカメラモード setting says, unless the card says
         // otherwise (調剤(撮影) asks for the camera and its area).
-        boolean カメラモード = getActivity().getSharedPreferences("user_data", 0).getBoolean("調剤開始時にカメラモード", globals.調剤開始時にカメラモードDefault);
+        boolean カメラモード = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("調剤開始時にカメラモード", globals.調剤開始時にカメラモードDefault);
         Bundle args = getArguments();
         if (args != null) {
             whichCameraMode = args.getInt("whichCameraMode", NORMAL);
@@ -291,7 +292,7 @@ public class Fragment_camera_mode extends Fragment {
     }
 
     private void setNetworkCameraButtonVisibility() {
-        boolean show = getActivity().getSharedPreferences("user_data", 0).getBoolean("ネットワークカメラボタンを表示", globals.ネットワークカメラボタンを表示Default);
+        boolean show = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("ネットワークカメラボタンを表示", globals.ネットワークカメラボタンを表示Default);
         networkCameraButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -303,7 +304,7 @@ public class Fragment_camera_mode extends Fragment {
             main.showSimpleDialog("撮影エラー", "撮影指示を行うためには先に処方箋情報を読み込む必要があります", true);
             return;
         }
-        String ScaleName = getActivity().getSharedPreferences("user_data", 0).getString("WhichScaleName", "");
+        String ScaleName = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("WhichScaleName", "");
         main.SQLCameraScaleFlag(0, "", ScaleName, globals.android_id, globals.shohouID, globals.KanjaName, 3, globals.USERID, globals.USERNAME, null, true);
     }
 
@@ -312,7 +313,7 @@ public class Fragment_camera_mode extends Fragment {
      * network camera button and the help.
      */
     public void DigCameraConfig() {
-        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        final SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         final boolean networkButton = pref.getBoolean("ネットワークカメラボタンを表示", globals.ネットワークカメラボタンを表示Default);
         String[] items = {
                 cameraOn ? "カメラをオフにする" : "カメラをオンにする",
@@ -480,7 +481,7 @@ public class Fragment_camera_mode extends Fragment {
      * navigation icon.
      */
     public void calNavigationIcon(boolean showIcon) {
-        SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         boolean showKanjaView = pref.getBoolean("ShowKanjaViewLayoutB", globals.ShowKanjaViewLayoutDefault) & whichCameraMode == NORMAL;
         if (kanjaViewLayout != null) {
             kanjaViewLayout.setVisibility(showKanjaView ? View.VISIBLE : View.GONE);
@@ -503,7 +504,7 @@ public class Fragment_camera_mode extends Fragment {
      * out again for the new size.
      */
     public void toggleExtendKanjaView() {
-        SharedPreferences pref = getActivity().getSharedPreferences("user_data", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         if (!pref.getBoolean("ShowKanjaViewLayoutB", globals.ShowKanjaViewLayoutDefault)) {
             editor.putBoolean("ShowKanjaViewLayoutB", true);
