@@ -221,8 +221,8 @@ public class Fragment_main extends Fragment{
 					// フラグメントをインスタンス化
 					Fragment fragment = new Fragment_camera_mode();
 					Bundle bundle = new Bundle();
-					// 0 is the value of NORMAL, the same mode the tutorial card uses.
-					bundle.putInt("whichCameraMode", 0);
+					// The same mode the tutorial card uses.
+					bundle.putInt("whichCameraMode", NORMAL);
 					fragment.setArguments(bundle);
 
 					// fragment.xml内のlayout要素に追加するように指定
@@ -266,9 +266,8 @@ public class Fragment_main extends Fragment{
 				// フラグメントをインスタンス化
 				Fragment fragment = new Fragment_camera_mode();
 				Bundle bundle = new Bundle();
-				// The literal 11 equals DATA_INST_CHECK. The patient menu passes the same value
-				// for its 1包化QRチェック row.
-				bundle.putInt("whichCameraMode", 11);
+				// The patient menu passes the same value for its 1包化QRチェック row.
+				bundle.putInt("whichCameraMode", DATA_INST_CHECK);
 				fragment.setArguments(bundle);
 
 				// fragment.xml内のlayout要素に追加するように指定
@@ -575,7 +574,7 @@ public class Fragment_main extends Fragment{
 				Fragment fragment = new Fragment_camera_mode();
 				Bundle bundle = new Bundle();
 				// The tutorial differs from card1's allowed path only by the doShowcase flag.
-				bundle.putInt("whichCameraMode", 0);
+				bundle.putInt("whichCameraMode", NORMAL);
 				bundle.putBoolean("doShowcase", true);
 				fragment.setArguments(bundle);
 
@@ -1548,7 +1547,7 @@ public class Fragment_main extends Fragment{
 						// フラグメントをインスタンス化 
 						Fragment fragment = new Fragment_camera_mode();
 						Bundle bundle = new Bundle();
-						bundle.putInt("whichCameraMode", 11); 
+						bundle.putInt("whichCameraMode", DATA_INST_CHECK); 
 						fragment.setArguments(bundle);
 
 						// fragment.xml内のlayout要素に追加するように指定
