@@ -1324,9 +1324,9 @@ public class Fragment_shelf_number extends Fragment {
                 public void onClick(View v) {
                     // Modes 3, 6 and 9 delete and modes 4, 7 and 10 insert a space. Any other mode
                     // moves the cursor. This button passes true, shown as 削除← or 空白→.
-                    if(globals.CursorTypeMode == 3 | globals.CursorTypeMode == 6 | globals.CursorTypeMode == 9){
+                    if(globals.CursorTypeMode == SHELF_MODE_DELETE | globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE | globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE){
                         deleteSectionAction(true);
-                    }else if(globals.CursorTypeMode == 4 | globals.CursorTypeMode == 7 | globals.CursorTypeMode == 10){
+                    }else if(globals.CursorTypeMode == SHELF_MODE_BLANK | globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK | globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK){
                         addSpaceSectionAction(true);
                     }else if(globals.CursorDirection == 0){
                         // Moves to column 2 of the next row and wraps to (2,2) when the next row
@@ -1366,13 +1366,13 @@ public class Fragment_shelf_number extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Same dispatch as shelfEnter, but it passes false, shown as 削除↑ or 空白↓.
-                    if(globals.CursorTypeMode == 3){
+                    if(globals.CursorTypeMode == SHELF_MODE_DELETE){
                         deleteSectionAction(false);
-                    }else if(globals.CursorTypeMode == 6){
+                    }else if(globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE){
                         deleteSectionAction(false);
-                    }else if(globals.CursorTypeMode == 9){
+                    }else if(globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE){
                         deleteSectionAction(false);
-                    }else if(globals.CursorTypeMode == 4 | globals.CursorTypeMode == 7 | globals.CursorTypeMode == 10){
+                    }else if(globals.CursorTypeMode == SHELF_MODE_BLANK | globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK | globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK){
                         addSpaceSectionAction(false);
                     }else if(globals.CursorDirection == 0){
                         if((globals.select縦 + 1) >= (globals.MaxVertDimension - 1)){
@@ -1465,22 +1465,22 @@ public class Fragment_shelf_number extends Fragment {
             // If the preference was never saved, the default comes from globals.
             if(getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE).getBoolean("enableSimpleAddModeCheckBox",globals.棚卸シンプルモードDefault)){
                 if(CursorPosition == 0){
-                    globals.CursorTypeMode = 5;
+                    globals.CursorTypeMode = TAKE_STOCK_MODE_SIMPLE_ADD;
                 }else{
-                    globals.CursorTypeMode = 11;
+                    globals.CursorTypeMode = MODE_CHANGE;
                 }
             }else {
                 if (CursorPosition == 0) {
-                    globals.CursorTypeMode = 8;
+                    globals.CursorTypeMode = TAKE_STOCK_MODE_AUTO_ADD;
                 } else {
-                    globals.CursorTypeMode = 11;
+                    globals.CursorTypeMode = MODE_CHANGE;
                 }
             }
         }else {
             if (CursorPosition == 0) {
-                globals.CursorTypeMode = 1;
+                globals.CursorTypeMode = SHELF_MODE_OVERWRITE;
             } else if (CursorPosition == 1) {
-                globals.CursorTypeMode = 2;
+                globals.CursorTypeMode = SHELF_MODE_ADD;
             }
         }
     }
@@ -1505,9 +1505,9 @@ public class Fragment_shelf_number extends Fragment {
             adapter.add("上書");
         }
 
-        if(globals.CursorTypeMode == 5|globals.CursorTypeMode == 6|globals.CursorTypeMode == 7) {
+        if(globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_ADD|globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE|globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK) {
             adapter.add("単純追加");
-        }else if(globals.CursorTypeMode == 8|globals.CursorTypeMode == 9|globals.CursorTypeMode == 10){
+        }else if(globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_ADD|globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE|globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK){
             adapter.add("自動追加");
         }else {
             adapter.add("追加");
@@ -1531,17 +1531,17 @@ public class Fragment_shelf_number extends Fragment {
                     CursorPosition = position;
                     CursorTypeModeIsChanged();
 
-                    if(globals.CursorTypeMode == 3 | globals.CursorTypeMode == 6 | globals.CursorTypeMode == 9){
+                    if(globals.CursorTypeMode == SHELF_MODE_DELETE | globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE | globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE){
                         shelfEnter2.setVisibility(View.VISIBLE);
                         shelfEnter.setText("削除←");
                         shelfEnter2.setText("削除↑");
-                    }else if(globals.CursorTypeMode == 4 | globals.CursorTypeMode == 7 | globals.CursorTypeMode == 10){
+                    }else if(globals.CursorTypeMode == SHELF_MODE_BLANK | globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK | globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK){
                         shelfEnter2.setVisibility(View.VISIBLE);
                         shelfEnter.setText("空白→");
                         shelfEnter2.setText("空白↓");
                     }else {
                         // Mode 11 keeps whatever button texts were shown before.
-                        if(globals.CursorTypeMode != 11) {
+                        if(globals.CursorTypeMode != MODE_CHANGE) {
                             shelfEnter.setText("Enter");
                             shelfEnter2.setText("Enter");
                             shelfEnter2.setVisibility(View.GONE);
@@ -1549,7 +1549,7 @@ public class Fragment_shelf_number extends Fragment {
                     }
                     // Picking 方式変更 (mode 11) does not stay selected. The spinner is moved back by
                     // the previous type, and ShowDigShelfAddType is then called.
-                    if(globals.CursorTypeMode == 11){
+                    if(globals.CursorTypeMode == MODE_CHANGE){
                         if(NowType == 5){
                             sendTypeSpinner.setSelection(0);
                         }
@@ -1782,13 +1782,13 @@ public class Fragment_shelf_number extends Fragment {
         // Only modes 1-4 and 8-10 can show the link warning; modes 5-7 go straight to deletion
         // even for a linked cell. Because & and | do not short-circuit, the link check runs for
         // every mode.
-        if (isLinkedAndWarningOk & (globals.CursorTypeMode == 3 |
-                globals.CursorTypeMode == 2 |
-                globals.CursorTypeMode == 4 |
-                globals.CursorTypeMode == 1 |
-                globals.CursorTypeMode == 8 |
-                globals.CursorTypeMode == 9 |
-                globals.CursorTypeMode == 10)) {
+        if (isLinkedAndWarningOk & (globals.CursorTypeMode == SHELF_MODE_DELETE |
+                globals.CursorTypeMode == SHELF_MODE_ADD |
+                globals.CursorTypeMode == SHELF_MODE_BLANK |
+                globals.CursorTypeMode == SHELF_MODE_OVERWRITE |
+                globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_ADD |
+                globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE |
+                globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK)) {
 
             alertDlg2 = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AwesomeDialogTheme));
             alertDlg2.setTitle("確認");
@@ -1803,10 +1803,10 @@ public class Fragment_shelf_number extends Fragment {
                     "続行",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            if (globals.CursorTypeMode == 3 |
-                                    globals.CursorTypeMode == 2 |
-                                    globals.CursorTypeMode == 4 |
-                                    globals.CursorTypeMode == 1) {
+                            if (globals.CursorTypeMode == SHELF_MODE_DELETE |
+                                    globals.CursorTypeMode == SHELF_MODE_ADD |
+                                    globals.CursorTypeMode == SHELF_MODE_BLANK |
+                                    globals.CursorTypeMode == SHELF_MODE_OVERWRITE) {
                                 // The delete code is 0/1 for modes 1-4, 10/11 for 5-7 and 20/21
                                 // for 8-10, with the even value for a left shift; row and column
                                 // are passed one less than the selection.
@@ -1814,16 +1814,16 @@ public class Fragment_shelf_number extends Fragment {
                                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 0);
                                 else
                                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 1);
-                            } else if (globals.CursorTypeMode == 5 |
-                                    globals.CursorTypeMode == 6 |
-                                    globals.CursorTypeMode == 7) {
+                            } else if (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_ADD |
+                                    globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE |
+                                    globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK) {
                                 if (左詰め)
                                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 10);
                                 else
                                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 11);
-                            } else if (globals.CursorTypeMode == 8 |
-                                    globals.CursorTypeMode == 9 |
-                                    globals.CursorTypeMode == 10) {
+                            } else if (globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_ADD |
+                                    globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE |
+                                    globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK) {
                                 if (左詰め)
                                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 20);
                                 else
@@ -1853,24 +1853,24 @@ public class Fragment_shelf_number extends Fragment {
 
         } else {
             // Same mode-to-code mapping as the dialog's continue button, run without confirmation.
-            if (globals.CursorTypeMode == 3 |
-                    globals.CursorTypeMode == 2 |
-                    globals.CursorTypeMode == 4 |
-                    globals.CursorTypeMode == 1) {
+            if (globals.CursorTypeMode == SHELF_MODE_DELETE |
+                    globals.CursorTypeMode == SHELF_MODE_ADD |
+                    globals.CursorTypeMode == SHELF_MODE_BLANK |
+                    globals.CursorTypeMode == SHELF_MODE_OVERWRITE) {
                 if (左詰め)
                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 0);
                 else
                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 1);
-            } else if (globals.CursorTypeMode == 5 |
-                    globals.CursorTypeMode == 6 |
-                    globals.CursorTypeMode == 7) {
+            } else if (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_ADD |
+                    globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE |
+                    globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK) {
                 if (左詰め)
                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 10);
                 else
                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 11);
-            } else if (globals.CursorTypeMode == 8 |
-                    globals.CursorTypeMode == 9 |
-                    globals.CursorTypeMode == 10) {
+            } else if (globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_ADD |
+                    globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE |
+                    globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK) {
                 if (左詰め)
                     finalToastThread.SQLShelfSectionDelete(S棚ID, S棚卸ID, S縦i - 1, S横i - 1, 20);
                 else
@@ -2035,10 +2035,10 @@ public class Fragment_shelf_number extends Fragment {
 
             @Override
             public void run() {
-                if (globals.CursorTypeMode == 3 |
-                        globals.CursorTypeMode == 2 |
-                        globals.CursorTypeMode == 4 |
-                        globals.CursorTypeMode == 1) {
+                if (globals.CursorTypeMode == SHELF_MODE_DELETE |
+                        globals.CursorTypeMode == SHELF_MODE_ADD |
+                        globals.CursorTypeMode == SHELF_MODE_BLANK |
+                        globals.CursorTypeMode == SHELF_MODE_OVERWRITE) {
                     if (左詰め)
                         finalMainThread.SQLShelfSectionInsert("", 3,
                                 S棚ID, S棚卸ID, S縦i - 1, S横i - 1, "",
@@ -2047,9 +2047,9 @@ public class Fragment_shelf_number extends Fragment {
                         finalMainThread.SQLShelfSectionInsert("", 5,
                                 S棚ID, S棚卸ID, S縦i - 1, S横i - 1, "",
                                 0, 0, "", "", 0);
-                } else if (globals.CursorTypeMode == 5 |
-                        globals.CursorTypeMode == 6 |
-                        globals.CursorTypeMode == 7) {
+                } else if (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_ADD |
+                        globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE |
+                        globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK) {
                     if (左詰め)
                         finalMainThread.SQLShelfSectionInsert("", 13,
                                 S棚ID, S棚卸ID, S縦i - 1, S横i - 1, "",
@@ -2058,9 +2058,9 @@ public class Fragment_shelf_number extends Fragment {
                         finalMainThread.SQLShelfSectionInsert("", 15,
                                 S棚ID, S棚卸ID, S縦i - 1, S横i - 1, "",
                                 0, 0, "", "", 0);
-                } else if (globals.CursorTypeMode == 8 |
-                        globals.CursorTypeMode == 9 |
-                        globals.CursorTypeMode == 10) {
+                } else if (globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_ADD |
+                        globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE |
+                        globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK) {
                     if (左詰め)
                         finalMainThread.SQLShelfSectionInsert("", 23,
                                 S棚ID, S棚卸ID, S縦i - 1, S横i - 1, "",
@@ -2090,7 +2090,7 @@ public class Fragment_shelf_number extends Fragment {
         boolean deleteInfo = warningType == 1;
         // In cursor modes 5, 6 and 7, a null take-stock entry for the cell skips every dialog,
         // including the linked-section check, and the thread runs at once.
-        if ((globals.CursorTypeMode == 5) | (globals.CursorTypeMode == 6) | (globals.CursorTypeMode == 7)) {
+        if ((globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_ADD) | (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE) | (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK)) {
             if (sectionTakeStockTableJSON[v][tateidx] == null) {
                 thread.run();
                 return;
@@ -2157,7 +2157,7 @@ public class Fragment_shelf_number extends Fragment {
      * chosen not to see it again.
      */
     public boolean checkAndshowShelfDeleteWarningDig(String shelfId, int v, int tateidx, final Thread thread) {
-        if ((globals.CursorTypeMode == 5) | (globals.CursorTypeMode == 6) | (globals.CursorTypeMode == 7)) {
+        if ((globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_ADD) | (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_DELETE) | (globals.CursorTypeMode == TAKE_STOCK_MODE_SIMPLE_BLANK)) {
             return false;
         }
         View sectionView = sectionTableView[v][tateidx];
@@ -4656,10 +4656,10 @@ public class Fragment_shelf_number extends Fragment {
             @Override
             public void run() {
 
-                if(globals.CursorTypeMode==1 |globals.CursorTypeMode==3 |globals.CursorTypeMode==4){
+                if(globals.CursorTypeMode==SHELF_MODE_OVERWRITE |globals.CursorTypeMode==SHELF_MODE_DELETE |globals.CursorTypeMode==SHELF_MODE_BLANK){
                     activity.SQLShelfSectionInsert(JAN, 1, S棚ID, S棚卸ID, S縦i - 1, S横i - 1, S棚コメント, -1, AUDId,"","",0);
                 }
-                if (globals.CursorTypeMode==2){
+                if (globals.CursorTypeMode==SHELF_MODE_ADD){
                     if (globals.CursorDirection==0|globals.CursorDirection==2){
                         activity.SQLShelfSectionInsert(JAN, 2, S棚ID, S棚卸ID, S縦i - 1, S横i - 1, "", -1, AUDId,"","",0);
                     }else{
@@ -4674,12 +4674,12 @@ public class Fragment_shelf_number extends Fragment {
         // Each call builds a fresh thread, since a Thread can be started only once. Mode 2 tries
         // the dig warning first and falls back to process type 1, both with the pinned
         // coordinates; other modes pass the original one-based S縦i/S横i.
-        if(globals.CursorTypeMode==2){
+        if(globals.CursorTypeMode==SHELF_MODE_ADD){
             if (!checkAndshowShelfDeleteWarningDig(S棚ID,縦dig,横dig,new NewInnerThread())){
                 checkAndshowShelfDeleteWarningProcess(1,new NewInnerThread(),S棚ID,縦dig,横dig);
             }
         }
-        else if(globals.CursorTypeMode==1 |globals.CursorTypeMode==3 |globals.CursorTypeMode==4|TakeStockMode){
+        else if(globals.CursorTypeMode==SHELF_MODE_OVERWRITE |globals.CursorTypeMode==SHELF_MODE_DELETE |globals.CursorTypeMode==SHELF_MODE_BLANK|TakeStockMode){
             checkAndshowShelfDeleteWarningProcess(0,new NewInnerThread(),S棚ID,S縦i,S横i);
         }
     }

@@ -1399,7 +1399,7 @@ public class PageDialog extends DialogFragment {
     public void SQLShelfSectionInsert(final String JAN, final int 縦, final int 横, final int 棚監査種類i, final int 棚ID変更) {
         try {
             final Fragment_shelf_number fragment2 = (Fragment_shelf_number) getFragmentManager().findFragmentById(R.id.container);
-            if (!((globals.CursorTypeMode == 9) | (globals.CursorTypeMode == 10) | (globals.CursorTypeMode == 8))) {
+            if (!((globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_DELETE) | (globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_BLANK) | (globals.CursorTypeMode == TAKE_STOCK_MODE_AUTO_ADD))) {
                 return;
             }
             // 空いている区画のときだけ登録する
