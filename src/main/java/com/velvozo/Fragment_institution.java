@@ -69,8 +69,8 @@ import org.json.JSONObject;
 public class Fragment_institution extends Fragment{
 
     /**
-     * Results of checking a scanned pack. PAST_DETECT is 0, so the "detect == 0" test in the audit
-     * branch means past. Schedule mode uses only OK, PAST_DETECT and DISTANT_FUTURE_DETECT.
+     * Results of checking a scanned pack. Schedule mode uses only OK, PAST_DETECT and
+     * DISTANT_FUTURE_DETECT.
      */
     public static final int OK                              = 1;
     public static final int PAST_DETECT                     = 0;
@@ -2498,12 +2498,12 @@ public class Fragment_institution extends Fragment{
                                             // The current time must lie inside the usage's
                                             // registered from/to window, both ends inclusive.
                                             // Outside it, the date result is combined with the
-                                            // time result: PAST_DETECT (0) becomes
+                                            // time result: PAST_DETECT becomes
                                             // PAST_WRONG_INTAKE_DETECT, FUTURE_DETECT becomes
                                             // FUTURE_WRONG_INTAKE_DETECT, and OK becomes
                                             // WRONG_INTAKE_DETECT.
                                             if((!((from_time_number <= usage_time_number) & (usage_time_number <= to_time_number)))) {
-                                                if (detect == 0) {
+                                                if (detect == PAST_DETECT) {
                                                     detect = PAST_WRONG_INTAKE_DETECT;
                                                 }else if (detect == FUTURE_DETECT){
                                                     detect = FUTURE_WRONG_INTAKE_DETECT;
