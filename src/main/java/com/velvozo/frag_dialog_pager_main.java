@@ -457,9 +457,9 @@ public class frag_dialog_pager_main extends Fragment {
                                                 if(datePicker!=null){datePicker.setVisibility(View.VISIBLE);}
                                                 if(KusuriText!=null){KusuriText.setVisibility(View.VISIBLE);}
 
-                                                // Only DialogMode 1 forwards the chosen remainder
+                                                // Only TAKE_STOCK_MODE forwards the chosen remainder
                                                 // and JAN code to the quantity input.
-                                                if(DialogMode==1){
+                                                if(DialogMode==TAKE_STOCK_MODE){
                                                     NumInputEnter(main.StringTofloat(rest[index]),my_JANコード);
                                                 }
                                             }
@@ -531,9 +531,9 @@ public class frag_dialog_pager_main extends Fragment {
                         if(loader.getId()==40277) {
                             setCalStockSectionIDListview(data,prev.calAutoShelfCheckListView,2);
                         }
-                        // In DialogMode 1, the union text views are adopted from prev and the
+                        // In TAKE_STOCK_MODE, the union text views are adopted from prev and the
                         // reply is kept in prev.StockUnionJSON.
-                        if(DialogMode==1){
+                        if(DialogMode==TAKE_STOCK_MODE){
                             if(prev!=null){
                                 textViewUnion= prev.textViewUnion;
                                 textViewUnionTop=prev.textViewUnionTop;
@@ -943,9 +943,9 @@ public class frag_dialog_pager_main extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, the page falls back to number 1 in mode 0 with no drug data.
+        // Without arguments, the page falls back to number 1 in NORMAL_MODE with no drug data.
         mNum = getArguments() != null ? getArguments().getInt("num") : 1;
-        DialogMode = getArguments() != null ? getArguments().getInt("DialogMode") : 0;
+        DialogMode = getArguments() != null ? getArguments().getInt("DialogMode") : NORMAL_MODE;
         DigDrugJSONS = getArguments() != null ? getArguments().getString("DigDrugJSON") : null;
         DigDrugBundle = getArguments() != null ? getArguments().getBundle("DigDrugBundle") : null;
         // A parse failure is only logged. DigDrugJSON then stays null, and onCreateView still
@@ -1024,9 +1024,9 @@ public class frag_dialog_pager_main extends Fragment {
 
         mDigDrugJSON = DigDrugJSON;
 
-        // Mode 1 puts the two stock pages in front, so the four drug pages move from 0..3 to 2..5.
-        // A number outside 0..5 falls through to the mapping below.
-        if (DialogMode == 1) {
+        // TAKE_STOCK_MODE puts the two stock pages in front, so the four drug pages move from 0..3
+        // to 2..5. A number outside 0..5 falls through to the mapping below.
+        if (DialogMode == TAKE_STOCK_MODE) {
             if (mNum == 0) {
                 return CurrentView = StockAdjustView(inflater.inflate(R.layout.frag_dialog_stock_adjust, container, false), savedInstanceState);
             } else if (mNum == 1) {
