@@ -5934,9 +5934,9 @@ public class MainActivity extends LoaderActivity {
 
 
 
-        // A resultCode of 0 is RESULT_CANCELED. Both 1234 branches return, so voice results never
-        // reach the Bluetooth, barcode or image handling below.
-        if (requestCode == 1234 && resultCode == 0) {
+        // Both 1234 branches return, so voice results never reach the Bluetooth, barcode or image
+        // handling below.
+        if (requestCode == 1234 && resultCode == RESULT_CANCELED) {
             //音声入力をキャンセルした時
             search.closeSearch();
             return;
