@@ -21,8 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Loads one shelf cell's drug data in the background, then on the UI thread fills the cell's views
- * and its slot in sectionTableJSON. Task picks the display: 0 (NORMAL_MODE) or 1
- * (TAKE_STOCK_MODE).
+ * and its slot in sectionTableJSON. Task picks the display: NORMAL_MODE or TAKE_STOCK_MODE.
  */
 class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
     int Task;
@@ -155,10 +154,10 @@ class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
                     sectionTableJSON[縦][横]=null;
                 }
                 switch (Task){
-                    case 0:
+                    case NORMAL_MODE:
                         ShelfSectionText.setText("通信エラー");
                         break;
-                    case 1:
+                    case TAKE_STOCK_MODE:
                         ShelfSectionText2.setText("通信エラー");
                         break;
                 }
@@ -167,10 +166,10 @@ class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
                     sectionTableJSON[縦][横]=null;
                 }
                 switch (Task){
-                    case 0:
+                    case NORMAL_MODE:
                         ShelfSectionText.setText("データエラー");
                         break;
-                    case 1:
+                    case TAKE_STOCK_MODE:
                         ShelfSectionText2.setText("データエラー");
                         break;
                 }
@@ -179,10 +178,10 @@ class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
                     sectionTableJSON[縦][横]=null;
                 }
                 switch (Task){
-                    case 0:
+                    case NORMAL_MODE:
                         ShelfSectionText.setText("データ空");
                         break;
-                    case 1:
+                    case TAKE_STOCK_MODE:
                         ShelfSectionText2.setText("データ空");
                         break;
                 }
@@ -248,7 +247,7 @@ class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
                 // 2; take-stock mode shows only the name, in the second text view, and uses mode
                 // 1.
                 switch (Task){
-                    case 0:
+                    case NORMAL_MODE:
                         ShelfSectionText.setText(販売名);
                         ShelfSectionText2.setText(ＪＡＮコード);
                         MainActivity.setImageViewFromURL(new CustomData(), listImg, null, 個別医薬品コード, 1, activity, globals);
@@ -266,7 +265,7 @@ class asyncShelfTask extends AsyncTask<String, Void, JSONObject> {
                             }
                         });
                         break;
-                    case 1:
+                    case TAKE_STOCK_MODE:
                         ShelfSectionText2.setText(販売名);
                         ShelfSectionLinearLayout.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
