@@ -45,7 +45,7 @@ class InnerAfterProcess {
         if (!isCallPreIyaku) {
             // The positive button can be null, so every use below is guarded.
             final Button button = ((AlertDialog)this.shohouDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
-            boolean averyCentainPreDispense = false;
+            boolean hasClinicHistory = false;
             // 0: prepare days (-1 = days disabled), 1: > 0 when medicines are saved, 2: 1 when a clinic history exists
             float preDispJSON;
             float preDispJSON2;
@@ -56,7 +56,7 @@ class InnerAfterProcess {
                 preDispJSON2 = this.shohouDialog.getPreDispenseJSONFromPosition(position, 患者ID, this.shohouDialog.localPreDispenseJSON, 1);
                 // Only an exact 1.0 in slot 2 counts as having clinic history.
                 if (this.shohouDialog.getPreDispenseJSONFromPosition(position, 患者ID, this.shohouDialog.localPreDispenseJSON, 2) == 1.0) {
-                    averyCentainPreDispense = true;
+                    hasClinicHistory = true;
                 }
             }
             else {
@@ -117,7 +117,7 @@ class InnerAfterProcess {
                     if (position == 0) {
                         this.shohouDialog.preDispenseClinicClear.setVisibility(View.GONE);
                     }
-                    else if (averyCentainPreDispense) {
+                    else if (hasClinicHistory) {
                         this.shohouDialog.preDispenseClinicClear.setVisibility(View.VISIBLE);
                     }
                     else {
