@@ -31873,16 +31873,16 @@ public class MainActivity extends LoaderActivity {
                                             String nameposition = mYj64s.get(j);
                                             String NameLeft = mYj64Names.get(j);
 
-                                            boolean kaburekomaikurande = false;
+                                            boolean inPrescription = false;
 
                                             for (String yj64str : yj64springsStr) {
                                                 if (yj64str.equals(nameposition)) {
 
-                                                    kaburekomaikurande = true;
+                                                    inPrescription = true;
 
                                                 }
                                             }
-                                            if (!kaburekomaikurande) {
+                                            if (!inPrescription) {
                                                 yj64NamesLefts.add(NameLeft);
                                                 autoinsertflag = false;
                                             }
