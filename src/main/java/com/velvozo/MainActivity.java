@@ -479,7 +479,6 @@ public class MainActivity extends LoaderActivity {
                 }
 
                 loader.getId();
-                int task = globals.taskint;
                 if (result != null) {
                     boolean failLoad = "FailConnect" .equals(Jgetstring(result, "this"))
                             | "NotAuth" .equals(Jgetstring(result, "this"))
@@ -513,9 +512,6 @@ public class MainActivity extends LoaderActivity {
                         for (int lilu = 0; lilu < result.length(); lilu++) {
                             JSONObject stringArray = Jparse(result, "USER" + lilu);
                             String USER種類 = Jgetstring(stringArray, "種類");
-                            String USERJAN = Jgetstring(stringArray, "JANコード");
-                            String USERカゴID = Jgetstring(stringArray, "カゴID");
-                            String USER更新日時 = Jgetstring(stringArray, "更新日時");
                             String USERID = Jgetstring(stringArray, "USERID");
                             String USERNAME = Jgetstring(stringArray, "USERNAME");
                             String USER表示 = Jgetstring(stringArray, "表示");
@@ -656,8 +652,6 @@ public class MainActivity extends LoaderActivity {
                     try {
                         JSONObject stringArray = Jparse(result, "DATA" + 0);
 
-                        String 縦 = Jgetstring(stringArray, "縦");
-                        String 棚JANコード = Jgetstring(stringArray, "棚JANコード");
                         String 棚YJコード = Jgetstring(stringArray, "棚YJコード");
 
                         Fragment Dig = getSupportFragmentManager().findFragmentByTag("DigDrug");
@@ -927,11 +921,7 @@ public class MainActivity extends LoaderActivity {
                         for (int lily = 0; lily < result.length(); lily++) {
                             JSONObject stringArray = Jparse(result, "医薬品" + lily);
 
-                            String JANコード = Jgetstring(stringArray, "ＪＡＮコード");
                             String 薬品名称 = Jgetstring(stringArray, "販売名");
-                            String USERNAME = Jgetstring(stringArray, "USERNAME");
-                            String 状況 = Jgetstring(stringArray, "状況");
-                            String in_out区分 = Jgetstring(stringArray, "区分");
                             String 包装総量数 = Jgetstring(stringArray, "包装総量数");
                             float 包装総量数float = StringTofloat(包装総量数);
                             floatTostring(包装総量数float);
@@ -985,15 +975,10 @@ public class MainActivity extends LoaderActivity {
                         for (int lily = 0; lily < result.length(); lily++) {
                             JSONObject stringArray = Jparse(result, "医薬品" + lily);
 
-                            String JANコード = Jgetstring(stringArray, "ＪＡＮコード");
                             String 薬品名称 = Jgetstring(stringArray, "販売名");
-                            String USERNAME = Jgetstring(stringArray, "USERNAME");
-                            String 状況 = Jgetstring(stringArray, "状況");
-                            String in_out区分 = Jgetstring(stringArray, "区分");
                             String 包装総量数 = Jgetstring(stringArray, "包装総量数");
                             float 包装総量数float = StringTofloat(包装総量数);
                             floatTostring(包装総量数float);
-                            String 包装単位 = Jgetstring(stringArray, "包装単位");
 
                             Toast.makeText(getApplicationContext(), 薬品名称 +"削除されました。", Toast.LENGTH_SHORT).show();
                             if (globals.Fragment_stock_in) {
@@ -1370,10 +1355,6 @@ public class MainActivity extends LoaderActivity {
                             | "DataBaseQueryError" .equals(Jgetstring(result, "this"))
                             | "noIyakuDatabase" .equals(Jgetstring(result, "this")) )
                             | "iyakuDatabaseIsEmpty" .equals(Jgetstring(result, "this")) )  {
-                        String Comment = Jgetstring(result, "Comment");
-                        String DLPackageName = Jgetstring(result, "DLPackageName");
-                        String VersionName = Jgetstring(result, "VersionName");
-                        String GlobalDLlink = Jgetstring(result, "GlobalDLlink");
                         String Enforce = Jgetstring(result, "Enforce");
 
                         String DLMessage = "mySqlAccessDeniedForUserErrorPleaseDeleteAnonymousUser" .equals(Jgetstring(result, "this")) ?
@@ -1434,7 +1415,6 @@ public class MainActivity extends LoaderActivity {
                         String Comment = Jgetstring(result, "Comment");
                         String DLPackageName = Jgetstring(result, "DLPackageName");
                         String VersionName = Jgetstring(result, "VersionName");
-                        String GlobalDLlink = Jgetstring(result, "GlobalDLlink");
                         String Enforce = Jgetstring(result, "Enforce");
                         String tenPutNewLine = Comment.replaceAll("\n", "<br>");
 
@@ -2148,7 +2128,6 @@ public class MainActivity extends LoaderActivity {
 					String prekagoName = prekagoID;
 					if(isElection) {
 						if(!prekagoID.matches("事前ピッキング[A-Z]")){
-							String android_id = globals.android_id;
 							prekagoName = "事前ピッキング";
 						}
 						spinnerLayout.setVisibility(View.GONE);
@@ -2661,7 +2640,6 @@ public class MainActivity extends LoaderActivity {
 					@Override
 					public void onClick(View v) {
 						PopupMenu popup = new PopupMenu(MainActivity.this,v);
-						ArrayList<String> instName = new ArrayList<String>();
 						popup.getMenu().add("名前順");
 						popup.getMenu().add("年齢順");
 						popup.getMenu().add("入力順");
@@ -4002,7 +3980,6 @@ public class MainActivity extends LoaderActivity {
                 JSONObject userRec = Jparse(responseJSON, "USER"+String.valueOf(i));
                 String orderNumber = Jgetstring(userRec, "処方箋番号");
                 String completelySame = Jgetstring(userRec, "completelySame");
-                String orderDate = Jgetstring(userRec, "調剤年月日");
                 String SQLid = Jgetstring(userRec, "患者ID");
                 String ichijiSkip = Jgetstring(userRec, "一時スキップ");
                 boolean kobetu_byouin_cb = completelySame.equals("1");
@@ -11469,10 +11446,8 @@ public class MainActivity extends LoaderActivity {
             JSONObject rec = null;
             rec = Jparse(stockData, "医薬品" + String.valueOf(i));
 
-            String 採用コード = Jgetstring(rec, "ＪＡＮコード");
             String 販売名 = Jgetstring(rec, "販売名");
 
-            String USERNAME = Jgetstring(rec, "USERNAME");
             String 状況 = Jgetstring(rec, "状況");
             String 使用数 = Jgetstring(rec, "使用数");
             String 包装単位 = Jgetstring(rec, "包装単位");
@@ -11518,9 +11493,7 @@ public class MainActivity extends LoaderActivity {
                 // This looks up stockData again by position, so retDataList and stockData must
                 // stay in the same order, one entry per "医薬品" + index key.
                 JSONObject 処方箋冊別 = Jparse(stockData, "医薬品" + String.valueOf(position));
-                String 処方箋冊番号 = Jgetstring(処方箋冊別, "処方箋番号");
                 String 調剤年月日 = Jgetstring(処方箋冊別, "調剤年月日");
-                String 一時スキップ = Jgetstring(処方箋冊別, "一時スキップ");
                 String onLoading = Jgetstring(処方箋冊別, "onLoading");
 
                 try {
@@ -11997,16 +11970,6 @@ public class MainActivity extends LoaderActivity {
         {
             String JANCODE = Jgetstring(j,"ＪＡＮコード");
             String Name = Jgetstring(j,"販売名");
-            String Unit = Jgetstring(j,"規格単位");
-            String NyuuI = Jgetstring(j,"包装単位数");
-            String NyuuT = Jgetstring(j,"包装単位単位");
-            String Suu = Jgetstring(j,"包装総量数");
-            String SuuT = Jgetstring(j,"包装総量単位");
-            String kubun = Jgetstring(j,"区分");
-            String Seizou = Jgetstring(j,"製造会社");
-            String koushin = Jgetstring(j,"更新年月日");
-            String Hanbai = Jgetstring(j,"販売会社");
-            String hh = Jgetstring(j,"包装形態");
 
             Uri uri = Uri.parse("https://" + globals.localhost + "/php/medi/core/info/index.php?"+"JANcode="+JANCODE);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -12923,8 +12886,6 @@ public class MainActivity extends LoaderActivity {
         }
 
         List<CustomData> objectsAfter = new ArrayList<CustomData>();
-        List<JSONObject> objectsKanja = new ArrayList<JSONObject>();
-        List<JSONObject> objectsRight = new ArrayList<JSONObject>();
         float[] numberOfSetsTemp = new float[objectsBefore.size()];
 
         //監査種類を決める
@@ -16072,9 +16033,6 @@ public class MainActivity extends LoaderActivity {
                                 // holding the last item's id.
                                 for (int iii = 0; iii < data.length(); iii++) {
                                     JSONObject bud = Jparse(data, "医薬品" + String.valueOf(iii));
-                                    String JANCODE = Jgetstring(bud, "ＪＡＮコード");
-                                    String YAKUHIN = Jgetstring(bud, "販売名");
-                                    String KANJA = Jgetstring(bud, "USERNAME");
                                     String joukyou = Jgetstring(bud, "状況");
                                     globals.picking_ID = Jgetstring(bud, "picking_id");
 
@@ -19280,7 +19238,6 @@ public class MainActivity extends LoaderActivity {
 				for (int index2 = 1; index2 < OneDayR.length() + 1; index2++) {
 					JSONObject 一薬品R = Jparse(OneDayR, String.valueOf(index2));
 					String 販名 = Jgetstring(一薬品R, "販売名");
-					String z個別 = Jgetstring(一薬品R, "個別医薬品コード");
 					CustomData CD = new CustomData();
 					CD.setTextData(販名);
 					JSONObject 用法R = Jparse(Jparse(kanjaOBJECT, "用法レコード"), String.valueOf(index));
@@ -19359,7 +19316,6 @@ public class MainActivity extends LoaderActivity {
 						z販名 = "<font  color=\"#db7093\">" + z薬品名 + "</font>";
 						cD.setYJisEmpty(true);
 					}
-					String z個別2 = Jgetstring(cD一薬品, "個別医薬品コード");
 					cD.setTextData(z販名);
 					JSONObject 用法R = Jparse(Jparse(kanjaOBJECT, "用法部"), String.valueOf(count));
 					String z場所 = Jgetstring(cD一薬品, "場所");
@@ -20709,13 +20665,10 @@ public class MainActivity extends LoaderActivity {
 
 							String take_shelf_joutai=Jgetstring(CV_json, "棚使用形態");
 							String take_shelf_shurui=Jgetstring(CV_json, "棚監査種類");
-							String shelfcomment=Jgetstring(CV_json, "棚コメント");
 							String shelfOrderX=Jgetstring(CV_json, "縦");
 							int shelfX=StringToint(shelfOrderX);
 							String shelfOrderY=Jgetstring(CV_json, "横");
 							int shelfY=StringToint(shelfOrderY);
-							String ShelfID=Jgetstring(CV_json, "棚ID");
-							String TakeID=Jgetstring(CV_json, "棚卸ID");
 							String ori= Jgetstring(CV_json, "ori");
 							String aftertask= Jgetstring(CV_json, "aftertask");
 							Log.d("takestock finish", ori);
@@ -20799,8 +20752,6 @@ public class MainActivity extends LoaderActivity {
 	public void ShowInventoryList (JSONObject data) {
 		Bundle bundle = new Bundle();
 
-		String syouhinmei = Jgetstring(data, "一般名");
-		String hanbaimei = Jgetstring(data, "販売名");
 		String kobetuyjcode = Jgetstring(data, "個別医薬品コード");
 		ArrayList<String> InventoryArrayList= new ArrayList<String>();
 		// Exactly one search word is sent, the individual drug code, so カウント is always 1 here.
@@ -22369,12 +22320,9 @@ public class MainActivity extends LoaderActivity {
         }
 
     final String IyakuhinName = Jgetstring(json,"販売名");
-    final String yjcode = Jgetstring(json, "picking_ID");
     final int 監査種類i = StringToint(Jgetstring(json, "監査種類"));
 
     ReturnAuditFromString(Jgetstring(json, "剤形"), Jgetstring(json, "包装形態"), Jgetstring(json, "包装単位"),Jgetstring(json, "区分"));
-    final String NFCID = Jgetstring(json, "個別医薬品コード");
-    final String JANCODE=Jgetstring(json, "ＪＡＮコード");
 	
 
         alertDlg2 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AwesomeDialogTheme));
@@ -22621,8 +22569,6 @@ public class MainActivity extends LoaderActivity {
 }
 
 	public void showCaseSPorPredispenseDialog(final JSONObject JSONObjectlog, final Thread thread, final CustomData Objects, int pickIndex, final AlertDialog dialog){
-
-		String picking_ID=Jgetstring(JSONObjectlog,"picking_ID");
 
 
 		final ArrayList auditArray = getAuditArray(8,JSONObjectlog,false);
@@ -23718,7 +23664,6 @@ public class MainActivity extends LoaderActivity {
 		frmmsg.putString("重量監査スキップ" + String.valueOf(0), String.valueOf(ResisterWeightCheck ? 1 : 0) );
 		frmmsg.putString("種類監査スキップ" + String.valueOf(0), String.valueOf(ResisterCamTypeCheck ? 1 : 0) );
 		frmmsg.putString("一包化監査スキップ" + String.valueOf(0), String.valueOf(PackageRet) );
-		String NameString = Jgetstring( wJsonObject,"販売名");
 		// The passed JSON object is updated to match the bundle. A JSONException here stops only
 		// that update, and the database insert still runs.
 		try {
@@ -24163,7 +24108,6 @@ public class MainActivity extends LoaderActivity {
         // Captures the dialog stored before this call. Cancel and back restore
         // m_dlgWeightContainer to it, because show() below overwrites that field.
         final AlertDialog containerDialog = m_dlgWeightContainer;
-        final String packageUnit = Jgetstring(p,"包装単位");
         final String yjCode = Jgetstring(p,"個別医薬品コード");
         LayoutInflater factory = LayoutInflater.from(this);
         final View layout = factory.inflate(R.layout.fragment_druginfo_weight_container, (ViewGroup)findViewById(R.id.layout_root));
@@ -25041,8 +24985,6 @@ public class MainActivity extends LoaderActivity {
                 int j = 1;
                 while (j < i1.length() + 1) {
                     JSONObject j1 = Jparse(i1, String.valueOf(j));
-                    String k = Jgetstring(j1, "薬品名");
-                    String YJCode = Jgetstring(j1, "YJコード");
 
                     j++;
                 }
@@ -25084,7 +25026,6 @@ public class MainActivity extends LoaderActivity {
             int approximationVal = 0;
             if (prescriptionJson.has("setting_default")) {
                 String setting_default_isAlreadyOneDose = Jgetstring(setting_default, "すべて一包化");
-                String setting_default_arrangeOrder = Jgetstring(setting_default, "並び順");
                 String setting_default_approximation = Jgetstring(setting_default, "近似一包化");
                 String setting_default_approximation_time = Jgetstring(setting_default, "近似値");
 
@@ -25104,7 +25045,6 @@ public class MainActivity extends LoaderActivity {
             if (prescriptionJson.has("setting_kanja")) {
                 String setting_kanja_isShare = Jgetstring(setting_kanja, "有効化");
                 String setting_kanja_isAlreadyOneDose = Jgetstring(setting_kanja, "すべて一包化");
-                String setting_kanja_arrangeOrder = Jgetstring(setting_kanja, "並び順");
                 String setting_kanja_approximation = Jgetstring(setting_kanja, "近似一包化");
                 String setting_kanja_approximation_time = Jgetstring(setting_kanja, "近似値");
 
@@ -25123,7 +25063,6 @@ public class MainActivity extends LoaderActivity {
             // The setting is multiplied by 60, so a value of 15 becomes 900.
             approximationVal = approximationVal * 60;
 
-            List<String> dosageList = new ArrayList<String>();
             String str = TextUtils.join("・", iyakuArrayList);
             ToggleButton usageToggleButton = innerView.findViewById(R.id.usageToggleButton);
             LinearLayout usageToggleButtonScrollVLayout = (LinearLayout) innerView.findViewById(R.id.onePackageLayout1);
@@ -26344,11 +26283,7 @@ public class MainActivity extends LoaderActivity {
         int max = 0;//最長日数
         try {
             String in_take_rule = Jgetstring(用法Bundle,"in_take_rule");//1＝毎日；2＝隔日；5＝指定曜日；6＝固定曜日；7＝月1
-            String in_take_day_of_week = Jgetstring(用法Bundle,"in_take_day_of_week");
             int in_take_start = StringToint(Jgetstring(用法Bundle,"in_take_start"));
-            String in_take_start_auto_select = Jgetstring(用法Bundle,"in_take_start_auto_select");
-            String in_take_num = Jgetstring(用法Bundle,"in_take_num");
-            String value1点特定 = Jgetstring(用法Bundle,"in_take_value");
             //毎日
             if(in_take_rule.equals("1")){
                 int j1=in_take_start;
@@ -28826,8 +28761,6 @@ public class MainActivity extends LoaderActivity {
                                     JSONObject JSONObjectID = Jparse(JSONObjectCSV, "患者情報部");
                                     globals.HokenNumber = Jgetstring(JSONObjectID, "保険者番号");
                                     globals.KanjaName = Jgetstring(JSONObjectID, "患者漢字氏名");
-                                    String kanakanji = Jgetstring(JSONObjectID, "患者カナ氏名");
-                                    String birth= Jgetstring(JSONObjectID, "生年月日");
                                     kanjaCode = Jgetstring(JSONObjectID, "患者コード");
                                     JSONObjectID = Jparse(JSONObjectCSV, "処方箋情報部");
                                     String shohouNumber = Jgetstring(JSONObjectID, "処方箋番号");
@@ -28920,9 +28853,7 @@ public class MainActivity extends LoaderActivity {
                                     globals.HokenNumber = Jgetstring(JSONObjectID, "保険者番号");
                                     JSONObjectID = Jparse(JSONObjectCSV, "患者氏名レコード");
                                     globals.KanjaName = Jgetstring(JSONObjectID, "患者漢字氏名");
-                                    String kananame = Jgetstring(JSONObjectID, "患者カナ氏名");
                                     JSONObjectID = Jparse(globals.kanjaJSON, "患者生年月日レコード");
-                                    String birth = Jgetstring(JSONObjectID, "患者生年月日");
                                 }
                                 setPreDispense();
                                 globals.ActionBarTitle = globals.kagoID +" - "+ globals.KanjaName;
@@ -30757,9 +30688,6 @@ public class MainActivity extends LoaderActivity {
         // If the "DigDrug" dialog fragment is open, the drug goes to its pager page. Otherwise it
         // goes to the shelf fragment or, if the cast fails, to the camera fragment.
         if(Input1_Inventory2_Gene3==5)try {
-            String JAN = Jgetstring(body_in, "ＪＡＮコード");
-            String YJ = Jgetstring(body_in, "個別医薬品コード");
-            String 包装総量数 = Jgetstring(body_in, "包装総量数");
             String ori = Jgetstring(plusJSON, "ori");
             String auditType = Jgetstring(plusJSON, "auditType");
 
@@ -30809,9 +30737,6 @@ public class MainActivity extends LoaderActivity {
                 if (F != null)
                     F.CheckYJAndDo(body_in, ori, null, auditType, true);
             } else {
-                String JAN = Jgetstring(body_in, "ＪＡＮコード");
-                String YJ = Jgetstring(body_in, "個別医薬品コード");
-                String 包装総量数 = Jgetstring(body_in, "包装総量数");
                 FragmentManager manager = getSupportFragmentManager();
                 try {
                     Fragment_shelf_number f = (Fragment_shelf_number) manager.findFragmentById(R.id.container);
@@ -31753,7 +31678,6 @@ public class MainActivity extends LoaderActivity {
                             // Entries whose this is sippai are skipped entirely.
                             if (!Jgetstring(複製元, "this").equals("sippai")) {
                                 final String 患者ID = Jgetstring(複製元, "患者ID");
-                                String 日時 = Jgetstring(複製元, "日時");
                                 final String 種類 = Jgetstring(複製元, "種類");
                                 final String 患者氏名 = Jgetstring(複製元, "患者漢字氏名");
                                 final String 処方箋ID = Jgetstring(複製元, "処方箋ID");
@@ -31850,8 +31774,6 @@ public class MainActivity extends LoaderActivity {
                                             mYj64s.add(Jgetstring(jsonobj, "個別医薬品コード"));
 
                                             mYj64Names.add(薬品名);
-
-                                            String kagoID = Jgetstring(jsonobj, "picking_ID");
 
                                         }
 
