@@ -2105,7 +2105,6 @@ public class MainActivity extends LoaderActivity {
 					birthSort.setChecked(birthSort1);
 				if(ShowDialog){
 					Button listViewButton3 = null;
-					final Spinner spinner = (Spinner) listLayout.findViewById(R.id.select_institution_spinner);
 					final LinearLayout spinnerLayout = (LinearLayout) listLayout.findViewById(R.id.select_institution_layout);
 					final TextView noteText1 = (TextView) listLayout.findViewById(R.id.dialog_kanja_listview_textview);
 					final TextView noteText_ = (TextView) listLayout.findViewById(R.id.dialog_kanja_listview_textview_);
@@ -2114,7 +2113,6 @@ public class MainActivity extends LoaderActivity {
 
 					final CheckBox dialog_kanja_listview_checkBox = (CheckBox) listLayout.findViewById(R.id.dialog_kanja_listview_checkBox);
 					final CheckBox preDispenseCheckBox = (CheckBox) listLayout.findViewById(R.id.preDispenseCheckBox);
-					final Button 	clearButton = (Button) listLayout.findViewById(R.id.dialog_all_clear_button);
 
 					if(preDispenseCheckBox != null) {
 						preDispenseCheckBox.setText(Html.fromHtml("今後、医薬品クリアの確認画面を表示しない<br><small><font color='#757575'>（自動的に医薬品クリア,または監査完了する）</font></small>"));
@@ -4064,7 +4062,6 @@ public class MainActivity extends LoaderActivity {
 
         final List<Map<String, String>> dataMapList = new ArrayList<Map<String, String>>();
         SharedPreferences sharedPref = getSharedPreferences("user_data", MODE_PRIVATE);
-        boolean checkPrePickedNotTimer = sharedPref.getBoolean("checkPrePickedNotTimer", globals.事前ピックチェック処理でカウントダウンDefault);
         //カウントダウン
         if (isWaitList0_finished1_check2_predispense3 == 6) {
             lvKanjaListCallback = lv;
@@ -5746,7 +5743,6 @@ public class MainActivity extends LoaderActivity {
                                 String 施設ID = Jgetstring(jsonObject, "this");
 
                                 SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
-                                boolean dorotation = prefs.getBoolean("rotate", globals.回転を許可するDefault);
                                 final String url = "https://" + globals.localhost + "/php/medi/files_default/pdf/" + 施設ID + ".pdf";
                                 // Either download the file locally through LoadPDF or hand the URL
                                 // to an external viewer.
@@ -5813,7 +5809,6 @@ public class MainActivity extends LoaderActivity {
                                 String 施設ID = Jgetstring(jsonObject, "this");
 
                                 SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
-                                boolean dorotation = prefs.getBoolean("rotate", globals.回転を許可するDefault);
                                 // Same flow as mode 1, but the file is looked up under the
                                 // interview folder.
                                 final String url = "https://" + globals.localhost + "/php/medi/files_default/interview/" + 施設ID + ".pdf";
@@ -7199,9 +7194,6 @@ public class MainActivity extends LoaderActivity {
                 }
             }
 
-
-            boolean 患者ボタン長押しアナウンス = pref.getBoolean("患者ボタン長押しアナウンス",true);
-            boolean 検索ボタン長押しアナウンス = pref.getBoolean("検索ボタン長押しアナウンス",true);
 
             mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
