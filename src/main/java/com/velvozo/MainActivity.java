@@ -1704,15 +1704,7 @@ public class MainActivity extends LoaderActivity {
                 }
                 if (action.equals("android.intent.action.BATTERY_CHANGED")) {
                     int status = intent.getIntExtra("status", 0);
-                    int health = intent.getIntExtra("health", 0);
-                    boolean present = intent.getBooleanExtra("present", false);
                     int level = intent.getIntExtra("level", 0);
-                    int scale = intent.getIntExtra("scale", 0);
-                    int iconSmall = intent.getIntExtra("icon-small", 0);
-                    int plugged = intent.getIntExtra("plugged", 0);
-                    int voltage = intent.getIntExtra("voltage", 0);
-                    int temperature = intent.getIntExtra("temperature", 0);
-                    String technology = intent.getStringExtra("technology");
                     globals.BatteryStatus = status;
                     globals.BatteryLevel = level;
 
@@ -2060,7 +2052,6 @@ public class MainActivity extends LoaderActivity {
 					Jgetstring(jo_inside, "処方箋番号");
 					mPeople.add(temp2 + ":" + temp);
 				}
-				String[] data = mPeople.toArray(new String[mPeople.size()]);
 
 				LayoutInflater layoutInflater = LayoutInflater.from(MainActivity.this);
 				View listLayout = layoutInflater.inflate(R.layout.dialog_kanja_listview,
@@ -5050,12 +5041,10 @@ public class MainActivity extends LoaderActivity {
     public void ShowDigNewPrePickingChoice(JSONObject kagoinfo, final SimpleAdapter mSAdapter) {
 
         String kanjaID;
-        String KanjaKanjiName;
         boolean exist予製;
 
         kanjaID = Jgetstring(kagoinfo, "患者ID");
         Jgetstring(kagoinfo, "カゴID");
-        KanjaKanjiName = Jgetstring(kagoinfo, "患者漢字氏名");
         exist予製 = getExist予製(kagoinfo);
 
         //非同期通信
@@ -5248,7 +5237,6 @@ public class MainActivity extends LoaderActivity {
                         } else if ("ok".equals(Jgetstring(resultTrans, "this"))) {
                             String spaceStr = Jgetstring(resultTrans, "space");
                             String moveStr = Jgetstring(resultTrans, "move");
-                            int space = StringToint(spaceStr);
                             int move = StringToint(moveStr);
                             // A move of 0 means nothing was called up and 1 means a single
                             // call-up; any other value gets the call-up plus right-justify
@@ -5742,7 +5730,6 @@ public class MainActivity extends LoaderActivity {
                                 // name without its extension.
                                 String 施設ID = Jgetstring(jsonObject, "this");
 
-                                SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
                                 final String url = "https://" + globals.localhost + "/php/medi/files_default/pdf/" + 施設ID + ".pdf";
                                 // Either download the file locally through LoadPDF or hand the URL
                                 // to an external viewer.
@@ -5808,7 +5795,6 @@ public class MainActivity extends LoaderActivity {
                             } else {
                                 String 施設ID = Jgetstring(jsonObject, "this");
 
-                                SharedPreferences prefs = getSharedPreferences("user_data", MODE_PRIVATE);
                                 // Same flow as mode 1, but the file is looked up under the
                                 // interview folder.
                                 final String url = "https://" + globals.localhost + "/php/medi/files_default/interview/" + 施設ID + ".pdf";
@@ -7154,7 +7140,6 @@ public class MainActivity extends LoaderActivity {
             // Cleared first so that a repeat call does not stack a second set of items on top of
             // the first.
             menu.clear();
-            int menuLength= menu.size();
 
             boolean カゴ強制患者モード = pref.getBoolean("カゴ強制患者モード",globals.カゴ強制患者モードDefault);
             int LogOutMinutes = pref.getInt("LogOutMinutes", globals.LogOutMinutesDefault);
@@ -7364,7 +7349,6 @@ public class MainActivity extends LoaderActivity {
                     }
                 });
             }
-            View kanja_search= findViewById(R.id.action_search);
         }
 
         if (search==null){
@@ -7569,8 +7553,6 @@ public class MainActivity extends LoaderActivity {
         final CheckBox disable_powders_weight_kansa = (CheckBox) viewDialog.findViewById(R.id.disable_powders_weight_kansa);
         final CheckBox disable_ointment_weight_kansa = (CheckBox) viewDialog.findViewById(R.id.disable_ointment_weight_kansa);
         final CheckBox disable_water_weight_kansa = (CheckBox) viewDialog.findViewById(R.id.disable_water_weight_kansa);
-        final CheckBox only_powders_weight_kansa = (CheckBox) viewDialog.findViewById(R.id.only_powders_weight_kansa);
-        final CheckBox only_tablet_weight_kansa = (CheckBox) viewDialog.findViewById(R.id.only_tablet_weight_kansa);
         final CheckBox force_barcode_input_checkbox = (CheckBox) viewDialog.findViewById(R.id.force_barcode_input_checkbox);
         final CheckBox no_barcode_input_checkbox = (CheckBox) viewDialog.findViewById(R.id.no_barcode_input_checkbox);
         final CheckBox show_pdf_in_other_app = (CheckBox) viewDialog.findViewById(R.id.show_pdf_in_other_app);
@@ -9209,11 +9191,9 @@ public class MainActivity extends LoaderActivity {
         List<Float> OnePackageGList = new ArrayList<>();
         List<String> OnePackageCommentList = new ArrayList<>();
         List<Boolean> OnePackageDefaultList = new ArrayList<>();
-        TreeMap<Float,String> treemapOnePackageList = new TreeMap<>();
         boolean createDefault = false;
 
         SharedPreferences myPref1 = getSharedPreferences("user_data", MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = myPref1.edit();
         String prefListName = "";
         String prefCommentName = "";
         String prefDefaultName = "";
@@ -9398,7 +9378,6 @@ public class MainActivity extends LoaderActivity {
 
             for (int i = 0; i < OnePackageGList.size(); i++) {
                 final float G = OnePackageGList.get(i);
-                String buttonG = floatTostring(G);
                 String comment = OnePackageCommentList.get(i);
                 boolean DefaultNum = OnePackageDefaultList.get(i);
 
@@ -9475,7 +9454,6 @@ public class MainActivity extends LoaderActivity {
                     }
 
                     final float G = plusG;
-                    String buttonG = floatTostring(G);
 
                     Button button = new Button(MainActivity.this);
                     button.setAllCaps(false);
@@ -9562,7 +9540,6 @@ public class MainActivity extends LoaderActivity {
 
             int ImportantSetCheckedNumfromFile = -1;
             if(radiobuttonGroup != null){
-                int radioButtonNumCount = radiobuttonGroup.getChildCount();
                 // The checked entry is remembered by position, not by weight, so after reordering
                 // the same position stays checked.
                 for (int i = 0; i < radiobuttonGroup.getChildCount(); i++) {
@@ -9691,7 +9668,6 @@ public class MainActivity extends LoaderActivity {
 		            		showSimpleDialog("エラー", "この重量【"+weightg+"g】は既に【"+sameComment+"】にて登録済みです。\n重量を変更して下さい", true);
 		            		return;
 		            	}
-		            	String weightgString = floatTostring(weightg);
 		            	String comment = one_package_roll_separate_edittext2.getText().toString();
 		            	final boolean checked = one_package_roll_separate_checkbox.isChecked();
 
@@ -9848,8 +9824,6 @@ public class MainActivity extends LoaderActivity {
 		alertDlg2.setView(DialogFragment_weight);
 		final TextView scale_total_type = (TextView)DialogFragment_weight.findViewById(R.id.scale_total_type);
 
-		final TextView yjcodeWeightAuditType  = (TextView)DialogFragment_weight.findViewById(R.id.yjcodeWeightAuditType);
-
 		final EditText prereg_weight_edittext = (EditText)DialogFragment_weight.findViewById(R.id.prereg_weight_edittext);
 
 		alertDlg2.setPositiveButton("登録",
@@ -9925,7 +9899,6 @@ public class MainActivity extends LoaderActivity {
 		if (reg_weight != null) {
 			reg_weight.setText(regWeightg+"g");
 		}
-		TextView scale_total_per_reg = (TextView) DialogFragment_weight.findViewById(R.id.scale_total_per_reg);
 		TextView scale_total_per = (TextView) DialogFragment_weight.findViewById(R.id.scale_total_per);
 		if (scale_total_per != null) {
 			scale_total_per.setText("個");
@@ -9939,8 +9912,6 @@ public class MainActivity extends LoaderActivity {
 			scale_total_type_unit.setText("個");
 		}
 
-		// 登録予定の重量
-		TextView prereg_weight = (TextView) DialogFragment_weight.findViewById(R.id.prereg_weight);
 		// 登録予定の重量単位
 		TextView prereg_weight_unit = (TextView) DialogFragment_weight.findViewById(R.id.prereg_weight_unit);
 		if (prereg_weight_unit != null) {
@@ -11445,8 +11416,6 @@ public class MainActivity extends LoaderActivity {
             String 包装単位 = Jgetstring(rec, "包装単位");
             String ピッキングした時間 = Jgetstring(rec, "ピッキングした時間");
 
-            int status = StringToint(状況);
-
             Map<String, String> listItem = new HashMap<String, String>();
             // Only "0" and "0.0" drop the quantity. Any other text is shown as name, count and
             // unit. Example: "2" with unit "錠" gives "name: 2錠".
@@ -12037,8 +12006,6 @@ public class MainActivity extends LoaderActivity {
         }
 
         // A missing state extra reads as -1, which matches neither branch, so nothing is done.
-        int newState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-
         // Bluetooth が有効から無効になった場合
         if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
                 == BluetoothAdapter.STATE_TURNING_OFF) {
@@ -12147,7 +12114,6 @@ public class MainActivity extends LoaderActivity {
 
         final Resources r = getResources();
 
-        String icon = r.getString(R.string.fa_icon_edit);
         // The basket ID is shown at full size, followed by the user name in smaller gray text.
         String suba = globals.kagoID + "<small><small><small><font color='#424242'>　@ "+globals.USERNAME ;
 
@@ -12878,7 +12844,6 @@ public class MainActivity extends LoaderActivity {
         }
 
         List<CustomData> objectsAfter = new ArrayList<CustomData>();
-        float[] numberOfSetsTemp = new float[objectsBefore.size()];
 
         //監査種類を決める
         for (int i = 0; i < objectsBefore.size(); i++) {
@@ -16740,10 +16705,8 @@ public class MainActivity extends LoaderActivity {
         String jsonVal_state = str;
 
         str = Jgetstring(jsonObject,"包装形態");
-        String jsonVal_keishiki = str;
 
         str = Jgetstring(jsonObject,"包装単位");
-        String jsonVal_tani = str;
 
 
         str = Jgetstring(jsonObject,"複数監査ID");
@@ -19600,7 +19563,6 @@ public class MainActivity extends LoaderActivity {
 				CustomData cD_L = globals.LeftObjects.get(i);
 				String zKosyuL = Jgetstring(globals.LeftObjects.get(i).getJSONObject(), "個別医薬品コード");
 				float cUsedStock = globals.LeftObjects.get(i).getUsedStock();
-				String zUsedL = floatTostring(cUsedStock);
 				if (key.equals(zKosyuL)) {
 
 					float f = 0;
@@ -19621,7 +19583,6 @@ public class MainActivity extends LoaderActivity {
 						Log.d("患者setTextDatasub2", "合計" + cUsedStock + " f" + f);
 					} else {
 						float k = -d;
-						String zUsedL2 = floatTostring(k);
 						cD_L.setTextDatasub2("<small>【過剰】</small>");
 						matchesMap.put(key, k);
 					}
@@ -19792,7 +19753,6 @@ public class MainActivity extends LoaderActivity {
 
 		float 服用回数f = StringTofloat(服用回数);
 		float 日回数f= StringTofloat(日回数); //1日何回服用か
-		float 薬品明細数f= StringTofloat(薬品明細数);
 		float 服用量f= StringTofloat(服用量);
 		// With 服用量 3 and 日回数 2, 一日分 is 6, and action 0 with nowPartNumber 7 returns 42.
 		float 一日分f= 服用量f*日回数f;
@@ -21178,20 +21138,16 @@ public class MainActivity extends LoaderActivity {
                 String shelfString = Jgetstring(jsonData, "棚名");
                 String  ShelfCreatedDate="";
                 ShelfCreatedDate =Jgetstring(jsonData, "棚名登録日時");
-                String  ShelfUpdatedDate="";
-                ShelfUpdatedDate =Jgetstring(jsonData, "棚名更新日時");
                 ikkatsuText = shelfString+"\n【"+ShelfCreatedDate+"】";
             }
             if(numberDim==3){
                 String thisInstitution_name = "";
                 String thisInstitution_created_at = "";
-                String thisInstitution_updated_at = "";
                 String thisInstitution_tel = "";
                 String thisInstitution_addr = "";
 
                 thisInstitution_name = Jgetstring(jsonData, "institution_name");
                 thisInstitution_created_at=Jgetstring(jsonData, "institution_created_at");
-                thisInstitution_updated_at = Jgetstring(jsonData, "institution_updated_at");
 
                 thisInstitution_tel=Jgetstring(jsonData, "institution_tel");
                 thisInstitution_addr = Jgetstring(jsonData, "institution_addr");
@@ -22011,7 +21967,6 @@ public class MainActivity extends LoaderActivity {
         if (audittype < 100) {
             if (audittype == 1) {
                 if (負荷 == 1) {
-                    float Beju = StringTofloat(Jgetstring(item, "重量"));
                     float Youki = StringTofloat(Jgetstring(item, "容器重量"));
                     // A zero container weight falls back to デフォルト容器重量.
                     if (Youki == 0 | Youki == 0.0) {
@@ -22174,14 +22129,7 @@ public class MainActivity extends LoaderActivity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     // Get the current item from ListView
-                    View view = super.getView(position, convertView, parent);
-                    TextView tx1 =(TextView)view.findViewById(R.id.text1);
-                    TextView tx2 =(TextView)view.findViewById(R.id.text2);
-                    TextView tx3 =(TextView)view.findViewById(R.id.text3);
-                    TextView tx4 =(TextView)view.findViewById(R.id.text4);
-                    TextView tx5=(TextView)view.findViewById(R.id.text5);
-                    Button barcodeBtn=(Button) view.findViewById(R.id.barcode_reg_button);
-                    return view;
+                    return super.getView(position, convertView, parent);
                 }
             };
             // The adapter is built from searchTermsArray, so a clicked row's position is also its
@@ -24066,7 +24014,6 @@ public class MainActivity extends LoaderActivity {
         {
             regWeightUnit.setText(packageUnit);
         }
-        float WeightTotal = StringTofloat(packaseunit);
 
         Button ShowWeightReg  = (Button) layout.findViewById(R.id.showWeightRegButton);
         if (ShowWeightReg != null)
@@ -24959,15 +24906,12 @@ public class MainActivity extends LoaderActivity {
 
             List<String> iyakuArrayList = new ArrayList<String>();
 
-            String showDoseText = TextUtils.join("・", iyakuArrayList);
-
             JSONObject day1 = Jparse(prescriptionJson, "薬品部");
 
             List<String> inTakeIdArray = new ArrayList<String>();
             List<String> iyakuNameArray = new ArrayList<String>();
             List<String> iyakuYJCodeArray = new ArrayList<String>();
             HashMap<String, ImageView> yjImageViewMap = new HashMap<String, ImageView>();
-            HashMap<String, ProgressBar> yjProgressBarMap = new HashMap<String, ProgressBar>();
             HashMap<String, CustomData> yjImageData = new HashMap<String, CustomData>();
 
             int i = 1;
@@ -25006,11 +24950,7 @@ public class MainActivity extends LoaderActivity {
                 iyakuYJCodeArray.add(iyakuYJCode);
             }
 
-            // The reverse order keeps the largest key first.
-            Map<Integer, List<InTakeClass>> sortedInTakeClasses = new TreeMap<>(Collections.reverseOrder());
 
-
-            JSONObject prescription12 = Jparse(prescriptionJson, "用法部");
             JSONObject setting_default = Jparse(prescriptionJson, "setting_default");
             JSONObject setting_kanja = Jparse(prescriptionJson, "setting_kanja");
 
@@ -25057,10 +24997,7 @@ public class MainActivity extends LoaderActivity {
 
             String str = TextUtils.join("・", iyakuArrayList);
             ToggleButton usageToggleButton = innerView.findViewById(R.id.usageToggleButton);
-            LinearLayout usageToggleButtonScrollVLayout = (LinearLayout) innerView.findViewById(R.id.onePackageLayout1);
-            TableLayout onePackageTable = innerView.findViewById(R.id.onePackageTable);
             TableRow onePackageTableFirst = innerView.findViewById(R.id.onePackageTableFirst);
-            TableRow onePackageTableSecond = innerView.findViewById(R.id.onePackageTableSecond);
             LinearLayout onePackageTableSecondIndex = innerView.findViewById(R.id.onePackageTableSecondIndex);
             LinearLayout onePackageTotalTextLayout = innerView.findViewById(R.id.onePackageTotalTextLayout);
             HorizontalScrollView usageToggleButtonScrollH = innerView.findViewById(R.id.usageToggleButtonScrollH);
@@ -25205,8 +25142,6 @@ public class MainActivity extends LoaderActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_patient_info_dose_other_select,
                 findViewById(R.id.layout_root));
-
-        ListView listView = dialogView.findViewById(R.id.listview);
 
         // Both dialog methods replace the builder kept in alertDlg2, so it always holds the most
         // recent one.
@@ -25799,7 +25734,6 @@ public class MainActivity extends LoaderActivity {
 											//分に変換
 											int int_in_take_time_sec2 = int_in_take_time_sec / 60;
 											//残り秒
-											int int_in_take_time_min = int_in_take_time_sec % 60;
 
 											//時間に変換
 											int int_in_take_time_sec3 = (int_in_take_time_sec2) / 60;
@@ -27154,8 +27088,6 @@ public class MainActivity extends LoaderActivity {
             List<JSONObject> list = calIntakeToPackedList(data);
             globals.PrePatientInfoInTakeList = list;
 
-            JSONObject yohouObj = Jparse(data, "用法部");
-
             final JSONObject shohouObj = Jparse(data, "処方箋情報部");
             String chousaDate = Jgetstring(shohouObj, "調剤年月日");
             String shohouNo = Jgetstring(shohouObj, "処方箋番号");
@@ -27214,9 +27146,7 @@ public class MainActivity extends LoaderActivity {
                     LinearLayout contraindications = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.contraindications);
                     LinearLayout coaction_layout = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.coaction_layout);
                     LinearLayout change_point = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.change_point);
-                    LinearLayout change_point_layout = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.change_point_layout);
                     LinearLayout remaining_medicine = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.remaining_medicine);
-                    LinearLayout remaining_medicine_layout = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.remaining_medicine_layout);
                     LinearLayout duplication_check = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.duplication_check);
                     LinearLayout duplication_check_layout = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.duplication_check_layout);
                     LinearLayout kanja_info_layout = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.kanja_info_layout);
@@ -27226,7 +27156,6 @@ public class MainActivity extends LoaderActivity {
                     Button onePackageDoseSettingAllButton = (Button) dialog_patient_info_layout.findViewById(R.id.onePackageInfoDoseSettingAllButton);
 
                     showOnePackageWeightOneSeparate(null,one_package_info_layout);
-                    LinearLayout one_package_dose_info_layout = (LinearLayout) dialog_patient_info_layout.findViewById(R.id.one_package_dose_info_layout);
                     // Opens the per-patient dose settings with the data and intake list from this
                     // call.
                     onePackageDoseSettingAllButton.setOnClickListener(new View.OnClickListener() {
@@ -28745,7 +28674,6 @@ public class MainActivity extends LoaderActivity {
                                     String shohouIDPickToPrint = Jgetstring(JSONObjectCSV3, "処方箋番号");
                                     setLedMachineStatus(globals.android_id,globals.LeftObjects,shohouIDPickToPrint,kanjaIDPickToPrint);
                                 }
-                                Bundle args = new Bundle(1);
                                 // InType 0 and 1 read different record layouts. kanjaCode is set
                                 // only for type 0, so for type 1 fromKanjaIDtoReki receives an
                                 // empty string.
@@ -30403,7 +30331,6 @@ public class MainActivity extends LoaderActivity {
                             // commit writes synchronously, so the new state is stored before the
                             // list is rebuilt.
                             prefr.commit();
-                            boolean newValue = fUsedOnly.isChecked();
                             ListView lv = (ListView) fmView.findViewById(R.id.listView);
                             boolean fuUsedOnly=false;
                             if(fUsedOnly!=null) {
@@ -30430,7 +30357,6 @@ public class MainActivity extends LoaderActivity {
 
                             prefr.putBoolean("SearchResultViewListinStockOnly",finStockOnly.isChecked());
                             prefr.commit();
-                            boolean newValue = finStockOnly.isChecked();
                             ListView lv = (ListView) fmView.findViewById(R.id.listView);
                             boolean fuUsedOnly=false;
                             if(fUsedOnly!=null) {
@@ -31384,7 +31310,6 @@ public class MainActivity extends LoaderActivity {
 
         firstExeKanjaCSVtoJSO=false;
         final String localKagoID = globals.kagoID;
-        final String shohouID = globals.shohouID;
 
         final String logNonce = globals.logNonce;
         final String logShohouid = globals.logShohouid;
