@@ -21974,10 +21974,10 @@ public class MainActivity extends LoaderActivity {
                     } else return Youki;
 
                 } else if (負荷 == 2) {
-                    float Beju = StringTofloat(Jgetstring(item, "重量"));
-                    if (Beju == 0 | Beju == 0.0) {
+                    float weight = StringTofloat(Jgetstring(item, "重量"));
+                    if (weight == 0 | weight == 0.0) {
                         return StringTofloat(Jgetstring(item, "デフォルト重量"));
-                    } else return Beju;
+                    } else return weight;
                 }
             }
             if (audittype == 11 | audittype == 12) {
