@@ -28226,7 +28226,7 @@ public class MainActivity extends LoaderActivity {
 					if (prePatientInfo.has("前回同一診療科")) {
 						JSONObject prePrescribeJSON = Jparse(prePatientInfo, "前回処方箋");
 						int iterator = 0;
-						double appretiate = 0;
+						double baselineRatio = 0;
 						// ratios of the day-count entries all agree
 						boolean eq = true;
 						// every non-comment entry is a 日回数 entry
@@ -28251,16 +28251,16 @@ public class MainActivity extends LoaderActivity {
 									
 									String former =Jgetstring(tempObject, "前回");
 									String me = Jgetstring(tempObject, "今回");
-									if(appretiate == 0){
+									if(baselineRatio == 0){
 										// The first nonzero ratio becomes the baseline. For
 										// example, 前回 14 over 今回 7 gives 2.0, and a later 28 over
 										// 14 also gives 2.0, so eq stays true.
-										appretiate = StringTofloat(former)/StringTofloat(me);
+										baselineRatio = StringTofloat(former)/StringTofloat(me);
 									}else{
 										double another = StringTofloat(former)/StringTofloat(me);
 										// Later ratios must lie strictly within ±0.1 of the
 										// baseline.
-										if(!((another-appretiate<0.1)&(another-appretiate>-0.1))){
+										if(!((another-baselineRatio<0.1)&(another-baselineRatio>-0.1))){
 											eq = false;
 										}
 									}
