@@ -816,15 +816,15 @@ public class Fragment_stock_out extends Fragment
 					String 在庫IDtemp = main.Jgetstring(jsontemp, "在庫ID") ;
 					String Comfirm = "ID:"+在庫IDtemp+" 削除処理";
 					String 販売名temp = main.Jgetstring(jsontemp, "販売名");
-					String iransu = main.Jgetstring(jsontemp, "入出数");
+					String 入出数temp = main.Jgetstring(jsontemp, "入出数");
 					String 包装単位temp = main.Jgetstring(jsontemp, "包装単位");
 					String 包装形態temp = main.Jgetstring(jsontemp, "包装形態");
 					String janCode = main.Jgetstring(jsontemp, "ＪＡＮコード");
 					String 薬価 = main.Jgetstring(jsontemp, "薬価");
 					// Price total is unit price times quantity, for example 10.5 × 4 = 42.
-					float 薬価計 = main.StringTofloat(薬価) * main.StringTofloat(iransu);
+					float 薬価計 = main.StringTofloat(薬価) * main.StringTofloat(入出数temp);
 					String msgg =  "コード:" + janCode + " \n販売名:" + 販売名temp + " \n入出数:"
-							+ iransu + 包装単位temp + " " + 包装形態temp + " \n薬価計:" + main.floatTostring(薬価計);
+							+ 入出数temp + 包装単位temp + " " + 包装形態temp + " \n薬価計:" + main.floatTostring(薬価計);
 					alertDlg2 = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AwesomeDialogTheme));
 					alertDlg2.setTitle(Comfirm);
 					alertDlg2.setMessage(msgg);
