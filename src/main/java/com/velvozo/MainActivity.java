@@ -19465,14 +19465,14 @@ public class MainActivity extends LoaderActivity {
 	public String getUsageTypeName(JSONObject 一薬品R, int select) {
 		String Us = Jgetstring(一薬品R, "服用単位");
 		String U = Jgetstring(一薬品R, "包装単位");
-		String ZUS = Normalizer.normalize(U, java.text.Normalizer.Form.NFKC);
+		String normalizedUnit = Normalizer.normalize(U, java.text.Normalizer.Form.NFKC);
 		if (U.equals("")) {
-			ZUS = Normalizer.normalize(Us, java.text.Normalizer.Form.NFKC);
+			normalizedUnit = Normalizer.normalize(Us, java.text.Normalizer.Form.NFKC);
 		}
 		if (select == 0) {//監査部に表示させる用
-			return "<small><small>" + getUsageTypeName(ZUS) + "</small></small>";
+			return "<small><small>" + getUsageTypeName(normalizedUnit) + "</small></small>";
 		} else {
-			return ZUS;
+			return normalizedUnit;
 		}
 	}
 
