@@ -4018,12 +4018,12 @@ public class MainActivity extends LoaderActivity {
                 normal0_nama1_birth2KanjaListCallback, 0, isElectionKanjaListCallback, null);
     }
 
-    private void KanjaList(JSONObject responseJSON, EnhancedListView lvKanjaList, boolean wareki,
-                           int kanji_syori_bi, boolean hideImage, boolean strange, int normal0_nama1_birth2,
-                           int add_wait_num, boolean getMyNumber) {
+    private void KanjaList(JSONObject responseJSON, EnhancedListView lvKanjaList, boolean setWalikiTime,
+                           int isWaitList0_finished1_check2_predispense3, boolean isMainList, boolean isOnlyKnajaID, int normal0_nama1_birth2,
+                           int isPrepare1_direct2, boolean isElection) {
         // This overload passes null as the last argument.
-        KanjaList(responseJSON, lvKanjaList, wareki, kanji_syori_bi, hideImage, strange,
-                normal0_nama1_birth2, add_wait_num, getMyNumber, null);
+        KanjaList(responseJSON, lvKanjaList, setWalikiTime, isWaitList0_finished1_check2_predispense3, isMainList, isOnlyKnajaID,
+                normal0_nama1_birth2, isPrepare1_direct2, isElection, null);
     }
 
     final void InnerKanjaSelectClass(String pressed_id_str, String selected_shohou_id_str, boolean is_first) {
