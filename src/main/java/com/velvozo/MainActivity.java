@@ -15086,13 +15086,13 @@ public class MainActivity extends LoaderActivity {
     {
 
         Bundle source_bundle = new Bundle();
-        int accumulation  = 0;
+        int index  = 0;
         // There is a single entry at index 0, matching カウント 1. The floats become text through
         // concatenation, so 2.0f becomes "2.0".
-        source_bundle.putString("YJコード" + String.valueOf(accumulation ), YJコード);  //単数
-        source_bundle.putString("add_bag_id" + String.valueOf(accumulation ), 残薬ID+"");
-        source_bundle.putString("add_bag_num" + String.valueOf(accumulation ), 使用時間数+"");
-        source_bundle.putString("add_bag_weight" + String.valueOf(accumulation ), 使用残数+"");
+        source_bundle.putString("YJコード" + String.valueOf(index ), YJコード);  //単数
+        source_bundle.putString("add_bag_id" + String.valueOf(index ), 残薬ID+"");
+        source_bundle.putString("add_bag_num" + String.valueOf(index ), 使用時間数+"");
+        source_bundle.putString("add_bag_weight" + String.valueOf(index ), 使用残数+"");
 
         //処方オブジェクトに追載する
         putAddBagJSON(customData, 残薬ID+"", 使用時間数+"", 使用残数+"");
@@ -15989,9 +15989,9 @@ public class MainActivity extends LoaderActivity {
                                 // Items arrive as "医薬品0", "医薬品1" and so on. picking_ID ends up
                                 // holding the last item's id.
                                 for (int iii = 0; iii < data.length(); iii++) {
-                                    JSONObject bud = Jparse(data, "医薬品" + String.valueOf(iii));
-                                    String joukyou = Jgetstring(bud, "状況");
-                                    globals.picking_ID = Jgetstring(bud, "picking_id");
+                                    JSONObject drug = Jparse(data, "医薬品" + String.valueOf(iii));
+                                    String joukyou = Jgetstring(drug, "状況");
+                                    globals.picking_ID = Jgetstring(drug, "picking_id");
 
                                     if (joukyou.equals("0")) {
 
