@@ -130,29 +130,29 @@ public class InitStaticActivity extends AppCompatActivity {
     }
 
     public static void startTouchAnnounceAnimation(ImageView imageView, int imageID) {
-        TranslateAnimation waveCount;
+        TranslateAnimation slideAnimation;
         // An imageID of 1 slides the view down into place from 4% of the parent's height above.
         // Any other value slides it in from 4% of the parent's width to the left.
         if (imageID == 1) {
-            waveCount = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+            slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                                                Animation.RELATIVE_TO_PARENT, 0.0f,
                                                Animation.RELATIVE_TO_PARENT, -0.04f,
                                                Animation.RELATIVE_TO_PARENT, 0.0f);
         } else {
-            waveCount = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.04f,
+            slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.04f,
                                                Animation.RELATIVE_TO_PARENT, 0.0f,
                                                Animation.RELATIVE_TO_PARENT, 0.0f,
                                                Animation.RELATIVE_TO_PARENT, 0.0f);
 
         }
-        waveCount.setDuration(1500);
-        waveCount.setRepeatMode(Animation.RESTART);
+        slideAnimation.setDuration(1500);
+        slideAnimation.setRepeatMode(Animation.RESTART);
         // 999 repeats plus the first run give 1000 plays of 1.5 s each, about 25 minutes.
-        waveCount.setRepeatCount(999);
+        slideAnimation.setRepeatCount(999);
         // fillAfter keeps the view at the end position once the animation stops.
-        waveCount.setFillAfter(true);
+        slideAnimation.setFillAfter(true);
         imageView.setVisibility(View.VISIBLE);
-        imageView.startAnimation(waveCount);
+        imageView.startAnimation(slideAnimation);
     }
 
     public static void stopTouchAnnounceAnimation(ImageView imageView) {
