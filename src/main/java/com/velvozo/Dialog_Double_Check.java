@@ -308,7 +308,7 @@ public class Dialog_Double_Check extends DialogFragment {
      * totalCount is 1 or strict mode is on, and otherwise silently restarts the count from this
      * drug.
      */
-    public void addIyakuReceiver(final String JANcodeT,final String inputTextT,int count,int cost,final  JSONObject datas){
+    public void addIyakuReceiver(final String JANcodeT,final String inputTextT,int fromWhere,int AuditType,final  JSONObject datas){
         try {
 
             // This fails with JSONException when 販売名 is missing. The data is rejected before any

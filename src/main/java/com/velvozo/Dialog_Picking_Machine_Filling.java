@@ -277,7 +277,7 @@ public class Dialog_Picking_Machine_Filling extends DialogFragment {
     //--------------------------------------------------------------------------------
     // スキャンした医薬品を棚の医薬品と照合
     //--------------------------------------------------------------------------------
-    public void addIyakuReceiver(String JANcodeT, String inputTextT, int inHeap, int inIndex, final JSONObject data) {
+    public void addIyakuReceiver(String JANcodeT, String inputTextT, int fromWhere, int AuditType, final JSONObject data) {
         try {
 
             String YJcode,Ptn_Nm;
