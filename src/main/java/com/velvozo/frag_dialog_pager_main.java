@@ -2836,26 +2836,26 @@ public class frag_dialog_pager_main extends Fragment {
 
     //JAN処理
     public void JanCallback(String JAN, String oldJAN) {
-        String Mani = main.GS1toEXPIRED(JAN);
-        String MainYJ = main.GS1toMANI(JAN);
+        String expiry = main.GS1toEXPIRED(JAN);
+        String maniNumber = main.GS1toMANI(JAN);
         // An empty result leaves the number field as it was. The same holds for an empty oldJAN
         // and the barcode field.
-        if (!MainYJ.equals("")) {
+        if (!maniNumber.equals("")) {
             if (DigStockManiNumber != null)
-                DigStockManiNumber.setText(MainYJ);
+                DigStockManiNumber.setText(maniNumber);
         }
         if (!oldJAN.equals(""))
             if (DigStockBarcode != null)
                 DigStockBarcode.setText(oldJAN);
         // Only an 8-character result is read as yyyyMMdd. Any other length leaves the date picker
         // unchanged.
-        if (Mani.length() == 8) {
+        if (expiry.length() == 8) {
             //yyyyMMdd形式の期限
             Calendar cal = Calendar.getInstance();
             int y, m, d;
-            y = Integer.parseInt(Mani.substring(0, 4));
-            m = Integer.parseInt(Mani.substring(4, 6));
-            d = Integer.parseInt(Mani.substring(6, 8));
+            y = Integer.parseInt(expiry.substring(0, 4));
+            m = Integer.parseInt(expiry.substring(4, 6));
+            d = Integer.parseInt(expiry.substring(6, 8));
             //日にち指定がなければ月末をセットする
             if (d == 0) {
                 // A day of 00 means the expiry gives only a month. Because m is still 1-based
