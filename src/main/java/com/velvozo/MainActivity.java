@@ -17291,8 +17291,7 @@ public class MainActivity extends LoaderActivity {
 				createProgressBar();
 				// With no args or an empty URL no loader is created.
 				String urlStr = (args != null) ? args.getString("urlStr") : "";
-				boolean tureURL = !TextUtils.isEmpty(urlStr);
-				if (tureURL) {
+				if (!TextUtils.isEmpty(urlStr)) {
 					//AsyncTaskLoader読み込み
 					AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(getApplication(), args);//とりあえずJSONデータをとってみる(・・・無ければnullしか返ってこない)
 					return loader;
@@ -17364,8 +17363,7 @@ public class MainActivity extends LoaderActivity {
 					createProgressBar();
 				}
 				String urlStr = (args != null) ? args.getString("urlStr") : "";
-				boolean tureURL = !TextUtils.isEmpty(urlStr);
-				if (tureURL) {
+				if (!TextUtils.isEmpty(urlStr)) {
 					//AsyncTaskLoader読み込み
 					AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(getApplication(), args);//とりあえずJSONデータをとってみる(・・・無ければnullしか返ってこない)
 					return loader;
@@ -17420,8 +17418,7 @@ public class MainActivity extends LoaderActivity {
 			@Override
 			public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
 				String urlStr = (args != null) ? args.getString("urlStr") : "";
-				boolean tureURL = !TextUtils.isEmpty(urlStr);
-				if (tureURL) {
+				if (!TextUtils.isEmpty(urlStr)) {
 					//AsyncTaskLoader読み込み
 					AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(getApplication(), args);//とりあえずJSONデータをとってみる(・・・無ければnullしか返ってこない)
 					return loader;
@@ -17500,8 +17497,7 @@ public class MainActivity extends LoaderActivity {
 			@Override
 			public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
 				String urlStr = (args != null) ? args.getString("urlStr") : "";
-				boolean tureURL = !TextUtils.isEmpty(urlStr);
-				if (tureURL) {
+				if (!TextUtils.isEmpty(urlStr)) {
 					//AsyncTaskLoader読み込み
 					AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(getApplication(), args);//とりあえずJSONデータをとってみる(・・・無ければnullしか返ってこない)
 					return loader;
@@ -17599,8 +17595,7 @@ public class MainActivity extends LoaderActivity {
 									   if(InAdvance){createProgressDialog("登録中です", 52,-1);}else{createProgressDialog("解除中です", 52,-1);}
 									 }
 									 String urlStr = (args != null) ? args.getString("urlStr") : "";
-									 boolean tureURL = !TextUtils.isEmpty(urlStr);
-									 if(tureURL){
+									 if(!TextUtils.isEmpty(urlStr)){
 										 //AsyncTaskLoader読み込み
 										 AsyncFetchJSONLoader loader = new AsyncFetchJSONLoader(getApplication(), args);//とりあえずJSONデータをとってみる(・・・無ければnullしか返ってこない)
 										 return loader;
