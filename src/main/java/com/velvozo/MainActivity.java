@@ -918,8 +918,8 @@ public class MainActivity extends LoaderActivity {
                         Toast.makeText(getApplicationContext(), "JSON:StockLoader", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        for (int lily = 0; lily < result.length(); lily++) {
-                            JSONObject stringArray = Jparse(result, "医薬品" + lily);
+                        for (int i = 0; i < result.length(); i++) {
+                            JSONObject stringArray = Jparse(result, "医薬品" + i);
 
                             String 薬品名称 = Jgetstring(stringArray, "販売名");
                             String 包装総量数 = Jgetstring(stringArray, "包装総量数");
@@ -972,8 +972,8 @@ public class MainActivity extends LoaderActivity {
                         Toast.makeText(getApplicationContext(), "JSON:StockDelete", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        for (int lily = 0; lily < result.length(); lily++) {
-                            JSONObject stringArray = Jparse(result, "医薬品" + lily);
+                        for (int i = 0; i < result.length(); i++) {
+                            JSONObject stringArray = Jparse(result, "医薬品" + i);
 
                             String 薬品名称 = Jgetstring(stringArray, "販売名");
                             String 包装総量数 = Jgetstring(stringArray, "包装総量数");
