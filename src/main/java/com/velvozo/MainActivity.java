@@ -849,16 +849,16 @@ public class MainActivity extends LoaderActivity {
                         Toast.makeText(getApplicationContext(), "JSON:Stock", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        FragmentManager document = getSupportFragmentManager();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
                         if (globals.Fragment_stock_in) {
                             try {
-                                Fragment_stock_in Frg2  = (Fragment_stock_in) document.findFragmentById( R.id.container );
+                                Fragment_stock_in Frg2  = (Fragment_stock_in) fragmentManager.findFragmentById( R.id.container );
                                 if (Frg2  != null ) {
                                     Frg2.ShowListview(result);
                                 }
                             } catch (ClassCastException eccc ) {
                                 try {
-                                    Fragment_camera_mode fragment_camera_mode = (Fragment_camera_mode) document.findFragmentById(R.id.container);
+                                    Fragment_camera_mode fragment_camera_mode = (Fragment_camera_mode) fragmentManager.findFragmentById(R.id.container);
                                     if (fragment_camera_mode != null) {
                                         fragment_camera_mode.ShowListview(result, 1 );
                                     }
@@ -867,13 +867,13 @@ public class MainActivity extends LoaderActivity {
                                 } } }
                         if (globals.Fragment_stock_out) {
                             try {
-                                Fragment_stock_out Frg2  = (Fragment_stock_out) document.findFragmentById( R.id.container );
+                                Fragment_stock_out Frg2  = (Fragment_stock_out) fragmentManager.findFragmentById( R.id.container );
                                 if (Frg2  != null ) {
                                     Frg2.ShowListview(result);
                                 }
                             } catch (ClassCastException eccc ) {
                                 try {
-                                    Fragment_camera_mode fragment_camera_mode = (Fragment_camera_mode) document.findFragmentById(R.id.container);
+                                    Fragment_camera_mode fragment_camera_mode = (Fragment_camera_mode) fragmentManager.findFragmentById(R.id.container);
                                     if (fragment_camera_mode != null) {
                                         fragment_camera_mode.ShowListview(result, 2 );
                                     }
@@ -1029,9 +1029,9 @@ public class MainActivity extends LoaderActivity {
                         Toast.makeText(getApplicationContext(), "送信しました。", Toast.LENGTH_SHORT).show();
 
                         if (globals.Fragment_shelf_number) {
-                            FragmentManager document = getSupportFragmentManager();
+                            FragmentManager fragmentManager = getSupportFragmentManager();
                             try {
-                                Fragment_shelf_number fragment_shelf_number = (Fragment_shelf_number) document.findFragmentById( R.id.container );
+                                Fragment_shelf_number fragment_shelf_number = (Fragment_shelf_number) fragmentManager.findFragmentById( R.id.container );
                                 if (fragment_shelf_number != null ) {
                                     if (loader.getId() == 1242474 | loader.getId() == 7757521) {
                                         fragment_shelf_number.LoadShelfList(false);
@@ -1040,7 +1040,7 @@ public class MainActivity extends LoaderActivity {
                                 }
                             } catch (ClassCastException eccc ) {
                                 try {
-                                    Fragment_camera_mode fragment_camera_mode = (Fragment_camera_mode) document.findFragmentById(R.id.container);
+                                    Fragment_camera_mode fragment_camera_mode = (Fragment_camera_mode) fragmentManager.findFragmentById(R.id.container);
                                     if (fragment_camera_mode != null) {
                                         if (loader.getId() == 1242474 | loader.getId() == 7757521) {
                                             fragment_camera_mode.LoadShelfList(false);
