@@ -194,12 +194,12 @@ public class Dialog_NFCorBarcodeWrite extends Dialog_NFCorBarcode {
 
                     // The help text is visible only for audit types 11, 12, 21 and 22.
                     int nextAudit = AuditInt.get(SelectedPosition);
-                    boolean isTravelAudit;
-                    isTravelAudit = (nextAudit == 11);
-                    isTravelAudit |= (nextAudit == 12);
-                    isTravelAudit |= (nextAudit == 21);
-                    isTravelAudit |= (nextAudit == 22);
-                    if (isTravelAudit ) {
+                    boolean isContainerAudit;
+                    isContainerAudit = (nextAudit == 11);
+                    isContainerAudit |= (nextAudit == 12);
+                    isContainerAudit |= (nextAudit == 21);
+                    isContainerAudit |= (nextAudit == 22);
+                    if (isContainerAudit ) {
                         if (RegIyakuHelpTextView != null) {
                             RegIyakuHelpTextView.setVisibility(View.VISIBLE);
                         }
