@@ -16423,7 +16423,7 @@ public class MainActivity extends LoaderActivity {
 	    String urlStr = "";
 
 	    String urlPlusRegParam = "";
-	    String except_canrdam_Param = "";
+	    String exceptExistParam = "";
 
 
         // When encoding failed, the parameters after the failed one are sent with empty values.
@@ -16433,8 +16433,8 @@ public class MainActivity extends LoaderActivity {
         if(plusRegInKanjaKago)urlPlusRegParam = "&plus_reg_in_kanja_kago=true";
         urlStr += urlPlusRegParam;
 
-        if(except_exist_kanja_kago)except_canrdam_Param = "&except_exist=true";
-        urlStr += except_canrdam_Param;
+        if(except_exist_kanja_kago)exceptExistParam = "&except_exist=true";
+        urlStr += exceptExistParam;
 
 		extras_JOIN.putString("urlStr", urlStr);
 
@@ -16680,7 +16680,7 @@ public class MainActivity extends LoaderActivity {
 
         JSONObject jsonObject = item.getJSONObject();
         String str;
-        boolean CanRdamFlag = item.getExistKanja();
+        boolean existKanja = item.getExistKanja();
 
         str = Jgetstring(jsonObject,"ＪＡＮコード");
         String kanacode = str;
@@ -16719,7 +16719,7 @@ public class MainActivity extends LoaderActivity {
 
         // This overrides the Sendmessageflag case: state "2" gives 102 with flag 0, 302 with flag
         // 3, but 402 whenever no kanja exists.
-        if(!CanRdamFlag) j_state = StringToint(jsonVal_state)+400;
+        if(!existKanja) j_state = StringToint(jsonVal_state)+400;
 
         int jsonVal_AuditType = item.getAuditType();
         auditType = jsonVal_AuditType;
@@ -19227,12 +19227,12 @@ public class MainActivity extends LoaderActivity {
 			if ("sippai".equals(Jgetstring(薬品部, "this"))) {
 				Toast.makeText(this, "レコードの取得に失敗しました。", Toast.LENGTH_LONG).show();
 			}
-			boolean DenvorPlaceSort = false;
+			boolean anyPlaceSet = false;
 			if (棚番ソート) {
-				DenvorPlaceSort = setPlaceCSVtoSort(薬品部, true, false);
+				anyPlaceSet = setPlaceCSVtoSort(薬品部, true, false);
 				// In TotalOnlyMode the shared globals are left untouched.
 				if (TotalOnlyMode == false) {
-					globals.isPlaceExistInKanjaJSONonlyUseBubbleText = DenvorPlaceSort;
+					globals.isPlaceExistInKanjaJSONonlyUseBubbleText = anyPlaceSet;
 				}
 			}
 			SharedPreferences settings = getSharedPreferences("user_data", MODE_PRIVATE);
@@ -19406,7 +19406,7 @@ public class MainActivity extends LoaderActivity {
 							}
 						}
 						skipFlag skipAction = new skipFlag();
-						if (DenvorPlaceSort & 棚番ソートspChanger) {
+						if (anyPlaceSet & 棚番ソートspChanger) {
 							if (skipAction.skipFlag()) {
 								skiptreeMap.put(sortIndex, cD);
 							} else {
@@ -19431,7 +19431,7 @@ public class MainActivity extends LoaderActivity {
 				}
 			}
 			if (棚番ソート) {
-				if (DenvorPlaceSort & 棚番ソートspChanger) {
+				if (anyPlaceSet & 棚番ソートspChanger) {
 					for (Integer key : treeMap.keySet()) {
 						CustomData cD = treeMap.get(key);
 						CDlist.add(cD);
