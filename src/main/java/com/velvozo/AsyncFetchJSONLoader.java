@@ -1334,11 +1334,11 @@ public Bundle getArgs(){
                     String update = bu4.getString("up_date", "0");
                     boolean x = j.equals(count+"");
                     boolean y = k.equals(update);
-                    // Under status "4", the local table is cleared only when both the row count
-                    // and the latest update time equal the server's. If either differs, the rows
-                    // just inserted are kept.
-                    if (y & x) {
-                        // 件数と最終更新日時が一致した場合は全件削除
+                    // Under status "4", the local table is cleared when the row count or the
+                    // latest update time differs from the server's. If both match, the rows just
+                    // inserted are kept.
+                    if (!(y & x)) {
+                        // 件数と最終更新日時が一致しない場合は全件削除
 
                         CustomSQLite CS2 = new CustomSQLite(context);
                         CS2.DeleteAllDB(NFCBarcodeUser);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * strings, and it is sent as JSON with an HTTP PUT.
  */
 @ReportsCrashes(
-        formUri = "http://company.example:5984/acra-myapp/_design/acra-storage/_update/report",
+        formUri = "https://company.example:5984/acra-myapp/_design/acra-storage/_update/report",
         formUriBasicAuthLogin="YOUR_LOGIN",
         formUriBasicAuthPassword = "YOUR_PASSWORD",
         mode = ReportingInteractionMode.DIALOG,

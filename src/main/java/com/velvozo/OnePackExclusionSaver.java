@@ -60,8 +60,8 @@ class OnePackExclusionSaver
     	 // list's own size are simply absent.
     	 params.putInt("カウント", (countY>countK)?countY:countK);
     	 
-			// Usage entries are reset here, so the skip values posted below are the ones after
-			// setDefault, not the ones stored locally above.
+			// Usage rows are reset on screen here. setDefault only clears the checks, so the skip
+			// values posted below are still the ones stored locally above.
 			Iterator<DoseSettingView> itYou2 =InnerClassList_.iterator();
 			while (itYou2.hasNext()) {
 				DoseSettingView Objects = itYou2.next();
